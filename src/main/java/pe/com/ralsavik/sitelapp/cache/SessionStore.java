@@ -1,0 +1,293 @@
+package pe.com.ralsavik.sitelapp.cache;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pe.com.ralsavik.sitelapp.model.login.LoginRequest;
+import pe.com.ralsavik.sitelapp.model.login.LoginResponse;
+import pe.com.ralsavik.sitelapp.model.AuthToken;
+import pe.com.ralsavik.sitelapp.model.auth.authorize.AuthorizeResponse;
+import pe.com.ralsavik.sitelapp.customer.CustomerInfo;
+import pe.com.ralsavik.sitelapp.dto.billing.ContractBillingItem;
+import pe.com.ralsavik.sitelapp.dto.billing.LineItem;
+import pe.com.ralsavik.sitelapp.util.SessionPrefs;
+
+/**
+ * Session state kept in memory and mirrored to persistent storage as JSON;
+ * getters reload from storage when the in-memory value is missing.
+ */
+public class SessionStore {
+
+    private static LoginRequest currentAuthRequest;
+    private static LoginResponse currentAuthResponse;
+    private static AuthorizeResponse currentAuthorizeResponse;
+    private static AuthToken appToken;
+    private static LineItem currentLineList;
+    private static String contentLoadedFlag;
+    private static String showTutorialFlag;
+    private static List<ContractBillingItem> currentBillingList;
+
+    /**
+     * Only LoginResponse and CustomerInfo are handled; any other object, or null, is ignored
+     * silently.
+     */
+    public static void saveCustomerInfo(Object customerInfo) {
+        if (customerInfo instanceof LoginResponse) {
+            LoginResponse response = (LoginResponse) customerInfo;
+            setCustomerCode(response.getClientCode());
+            setCustomerName(response.getName());
+            setBillingPeriod(response.getBillingPeriod());
+        } else if (customerInfo instanceof CustomerInfo) {
+            CustomerInfo response = (CustomerInfo) customerInfo;
+            setCustomerCode(response.getCustomerCode());
+            // CustomerInfo supplies first names only, so the stored name differs from the
+            // LoginResponse case.
+            setCustomerName(response.getFirstNames());
+            setBillingPeriod(response.getBillingPeriod());
+        }
+    }
+
+    /**
+     * The list is held in memory and persisted as JSON; if serializing fails, an empty string is
+     * stored, which the getter reads as absent.
+     */
+    public static void setBillingList(List<ContractBillingItem> list) {
+        SessionStore.currentBillingList = list;
+        String str = "";
+        try {
+            str = new Gson().toJson(currentBillingList);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        SessionPrefs.putSessionValue("currentFacturacionList", str);
+    }
+
+    /**
+     * Falls back to storage only when memory is null; a stored empty string leaves the result
+     * null.
+     */
+    public static List<ContractBillingItem> getBillingList() {
+
+        if(SessionStore.currentBillingList == null)
+        {
+            // Assumes getSessionValue never returns null, since equals is called on it directly.
+            String str = SessionPrefs.getSessionValue("currentFacturacionList");
+            if(!str.equals(""))
+                SessionStore.currentBillingList = new Gson().fromJson(str,
+                        new TypeToken<ArrayList<ContractBillingItem>>(){}.getType());
+        }
+        return SessionStore.currentBillingList;
+    }
+
+    /**
+     * Same pattern as the other setters: memory first, then a JSON copy under its own key.
+     */
+    public static void setAuthRequest(LoginRequest authRequest) {
+        SessionStore.currentAuthRequest = authRequest;
+        String str = "";
+        try {
+            str = new Gson().toJson(currentAuthRequest);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        SessionPrefs.putSessionValue("currentAutenticacionRequest", str);
+    }
+
+    /**
+     * Rebuilds the request from JSON after the process restarts and memory is lost.
+     */
+    public static LoginRequest getAuthRequest() {
+        if(SessionStore.currentAuthRequest == null)
+        {
+            String str = SessionPrefs.getSessionValue("currentAutenticacionRequest");
+            if(!str.equals(""))
+                SessionStore.currentAuthRequest = new Gson().fromJson(str, LoginRequest.class);
+        }
+        return SessionStore.currentAuthRequest;
+    }
+
+    /**
+     * Passing null stores the JSON "null", which the getter later parses back to null.
+     */
+    public static void setAuthResponse(LoginResponse authResponse) {
+        SessionStore.currentAuthResponse = authResponse;
+        String str = "";
+        try {
+            str = new Gson().toJson(authResponse);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        SessionPrefs.putSessionValue("currentAutenticacionResponse", str);
+    }
+
+    public static LoginResponse getAuthResponse() {
+        if(SessionStore.currentAuthResponse == null)
+        {
+            String str = SessionPrefs.getSessionValue("currentAutenticacionResponse");
+            if(!str.equals(""))
+                SessionStore.currentAuthResponse = new Gson().fromJson(str, LoginResponse.class);
+        }
+        return SessionStore.currentAuthResponse;
+    }
+
+    /**
+     * Token kept under "tokenApp"; clearSession does not remove it.
+     */
+    public static void setAppToken(AuthToken authToken) {
+        SessionStore.appToken = authToken;
+        String str = "";
+        try {
+            str = new Gson().toJson(appToken);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        SessionPrefs.putSessionValue("tokenApp", str);
+    }
+
+    public static AuthToken getAppToken() {
+        if(SessionStore.appToken == null)
+        {
+            String str = SessionPrefs.getSessionValue("tokenApp");
+            if(!str.equals(""))
+                SessionStore.appToken = new Gson().fromJson(str, AuthToken.class);
+        }
+        return SessionStore.appToken;
+    }
+
+    public static void setAuthorizeResponse(AuthorizeResponse authorizeResponse) {
+        SessionStore.currentAuthorizeResponse = authorizeResponse;
+        String str = "";
+        try {
+            str = new Gson().toJson(currentAuthorizeResponse);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        SessionPrefs.putSessionValue("currentAuthorizeResponse", str);
+    }
+
+    public static AuthorizeResponse getAuthorizeResponse() {
+        if(SessionStore.currentAuthorizeResponse == null)
+        {
+            String str = SessionPrefs.getSessionValue("currentAuthorizeResponse");
+            if(!str.equals(""))
+                SessionStore.currentAuthorizeResponse = new Gson().fromJson(str, AuthorizeResponse.class);
+        }
+        return SessionStore.currentAuthorizeResponse;
+    }
+
+    /**
+     * Holds a single LineItem despite the name, stored under "currentLineaList".
+     */
+    public static void setCurrentLineList(LineItem lineList) {
+        SessionStore.currentLineList = lineList;
+        String str = "";
+        try {
+            str = new Gson().toJson(currentLineList);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        SessionPrefs.putSessionValue("currentLineaList", str);
+    }
+
+    public static LineItem getLineList() {
+        if(SessionStore.currentLineList == null)
+        {
+            String str = SessionPrefs.getSessionValue("currentLineaList");
+            if(!str.equals(""))
+                SessionStore.currentLineList = new Gson().fromJson(str, LineItem.class);
+        }
+        return SessionStore.currentLineList;
+    }
+
+    /**
+     * Clears only the auth response, name and line; the token, request, billing list, customer
+     * code and flags survive.
+     */
+    public static void clearSession() {
+        setAuthResponse(null);
+        setCustomerName(null);
+        setCurrentLineList(null);
+    }
+
+    /**
+     * The flag values go to storage as-is; only the show-tutorial flag has a getter, and it reads
+     * from storage.
+     */
+    public static void setContentLoadedFlag(String contentLoadedFlag) {
+        SessionStore.contentLoadedFlag = contentLoadedFlag;
+        SessionPrefs.putSessionValue("flagContenidoCargado", contentLoadedFlag);
+    }
+
+    public static void setShowTutorialFlag(String showTutorialFlag) {
+        SessionStore.showTutorialFlag = showTutorialFlag;
+        SessionPrefs.putSessionValue("flagMostrarTutorial", showTutorialFlag);
+    }
+
+    public static void setRememberAccountFlag(String rememberAccountFlag) {
+        SessionPrefs.putSessionValue("flagRecordarCuenta", rememberAccountFlag);
+    }
+
+    public static String getShowTutorialFlag() {
+        return SessionPrefs.getSessionValue("flagMostrarTutorial");
+    }
+
+    /**
+     * Stored and read back as a string no matter what type the source response used.
+     */
+    public static String getBillingPeriod() {
+        return SessionPrefs.getSessionValue("periodoFacturacion");
+    }
+
+    public static void setBillingPeriod(String billingPeriod) {
+        SessionPrefs.putSessionValue("periodoFacturacion", billingPeriod);
+    }
+
+    public static void setCustomerCode(String clientCode) {
+        SessionPrefs.putSessionValue("codigoCliente", clientCode);
+    }
+
+    public static void setCustomerName(String customerName) {
+        SessionPrefs.putSessionValue("nombreCliente", customerName);
+    }
+
+    public static String getCustomerName() {
+        return SessionPrefs.getSessionValue("nombreCliente");
+    }
+
+    public static String getCustomerCode(){
+        return SessionPrefs.getSessionValue("codigoCliente");
+    }
+
+    public static String getRememberAccountFlag() {
+        return SessionPrefs.getSessionValue("flagRecordarCuenta");
+    }
+
+    public static void setLogoUrl(String logoUrl)
+    {
+        SessionPrefs.putSessionValue("urlImagenLogo", logoUrl);
+    }
+
+    public static String getLogoUrl()
+    {
+        return SessionPrefs.getSessionValue("urlImagenLogo");
+    }
+
+    public static void setLoginImageUrl(String loginImageUrl)
+    {
+        SessionPrefs.putSessionValue("urlImagenLogin", loginImageUrl);
+    }
+
+    public static String getLoginImageUrl()
+    {
+        return SessionPrefs.getSessionValue("urlImagenLogin");
+    }
+}

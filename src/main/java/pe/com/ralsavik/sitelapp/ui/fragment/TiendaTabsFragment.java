@@ -1,0 +1,128 @@
+package pe.com.ralsavik.sitelapp.ui.fragment;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import pe.com.ralsavik.sitelapp.R;
+import pe.com.ralsavik.sitelapp.cache.ResponseCache;
+import pe.com.ralsavik.sitelapp.cache.SelectionCache;
+
+/**
+ * Hosts the equipment, plan and cart tabs, whose content is swapped into R.id.container.
+ */
+public class TiendaTabsFragment extends BaseFragment implements View.OnClickListener{
+
+    private View rootView;
+    private TabLayout tabLayout;
+    /**
+     * Index of the last tab that was accepted. A rejected selection is rolled back to this index.
+     */
+    private int selectedTab = 0;
+    private LinearLayout container;
+    private LinearLayout formLayout;
+
+    private void bindViews() {
+        formLayout = (LinearLayout) rootView.findViewById(R.id.llForm);
+        container = (LinearLayout) rootView.findViewById(R.id.container);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
+    }
+
+    private void setupTabs() {
+        tabLayout.a(tabLayout.a().a(ResponseCache.getCatalogByDevices().getEquipmentTabText()));
+        tabLayout.a(tabLayout.a().a(ResponseCache.getCatalogByDevices().getPlanTabText()));
+        tabLayout.a(tabLayout.a().a(ResponseCache.getCatalogByDevices().getCartTabText()));
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        selectedTab = 0;
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+                // the plan tab needs a device chosen first
+                if (tab.c() == 1 && SelectionCache.getCurrentDevice() == null) {
+                    selectTab(selectedTab);
+                    activity.n();
+                } else {
+                    // Content is replaced only on a real change, so re-selecting the current tab
+                    // does not reload it.
+                    if (selectedTab != tab.c())
+                        showTabContent(tab.c());
+                    selectedTab = tab.c();
+                }
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+            }
+        });
+    }
+
+    public static BaseFragment newInstance(int param) {
+        BaseFragment fragment = new TiendaTabsFragment();
+        Bundle b = new Bundle();
+        b.putInt("tab", param);
+        // The "tab" argument is read back in onCreateView with a default of 0.
+        fragment.g(b);
+        return fragment;
+    }
+
+    //region [ Fragment Lifecycle ]
+
+    private void showFragment(android.support.v4.app.Fragment fragment) {
+        FragmentTransaction transaction = n().a();
+        transaction.a(R.id.container, fragment);
+        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.b();
+    }
+
+    private void showTabContent(int index) {
+        // Any index other than 0-2 leaves the current content in place.
+        switch (index) {
+            case 0:
+                showFragment(TiendaEquipoFragment.newInstance());
+                break;
+            case 1:
+                showFragment(EquipoPlanFragment.newInstance());
+                break;
+            case 2:
+                showFragment(CartFragment.newInstance());
+                break;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_tienda_pequipo, null);
+            bindViews();
+            setupTabs();
+            int tab = i().getInt("tab", 0);
+            // Tab 0 is already the recorded selection, so the listener would skip it and its
+            // content is shown directly. Other tabs go through selectTab so the listener,
+            // including the device check, decides.
+            if (tab == 0)
+                showTabContent(tab);
+            else
+                selectTab(tab);
+        }
+        return rootView;
+    }
+    //endregion
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    public void selectTab(int index) {
+        tabLayout.a(index).e();
+    }
+}
