@@ -11,17 +11,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pe.com.ralsavik.sitelapp.model.version.ContentItem;
-import pe.com.ralsavik.sitelapp.model.content.ContentsResponse;
+import pe.com.ralsavik.sitelapp.model.version.VersionResponse;
 import pe.com.ralsavik.sitelapp.calls.CallDetailTexts;
 import pe.com.ralsavik.sitelapp.config.order.CartResponse;
 import pe.com.ralsavik.sitelapp.config.catalog.CatalogByDevicesResponse;
 import pe.com.ralsavik.sitelapp.config.catalog.CatalogEntry;
-import pe.com.ralsavik.sitelapp.model.content.catalogbyplans.CatalogByPlansTexts;
 import pe.com.ralsavik.sitelapp.contact.ChannelType;
 import pe.com.ralsavik.sitelapp.contact.ContactPage;
 import pe.com.ralsavik.sitelapp.contact.ServiceChannel;
 import pe.com.ralsavik.sitelapp.config.product.DeviceCatalogFromPlansResponse;
-import pe.com.ralsavik.sitelapp.model.content.deviceplans.StoreTexts;
+import pe.com.ralsavik.sitelapp.screen.store.StoreTexts;
 import pe.com.ralsavik.sitelapp.config.filter.CatalogFiltersResponse;
 import pe.com.ralsavik.sitelapp.debt.DebtDetailTexts;
 import pe.com.ralsavik.sitelapp.login.LoginScreenConfig;
@@ -46,7 +45,7 @@ public class ResponseCache {
     private static HomeConfig myLines;
     private static CartResponse cart;
     private static StoreTexts plansOfDevice;
-    private static CatalogByPlansTexts catalogByPlans;
+    private static pe.com.ralsavik.sitelapp.store.StoreTexts catalogByPlans;
     private static CatalogFiltersResponse catalogFilters;
     private static CatalogByDevicesResponse catalogByDevices;
     private static StoreDetailTexts wishList;
@@ -86,9 +85,9 @@ public class ResponseCache {
      * left unchanged. On success the version is stored first, then each item is parsed and stored
      * in memory and in storage.
      */
-    public static void loadContents(ContentsResponse response){
+    public static void loadContents(VersionResponse response){
         Logger.logMessage("","Cargando contenido a partir de dato 'obtenerContenidoResponse'........");
-        if (!response.getResult().isSuccess()) {
+        if (!response.getResult().getSuccess()) {
             Logger.logMessage("",response.getResult().getMessage());
         } else {
             // The version is saved before any item is parsed, so it is recorded even when some
@@ -129,7 +128,7 @@ public class ResponseCache {
                     } else if(url.equalsIgnoreCase("planes_del_equipo")) {
                         ResponseCache.savePlansOfDevice(gson.fromJson(itemJson, StoreTexts.class));
                     } else if(url.equalsIgnoreCase("catalogo_por_planes")) {
-                        ResponseCache.saveCatalogByPlans(gson.fromJson(itemJson, CatalogByPlansTexts.class));
+                        ResponseCache.saveCatalogByPlans(gson.fromJson(itemJson, pe.com.ralsavik.sitelapp.store.StoreTexts.class));
                     } else if(url.equalsIgnoreCase("catalogo_filtros")) {
                         ResponseCache.saveCatalogFilters(gson.fromJson(itemJson, CatalogFiltersResponse.class));
                     } else if(url.equalsIgnoreCase("catalogo_por_equipos")) {
@@ -169,7 +168,7 @@ public class ResponseCache {
         saveCart(new CartResponse());
 
         savePlansOfDevice(new StoreTexts());
-        saveCatalogByPlans(new CatalogByPlansTexts());
+        saveCatalogByPlans(new pe.com.ralsavik.sitelapp.store.StoreTexts());
         saveCatalogFilters(new CatalogFiltersResponse());
 
         saveCatalogByDevices(new CatalogByDevicesResponse());
@@ -252,13 +251,13 @@ public class ResponseCache {
         return plansOfDevice;
     }
 
-    public static CatalogByPlansTexts getCatalogByPlans(){
+    public static pe.com.ralsavik.sitelapp.store.StoreTexts getCatalogByPlans(){
 
         if(catalogByPlans==null){
             String catalogByPlansString = SessionPrefs.getSessionValue("oCCatalogoPorPlanesResponse");
             if(!catalogByPlansString.equals("")){
                 Gson gson = new Gson();
-                catalogByPlans = gson.fromJson(catalogByPlansString, CatalogByPlansTexts.class);
+                catalogByPlans = gson.fromJson(catalogByPlansString, pe.com.ralsavik.sitelapp.store.StoreTexts.class);
             }
         }
         return catalogByPlans;
@@ -345,7 +344,7 @@ public class ResponseCache {
         if(catalogMap == null){
             catalogMap = new HashMap<String, String>();
             for (CatalogEntry e : getCatalogByDevices().getFeatureImages()) {
-                catalogMap.put(e.getType().getCode(), e.getType().getDescription());
+                catalogMap.put(e.getType().getValue(), e.getType().getTitle());
             }
         }
         return catalogMap;
@@ -400,7 +399,7 @@ public class ResponseCache {
     }
 
 
-    public static void saveCatalogByPlans(CatalogByPlansTexts response){
+    public static void saveCatalogByPlans(pe.com.ralsavik.sitelapp.store.StoreTexts response){
         catalogByPlans = response;
         String responseJson = "";
 
@@ -579,42 +578,42 @@ public class ResponseCache {
 
         ServiceChannel channel1 = new ServiceChannel();
         ChannelType type1 = new ChannelType();
-        type1.setCode("TEL");
-        type1.setDescription("Teléfono");
+        type1.setValue("TEL");
+        type1.setTitle("Teléfono");
         channel1.setType(type1);
         channel1.setTitle("Tienda");
         channel1.setValue("Av. Ejemplo 123 Piso 2 Lima");
-        channel1.setLocation("-12.0000000000000,-77.0000000000000,13z");
+        channel1.setMapValue("-12.0000000000000,-77.0000000000000,13z");
         resp.add(channel1);
 
         ServiceChannel channel2 = new ServiceChannel();
         ChannelType type2 = new ChannelType();
-        type2.setCode("COR");
-        type2.setDescription("Correo");
+        type2.setValue("COR");
+        type2.setTitle("Correo");
         channel2.setType(type2);
         channel2.setTitle("Correo");
         channel2.setValue("contacto@tienda.example");
-        channel2.setLocation("");
+        channel2.setMapValue("");
         resp.add(channel2);
 
         ServiceChannel channel3 = new ServiceChannel();
         ChannelType type3 = new ChannelType();
-        type3.setCode("POR");
-        type3.setDescription("Portal");
+        type3.setValue("POR");
+        type3.setTitle("Portal");
         channel3.setType(type3);
         channel3.setTitle("Nuevo Portal");
         channel3.setValue("www.tienda.example");
-        channel3.setLocation("");
+        channel3.setMapValue("");
         resp.add(channel3);
 
         ServiceChannel channel4 = new ServiceChannel();
         ChannelType type4 = new ChannelType();
-        type4.setCode("TEL");
-        type4.setDescription("Teléfono");
+        type4.setValue("TEL");
+        type4.setTitle("Teléfono");
         channel4.setType(type4);
         channel4.setTitle("Teléfono");
         channel4.setValue("01 5550100");
-        channel4.setLocation("");
+        channel4.setMapValue("");
         resp.add(channel4);
 
 

@@ -3,31 +3,31 @@ package pe.com.ralsavik.sitelapp.network;
 import java.io.IOException;
 
 import pe.com.ralsavik.sitelapp.model.AuthToken;
-import pe.com.ralsavik.sitelapp.model.calldetail.CallDetailRequest;
+import pe.com.ralsavik.sitelapp.calls2.CallRequest;
 import pe.com.ralsavik.sitelapp.calls2.CallDetailResponse;
-import pe.com.ralsavik.sitelapp.model.cartadd.CartRequest;
+import pe.com.ralsavik.sitelapp.model.order.ClientPlanRequest;
+import pe.com.ralsavik.sitelapp.model.order.ClientResponse;
 import pe.com.ralsavik.sitelapp.model.cart.CartResponse;
-import pe.com.ralsavik.sitelapp.model.cartlist.CartListRequest;
-import pe.com.ralsavik.sitelapp.model.cartlist.CartListResponse;
-import pe.com.ralsavik.sitelapp.model.cartremove.Position;
-import pe.com.ralsavik.sitelapp.model.cartremove.RemoveCartResponse;
-import pe.com.ralsavik.sitelapp.model.catalog.EquipmentCatalogInputHolder;
-import pe.com.ralsavik.sitelapp.model.catalog.ListEquipmentCatalogResponse;
+import pe.com.ralsavik.sitelapp.model.cart.CustomerCode;
+import pe.com.ralsavik.sitelapp.dto.position.PositionRequest;
+import pe.com.ralsavik.sitelapp.dto.position.MessageResponse;
+import pe.com.ralsavik.sitelapp.model.catalog2.EquipmentCatalogHolder;
+import pe.com.ralsavik.sitelapp.model.catalog2.EquipmentCatalogResponse;
 import pe.com.ralsavik.sitelapp.model.version.VersionRequest;
 import pe.com.ralsavik.sitelapp.model.version.VersionResponse;
 import pe.com.ralsavik.sitelapp.customer.CustomerInfo;
 import pe.com.ralsavik.sitelapp.customer.UserFilter;
-import pe.com.ralsavik.sitelapp.model.customersave.UserProfileRequest;
-import pe.com.ralsavik.sitelapp.model.customersave.UserProfileResponse;
-import pe.com.ralsavik.sitelapp.model.favorite.FavoriteEquipmentRequest;
-import pe.com.ralsavik.sitelapp.model.favorite.FavoriteEquipmentResponse;
-import pe.com.ralsavik.sitelapp.model.image.ImageRequest;
+import pe.com.ralsavik.sitelapp.model.profile.CustomerProfile;
+import pe.com.ralsavik.sitelapp.model.profile.CustomerProfileResponse;
+import pe.com.ralsavik.sitelapp.model.favorite.FavoriteItem;
+import pe.com.ralsavik.sitelapp.model.favorite.FavoriteResponse;
+import pe.com.ralsavik.sitelapp.dto.images.ImageData;
 import pe.com.ralsavik.sitelapp.model.bill.PhoneBillRequest;
 import pe.com.ralsavik.sitelapp.model.bill.PhoneBillResponse;
-import pe.com.ralsavik.sitelapp.model.line.LineRequest;
-import pe.com.ralsavik.sitelapp.model.line.LineResponse;
-import pe.com.ralsavik.sitelapp.model.lines.LinesRequest;
-import pe.com.ralsavik.sitelapp.model.lines.ListLinesResponse;
+import pe.com.ralsavik.sitelapp.model.contract.ContractProfileUpdate;
+import pe.com.ralsavik.sitelapp.model.contract.ContractProfileResponse;
+import pe.com.ralsavik.sitelapp.dto.billing.CustomerRequest;
+import pe.com.ralsavik.sitelapp.dto.billing.BillingResponse;
 import pe.com.ralsavik.sitelapp.model.login.LoginRequest;
 import pe.com.ralsavik.sitelapp.model.login.LoginResponse;
 import pe.com.ralsavik.sitelapp.model.auth.authorize.AuthorizeRequest;
@@ -42,8 +42,8 @@ import pe.com.ralsavik.sitelapp.model.order2.OrderRequest;
 import pe.com.ralsavik.sitelapp.model.order2.OrderResponse;
 import pe.com.ralsavik.sitelapp.model.password.PasswordChangeRequest;
 import pe.com.ralsavik.sitelapp.model.password.PasswordChangeResponse;
-import pe.com.ralsavik.sitelapp.model.planlist.ListPlanResponse;
-import pe.com.ralsavik.sitelapp.model.planlist.PlanListRequest;
+import pe.com.ralsavik.sitelapp.model.catalog.PlanListResponse;
+import pe.com.ralsavik.sitelapp.model.catalog.PlanFilter;
 import pe.com.ralsavik.sitelapp.cache.ResponseCache;
 import pe.com.ralsavik.sitelapp.cache.SessionStore;
 import pe.com.ralsavik.sitelapp.util.Logger;
@@ -274,30 +274,30 @@ public class ApiRequests {
         return response;
     }
 
-    public static Response<UserProfileResponse> saveCustomerData(UserProfileRequest request) throws IOException {
+    public static Response<CustomerProfileResponse> saveCustomerData(CustomerProfile request) throws IOException {
         Logger.logMessage(tag, String.format("<-- Method %s Inicio -->", ApiRequests.currentMethodName()));
         ApiInterface apiInterface = RetrofitClient.getApiRetrofit().create(ApiInterface.class);
         String tokenUsuario = SessionStore.getAuthResponse().getAccessToken();
-        Call<UserProfileResponse> call = apiInterface.grabarDatosCliente(tokenUsuario, request);
+        Call<CustomerProfileResponse> call = apiInterface.grabarDatosCliente(tokenUsuario, request);
 
         Logger.logObject(tag, "in", request);
         long start = System.currentTimeMillis();
-        Response<UserProfileResponse> response = call.execute();
+        Response<CustomerProfileResponse> response = call.execute();
         long end = System.currentTimeMillis();
         Logger.logResponse(tag, "out", response);
         Logger.logMessage(tag, String.format("<-- Method %s Fin ( Response Time: %s segs. ) -->", ApiRequests.currentMethodName(), ((end - start) / 1000.0)));
         return response;
     }
 
-    public static Response<LineResponse> saveLine(LineRequest request) throws IOException {
+    public static Response<ContractProfileResponse> saveLine(ContractProfileUpdate request) throws IOException {
         Logger.logMessage(tag, String.format("<-- Method %s Inicio -->", ApiRequests.currentMethodName()));
         ApiInterface apiInterface = RetrofitClient.getApiRetrofit().create(ApiInterface.class);
         String tokenUsuario = SessionStore.getAuthResponse().getAccessToken();
-        Call<LineResponse> call = apiInterface.grabarLinea(tokenUsuario, request);
+        Call<ContractProfileResponse> call = apiInterface.grabarLinea(tokenUsuario, request);
 
         Logger.logObject(tag, "in", request);
         long start = System.currentTimeMillis();
-        Response<LineResponse> response = call.execute();
+        Response<ContractProfileResponse> response = call.execute();
         long end = System.currentTimeMillis();
         Logger.logResponse(tag, "out", response);
         Logger.logMessage(tag, String.format("<-- Method %s Fin ( Response Time: %s segs. ) -->", ApiRequests.currentMethodName(), ((end - start) / 1000.0)));
@@ -319,28 +319,13 @@ public class ApiRequests {
         return response;
     }
 
-    public static Response<CartListResponse> listCart(CartListRequest cartListRequest) throws IOException {
+    public static Response<CartResponse> listCart(CustomerCode cartListRequest) throws IOException {
         Logger.logMessage(tag, String.format("<-- Method %s Inicio -->", ApiRequests.currentMethodName()));
         ApiInterface apiInterface = RetrofitClient.getApiRetrofit().create(ApiInterface.class);
         String tokenUsuario = SessionStore.getAuthResponse().getAccessToken();
-        Call<CartListResponse> call = apiInterface.listarCarrito(tokenUsuario, cartListRequest);
+        Call<CartResponse> call = apiInterface.listarCarrito(tokenUsuario, cartListRequest);
 
         Logger.logObject(tag, "in", cartListRequest);
-        long start = System.currentTimeMillis();
-        Response<CartListResponse> response = call.execute();
-        long end = System.currentTimeMillis();
-        Logger.logResponse(tag, "out", response);
-        Logger.logMessage(tag, String.format("<-- Method %s Fin ( Response Time: %s segs. ) -->", ApiRequests.currentMethodName(), ((end - start) / 1000.0)));
-        return response;
-    }
-
-    public static Response<CartResponse> addToCart(CartRequest request) throws IOException {
-        Logger.logMessage(tag, String.format("<-- Method %s Inicio -->", ApiRequests.currentMethodName()));
-        ApiInterface apiInterface = RetrofitClient.getApiRetrofit().create(ApiInterface.class);
-        String tokenUsuario = SessionStore.getAuthResponse().getAccessToken();
-        Call<CartResponse> call = apiInterface.agregarCarrito(tokenUsuario, request);
-
-        Logger.logObject(tag, "in", request);
         long start = System.currentTimeMillis();
         Response<CartResponse> response = call.execute();
         long end = System.currentTimeMillis();
@@ -349,69 +334,84 @@ public class ApiRequests {
         return response;
     }
 
-    public static Response<RemoveCartResponse> removeFromCart(Position position) throws IOException {
+    public static Response<ClientResponse> addToCart(ClientPlanRequest request) throws IOException {
         Logger.logMessage(tag, String.format("<-- Method %s Inicio -->", ApiRequests.currentMethodName()));
         ApiInterface apiInterface = RetrofitClient.getApiRetrofit().create(ApiInterface.class);
         String tokenUsuario = SessionStore.getAuthResponse().getAccessToken();
-        Call<RemoveCartResponse> call = apiInterface.quitarCarrito(tokenUsuario, position);
-
-        Logger.logObject(tag, "in", position);
-        long start = System.currentTimeMillis();
-        Response<RemoveCartResponse> response = call.execute();
-        long end = System.currentTimeMillis();
-        Logger.logResponse(tag, "out", response);
-        Logger.logMessage(tag, String.format("<-- Method %s Fin ( Response Time: %s segs. ) -->", ApiRequests.currentMethodName(), ((end - start) / 1000.0)));
-        return response;
-    }
-
-    public static Response<ListEquipmentCatalogResponse> loadEquipmentCatalog(EquipmentCatalogInputHolder inputHolder) throws IOException {
-        Logger.logMessage(tag, String.format("<-- Method %s Inicio -->", ApiRequests.currentMethodName()));
-        ApiInterface apiInterface = RetrofitClient.getApiRetrofit().create(ApiInterface.class);
-        String tokenUsuario = SessionStore.getAuthResponse().getAccessToken();
-        Call<ListEquipmentCatalogResponse> call = apiInterface.cargarCatalogoEquipos(tokenUsuario, inputHolder);
-
-        Logger.logObject(tag, "in", inputHolder);
-        long start = System.currentTimeMillis();
-        Response<ListEquipmentCatalogResponse> response = call.execute();
-        long end = System.currentTimeMillis();
-        Logger.logResponse(tag, "out", response);
-        Logger.logMessage(tag, String.format("<-- Method %s Fin ( Response Time: %s segs. ) -->", ApiRequests.currentMethodName(), ((end - start) / 1000.0)));
-        return response;
-    }
-
-    public static Response<ListPlanResponse> listPlansByEquipment(PlanListRequest request) throws IOException {
-        Logger.logMessage(tag, String.format("<-- Method %s Inicio -->", ApiRequests.currentMethodName()));
-
-        ApiInterface apiInterface = RetrofitClient.getApiRetrofit().create(ApiInterface.class);
-        String tokenUsuario = SessionStore.getAuthResponse().getAccessToken();
-        Call<ListPlanResponse> call = apiInterface.cargarListaPlanesPorEquipo(tokenUsuario, request);
+        Call<ClientResponse> call = apiInterface.agregarCarrito(tokenUsuario, request);
 
         Logger.logObject(tag, "in", request);
         long start = System.currentTimeMillis();
-        Response<ListPlanResponse> response = call.execute();
+        Response<ClientResponse> response = call.execute();
         long end = System.currentTimeMillis();
         Logger.logResponse(tag, "out", response);
         Logger.logMessage(tag, String.format("<-- Method %s Fin ( Response Time: %s segs. ) -->", ApiRequests.currentMethodName(), ((end - start) / 1000.0)));
         return response;
     }
 
-    public static Response<ListLinesResponse> getLines(LinesRequest linesRequest) throws IOException {
+    public static Response<MessageResponse> removeFromCart(PositionRequest position) throws IOException {
+        Logger.logMessage(tag, String.format("<-- Method %s Inicio -->", ApiRequests.currentMethodName()));
+        ApiInterface apiInterface = RetrofitClient.getApiRetrofit().create(ApiInterface.class);
+        String tokenUsuario = SessionStore.getAuthResponse().getAccessToken();
+        Call<MessageResponse> call = apiInterface.quitarCarrito(tokenUsuario, position);
+
+        Logger.logObject(tag, "in", position);
+        long start = System.currentTimeMillis();
+        Response<MessageResponse> response = call.execute();
+        long end = System.currentTimeMillis();
+        Logger.logResponse(tag, "out", response);
+        Logger.logMessage(tag, String.format("<-- Method %s Fin ( Response Time: %s segs. ) -->", ApiRequests.currentMethodName(), ((end - start) / 1000.0)));
+        return response;
+    }
+
+    public static Response<EquipmentCatalogResponse> loadEquipmentCatalog(EquipmentCatalogHolder inputHolder) throws IOException {
+        Logger.logMessage(tag, String.format("<-- Method %s Inicio -->", ApiRequests.currentMethodName()));
+        ApiInterface apiInterface = RetrofitClient.getApiRetrofit().create(ApiInterface.class);
+        String tokenUsuario = SessionStore.getAuthResponse().getAccessToken();
+        Call<EquipmentCatalogResponse> call = apiInterface.cargarCatalogoEquipos(tokenUsuario, inputHolder);
+
+        Logger.logObject(tag, "in", inputHolder);
+        long start = System.currentTimeMillis();
+        Response<EquipmentCatalogResponse> response = call.execute();
+        long end = System.currentTimeMillis();
+        Logger.logResponse(tag, "out", response);
+        Logger.logMessage(tag, String.format("<-- Method %s Fin ( Response Time: %s segs. ) -->", ApiRequests.currentMethodName(), ((end - start) / 1000.0)));
+        return response;
+    }
+
+    public static Response<PlanListResponse> listPlansByEquipment(PlanFilter request) throws IOException {
         Logger.logMessage(tag, String.format("<-- Method %s Inicio -->", ApiRequests.currentMethodName()));
 
         ApiInterface apiInterface = RetrofitClient.getApiRetrofit().create(ApiInterface.class);
         String tokenUsuario = SessionStore.getAuthResponse().getAccessToken();
-        Call<ListLinesResponse> call = apiInterface.obtenerLineas(tokenUsuario, linesRequest);
+        Call<PlanListResponse> call = apiInterface.cargarListaPlanesPorEquipo(tokenUsuario, request);
 
-        Logger.logObject(tag, "in", linesRequest);
+        Logger.logObject(tag, "in", request);
         long start = System.currentTimeMillis();
-        Response<ListLinesResponse> response = call.execute();
+        Response<PlanListResponse> response = call.execute();
         long end = System.currentTimeMillis();
         Logger.logResponse(tag, "out", response);
         Logger.logMessage(tag, String.format("<-- Method %s Fin ( Response Time: %s segs. ) -->", ApiRequests.currentMethodName(), ((end - start) / 1000.0)));
         return response;
     }
 
-    public static Response<CallDetailResponse> getCallDetails(CallDetailRequest callDetailRequest) throws IOException {
+    public static Response<BillingResponse> getLines(CustomerRequest linesRequest) throws IOException {
+        Logger.logMessage(tag, String.format("<-- Method %s Inicio -->", ApiRequests.currentMethodName()));
+
+        ApiInterface apiInterface = RetrofitClient.getApiRetrofit().create(ApiInterface.class);
+        String tokenUsuario = SessionStore.getAuthResponse().getAccessToken();
+        Call<BillingResponse> call = apiInterface.obtenerLineas(tokenUsuario, linesRequest);
+
+        Logger.logObject(tag, "in", linesRequest);
+        long start = System.currentTimeMillis();
+        Response<BillingResponse> response = call.execute();
+        long end = System.currentTimeMillis();
+        Logger.logResponse(tag, "out", response);
+        Logger.logMessage(tag, String.format("<-- Method %s Fin ( Response Time: %s segs. ) -->", ApiRequests.currentMethodName(), ((end - start) / 1000.0)));
+        return response;
+    }
+
+    public static Response<CallDetailResponse> getCallDetails(CallRequest callDetailRequest) throws IOException {
         Logger.logMessage(tag, String.format("<-- Method %s Inicio -->", ApiRequests.currentMethodName()));
         ApiInterface apiInterface = RetrofitClient.getApiRetrofit().create(ApiInterface.class);
         String tokenUsuario = SessionStore.getAuthResponse().getAccessToken();
@@ -457,16 +457,16 @@ public class ApiRequests {
         return response;
     }
 
-    public static Response<FavoriteEquipmentResponse> markFavoriteEquipment(FavoriteEquipmentRequest favoriteEquipmentRequest) throws IOException {
+    public static Response<FavoriteResponse> markFavoriteEquipment(FavoriteItem favoriteEquipmentRequest) throws IOException {
         Logger.logMessage(tag, String.format("<-- Method %s Inicio -->", ApiRequests.currentMethodName()));
 
         ApiInterface apiInterface = RetrofitClient.getApiRetrofit().create(ApiInterface.class);
         String tokenUsuario = SessionStore.getAuthResponse().getAccessToken();
-        Call<FavoriteEquipmentResponse> call = apiInterface.marcarEquipoFavorito(tokenUsuario, favoriteEquipmentRequest);
+        Call<FavoriteResponse> call = apiInterface.marcarEquipoFavorito(tokenUsuario, favoriteEquipmentRequest);
 
         Logger.logObject(tag, "in", favoriteEquipmentRequest);
         long start = System.currentTimeMillis();
-        Response<FavoriteEquipmentResponse> response = call.execute();
+        Response<FavoriteResponse> response = call.execute();
         long end = System.currentTimeMillis();
         Logger.logResponse(tag, "out", response);
         Logger.logMessage(tag, String.format("<-- Method %s Fin ( Response Time: %s segs. ) -->", ApiRequests.currentMethodName(), ((end - start) / 1000.0)));
@@ -477,7 +477,7 @@ public class ApiRequests {
      * The response body is left as Object, so the caller gets whatever the converter produces and
      * must inspect it.
      */
-    public static Response<Object> uploadCustomerImage(ImageRequest request) throws IOException {
+    public static Response<Object> uploadCustomerImage(ImageData request) throws IOException {
 
         Logger.logMessage(tag, String.format("<-- Method %s Inicio -->", ApiRequests.currentMethodName()));
         ApiInterface apiInterface = RetrofitClient.getApiRetrofit().create(ApiInterface.class);

@@ -2,7 +2,7 @@ package pe.com.ralsavik.sitelapp.network;
 
 import android.content.Context;
 
-import c.w;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,15 +81,15 @@ public class RetrofitClient {
             try {
                 // Connect and read timeouts are set to 60 seconds each, and the pinned socket
                 // factory is applied.
-                w.a_2 builder = new w.a_2()
-                        .a(60, TimeUnit.SECONDS)
-                        .b(60, TimeUnit.SECONDS)
-                        .a(createSslSocketFactory(RALSAVIKAplication.getContext()));
+                OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                        .connectTimeout(60, TimeUnit.SECONDS)
+                        .readTimeout(60, TimeUnit.SECONDS)
+                        .sslSocketFactory(createSslSocketFactory(RALSAVIKAplication.getContext()));
 
                 apiRetrofit = new Retrofit.Builder()
 
                         .baseUrl("https://secure.telecom-app.example/prd/api/v1/")
-                        .client(builder.a())
+                        .client(builder.build())
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 
@@ -133,13 +133,13 @@ public class RetrofitClient {
         if (oauthRetrofit == null) {
             try {
 
-                w.a_2 builder = new w.a_2()
-                        .a(60, TimeUnit.SECONDS)
-                        .b(60, TimeUnit.SECONDS);
+                OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                        .connectTimeout(60, TimeUnit.SECONDS)
+                        .readTimeout(60, TimeUnit.SECONDS);
 
                 oauthRetrofit = new Retrofit.Builder()
                         .baseUrl("https://secure.telecom-app.example/prd/oauth2/v1.svc/")
-                        .client(builder.a())
+                        .client(builder.build())
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 

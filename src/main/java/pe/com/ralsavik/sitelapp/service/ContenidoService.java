@@ -122,16 +122,16 @@ public class ContenidoService extends Service {
             try {
                 // Without an app token the request cannot be authenticated, so the run ends
                 // quietly.
-                if (SessionStore.getAppToken() == null || SessionStore.getAppToken().getToken() == null) {
+                if (SessionStore.getAppToken() == null || SessionStore.getAppToken().getAccessToken() == null) {
                     return null;
                 }
                 Response<VersionResponse> respObtenerContenidoResponse;
-                respObtenerContenidoResponse = ApiRequests.getContent(SessionStore.getAppToken().getToken());
+                respObtenerContenidoResponse = ApiRequests.getContent(SessionStore.getAppToken().getAccessToken());
                 // The cache is updated only when a body is present. Error responses and null
                 // results leave the previous content in place.
                 if (respObtenerContenidoResponse != null && respObtenerContenidoResponse.body() != null) {
                     Logger.logMessage(TAG, "Entro respObtenerContenidoResponse != null && respObtenerContenidoResponse.body() != null");
-                    ResponseCache.saveContent(respObtenerContenidoResponse.body());
+                    ResponseCache.loadContents(respObtenerContenidoResponse.body());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

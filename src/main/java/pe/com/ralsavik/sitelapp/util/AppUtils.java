@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.s;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -282,9 +282,9 @@ public final class AppUtils {
         Context context = RALSAVIKAplication.getContext();
         Bitmap bitmap = null;
         try {
-            bitmap = s.a(context)
-                    .a(url)
-                    .e();
+            bitmap = Picasso.with(context)
+                    .load(url)
+                    .get();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,7 @@
 package pe.com.ralsavik.sitelapp.util;
 
+import android.util.Log;
+
 import com.google.gson.Gson;
 
 import retrofit2.Response;
@@ -66,7 +68,7 @@ public class Logger {
         // Only a non-null, non-empty tag passes this check. Callers passing "" or null never get
         // past it.
         if (tag != null && !tag.isEmpty()) {
-
+            Log.d(tag, message);
         }
     }
 

@@ -59,8 +59,8 @@ public class PreciosTextView extends LinearLayout{
      * three labels always get the same color.
      */
     public void setPriceColor(Context context, int color){
-        integerPart.setTextColor(ContextCompat.c(context, color));
-        decimalPart.setTextColor(ContextCompat.c(context, color));
-        symbol.setTextColor(ContextCompat.c(context, color));
+        integerPart.setTextColor(ContextCompat.getColor(context, color));
+        decimalPart.setTextColor(ContextCompat.getColor(context, color));
+        symbol.setTextColor(ContextCompat.getColor(context, color));
     }
 }
