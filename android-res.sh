@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
-# Run by Maven (generate-sources): unpacks the support-library AARs on the classpath, puts their
+# Run by Maven (generate-sources) with the build directory: unpacks the support-library AARs on the classpath, puts their
 # classes into target/classes, builds R and the resource table with Debian's aapt, and tells
 # Robolectric where the resources, manifest and assets are.
 set -euo pipefail
 cd "$(dirname "$0")"
-target=$PWD/target
+target=${1:-$PWD/target}
 mkdir -p "$target/classes" "$target/aar" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 
 res_args=() packages=()
@@ -13,7 +13,7 @@ for aar in $(tr ':' '\n' < "$target/cp.txt" | grep '\.aar$'); do
     dir=$target/aar/$name
     if [ ! -d "$dir" ]; then
         unzip -q -o "$aar" -d "$dir"
-        [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+        [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes"
     fi
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     if [ -s "$dir/R.txt" ]; then
