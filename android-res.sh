@@ -9,8 +9,9 @@ mkdir -p "$target/classes" "$target/aar" "$target/generated-sources/r" "$target/
 
 res_args=() packages=()
 for aar in $(tr ':' '\n' < "$target/cp.txt" | grep '\.aar$'); do
-    name=$(basename "$aar" .aar)
-    dir=$target/aar/$name
+    # Two AARs can share a file name (android.arch core and lifecycle runtime-1.1.1), so the
+    # folder is named after the group's folder too.
+    dir=$target/aar/$(basename "$(dirname "$(dirname "$(dirname "$aar")")")")-$(basename "$aar" .aar)
     if [ ! -d "$dir" ]; then
         unzip -q -o "$aar" -d "$dir"
         [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes"

@@ -664,10 +664,9 @@ public final class AppUtils {
             String[] selection_arg = { "%" + strNumber, "%" + strNumber };
             mCursor =  _context_.getContentResolver().query(lookupUri, mProjection, selection, selection_arg, null);
         }
-        int _gNameIdx = mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-        int _gNumberIdx = mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-
         if (mCursor!=null && mCursor.moveToFirst()) {
+            int _gNameIdx = mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+            int _gNumberIdx = mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
             do {
                 String name = mCursor.getString(_gNameIdx);
                 String number = mCursor.getString(_gNumberIdx);

@@ -73,8 +73,7 @@ public class ChangePasswordResponse {
     private String subtitle = "";
 
     /**
-     * No getter exists for the logo list or the three result messages; they are only set by
-     * deserialization.
+     * No getter exists for the logo list; it is only set by deserialization.
      */
     public String getPasswordChangeTitle() {
         return passwordChangeTitle;
@@ -106,5 +105,17 @@ public class ChangePasswordResponse {
 
     public String getSubtitle() {
         return subtitle;
+    }
+
+    public String getSuccessMessage() {
+        return successMessage;
+    }
+
+    public String getNotAllowedMessage() {
+        return notAllowedMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
     }
 }

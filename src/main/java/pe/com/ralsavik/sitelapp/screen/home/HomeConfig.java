@@ -53,6 +53,10 @@ public class HomeConfig {
     @SerializedName("MensajeGrabarError")
     private String saveErrorMessage = "Error";
 
+    @Expose
+    @SerializedName("MensajeRevisaCorreo")
+    private String checkEmailMessage = "Te enviamos la factura, revisa tu correo";
+
 
     public List<MobileVariable> getPromotions() {
         return promotions;
@@ -76,5 +80,9 @@ public class HomeConfig {
 
     public String getSaveSuccessMessage() {
         return saveSuccessMessage;
+    }
+
+    public String getCheckEmailMessage() {
+        return checkEmailMessage;
     }
 }

@@ -55,4 +55,8 @@ public class StoreTexts {
     public String getCloseDetailText() {
         return closeDetailText;
     }
+
+    public String getChoosePlanText() {
+        return choosePlanText;
+    }
 }

@@ -1,7 +1,7 @@
 package pe.com.ralsavik.sitelapp.ui.activity;
 
 import android.os.Bundle;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,8 +9,9 @@ import android.widget.TextView;
 
 import pe.com.ralsavik.sitelapp.R;
 import pe.com.ralsavik.sitelapp.cache.ResponseCache;
+import pe.com.ralsavik.sitelapp.ui.fragment.FragmentContactanos;
 
-public class ContactanosActivity extends d_2 implements View.OnClickListener {
+public class ContactanosActivity extends AppCompatActivity implements View.OnClickListener {
     private Toolbar toolbar;
     private TextView titleView;
     private ImageView backButton;
@@ -50,5 +51,7 @@ public class ContactanosActivity extends d_2 implements View.OnClickListener {
         findViews();
         setTitle();
         setListeners();
+        // Same contact page as the drawer's FragmentContactanos (its layout is included here).
+        FragmentContactanos.bindContactPage(findViewById(R.id.llContactanos), this);
     }
 }

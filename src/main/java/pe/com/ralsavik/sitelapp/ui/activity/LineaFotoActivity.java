@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Pair;
 import android.view.View;
 
@@ -16,7 +16,7 @@ import pe.com.ralsavik.sitelapp.imagesize.ImageSizes;
 import pe.com.ralsavik.sitelapp.ui.fragment.LineaEditFragment;
 import pe.com.ralsavik.sitelapp.ui.view.ButtonView;
 
-public class LineaFotoActivity extends d_2 {
+public class LineaFotoActivity extends AppCompatActivity {
 
 	/**
 	 * The caller sets this static field before starting the activity; setupCropper reads it in
@@ -70,7 +70,7 @@ public class LineaFotoActivity extends d_2 {
 
     private void setupCropper(){
         cropView.setImageUriAsync(imageUri);
-        cropView.a(aspectRatio.first, aspectRatio.second);
+        cropView.setAspectRatio(aspectRatio.first, aspectRatio.second);
         cropView.setFixedAspectRatio(true);
         cropView.setAutoZoomEnabled(false);
     }

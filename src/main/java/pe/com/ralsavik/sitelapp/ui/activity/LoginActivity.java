@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -34,7 +34,7 @@ import pe.com.ralsavik.sitelapp.util.Logger;
 
 import retrofit2.Response;
 
-public class LoginActivity extends d_2 implements View.OnClickListener {
+public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final String TAG = LoginActivity.class.getSimpleName();
 
@@ -76,15 +76,15 @@ public class LoginActivity extends d_2 implements View.OnClickListener {
     }
 
     private void bindTexts() {
-        messageText.setText(ResponseCache.getLogin().getCatalogFilters());
-        dniInput.setHint(ResponseCache.getLogin().getWishList());
-        passwordInput.setHint(ResponseCache.getLogin().getDeviceCatalogFromPlans());
-        rememberAccountText.setText(ResponseCache.getLogin().getCallDetail());
-        loginButton.setText(ResponseCache.getLogin().getCatalogMap());
-        forgotPasswordText.setText(ResponseCache.getLogin().getVersion());
-        userLabel.setText(ResponseCache.getLogin().getNotUserText());
-        urlMessageText.setText(ResponseCache.getLogin().getCatalogByDevices());
-        loginButton.setColor(ResponseCache.getLogin().buildContactItems());
+        messageText.setText(ResponseCache.getLogin().getLoginTitle());
+        dniInput.setHint(ResponseCache.getLogin().getUserFieldText());
+        passwordInput.setHint(ResponseCache.getLogin().getPasswordFieldText());
+        rememberAccountText.setText(ResponseCache.getLogin().getKeepSessionText());
+        loginButton.setText(ResponseCache.getLogin().getLoginButtonName());
+        forgotPasswordText.setText(ResponseCache.getLogin().getForgotPasswordText());
+        userLabel.setText(ResponseCache.getLogin().getNoAccountText());
+        urlMessageText.setText(ResponseCache.getLogin().getUrl());
+        loginButton.setColor(ResponseCache.getLogin().getLoginButtonColor());
     }
 
     private void setupView() {
@@ -97,7 +97,7 @@ public class LoginActivity extends d_2 implements View.OnClickListener {
 
         // The flag from the cached login texts takes precedence. Only when it is not "1" (or is
         // null, which becomes empty) does the stored remember flag decide the checkbox.
-        if ("1".equalsIgnoreCase(CommonUtils.toStringOrEmpty(ResponseCache.getLogin().getLineDetail()))) {
+        if ("1".equalsIgnoreCase(CommonUtils.toStringOrEmpty(ResponseCache.getLogin().getKeepSessionDefault()))) {
             rememberCheckBox.setChecked(true);
         } else {
             if ("1".equals(SessionStore.getRememberAccountFlag())) {
@@ -394,7 +394,7 @@ public class LoginActivity extends d_2 implements View.OnClickListener {
 
                 // The login call runs only after the content call has returned 200 with a body, so
                 // a content failure never sends the credentials.
-                Response<LoginResponse> respAutenticacionResponse = ApiRequests.addToCart(autenticacionRequest);
+                Response<LoginResponse> respAutenticacionResponse = ApiRequests.authenticate(autenticacionRequest);
                 if(respAutenticacionResponse.code() != 200){
                     Logger.logMessage(TAG, "Entro respAutenticacionResponse.code() != Constantes.HTTP_200");
 
@@ -406,7 +406,7 @@ public class LoginActivity extends d_2 implements View.OnClickListener {
                             Logger.logMessage(TAG, "Entro respAutenticacionResponse.code() == Constantes.HTTP_401");
 
                             ApiRequests.refreshAppToken();
-                            respAutenticacionResponse = ApiRequests.addToCart(autenticacionRequest);
+                            respAutenticacionResponse = ApiRequests.authenticate(autenticacionRequest);
                             break;
 
                         case 302:
@@ -429,7 +429,7 @@ public class LoginActivity extends d_2 implements View.OnClickListener {
                             authToken = new AuthToken(respTokenResponse.body());
                             SessionStore.setAppToken(authToken);
 
-                            respAutenticacionResponse = ApiRequests.addToCart(autenticacionRequest);
+                            respAutenticacionResponse = ApiRequests.authenticate(autenticacionRequest);
                             break;
                     }
                 }
@@ -516,7 +516,7 @@ public class LoginActivity extends d_2 implements View.OnClickListener {
                 // Content from this login is cached when present; otherwise defaults are loaded,
                 // so the next screen always has texts.
                 if (respObtenerContenidoResponse != null && respObtenerContenidoResponse.body() != null) {
-                    ResponseCache.saveVersion(respObtenerContenidoResponse.body());
+                    ResponseCache.loadContents(respObtenerContenidoResponse.body());
                 } else {
                     ResponseCache.loadDefaults();
                 }

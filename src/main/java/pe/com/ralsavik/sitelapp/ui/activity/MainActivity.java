@@ -7,15 +7,17 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
-import android.support.v4.b.t;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -42,17 +44,18 @@ import pe.com.ralsavik.sitelapp.ui.fragment.StoreFragment;
 import pe.com.ralsavik.sitelapp.ui.fragment.TiendaFilterFragment;
 import pe.com.ralsavik.sitelapp.ui.fragment.TiendaTabsFragment;
 import pe.com.ralsavik.sitelapp.ui.fragment.WishlistFragment;
-import pe.com.ralsavik.sitelapp.util.LogoLoader;
+import pe.com.ralsavik.sitelapp.util.AppUtils;
+import pe.com.ralsavik.sitelapp.util.Logger;
 
 /**
  * Hosts the drawer menu and swaps screens in content_frame. The backStack keeps one title per
  * pushed screen so going back can restore the toolbar title.
  */
-public class MainActivity extends d_2 {
+public class MainActivity extends AppCompatActivity {
 
     private MainActivity.LogoutTask logoutTask;
     private Stack backStack = new Stack();
-    private t fragmentManager;
+    private FragmentManager fragmentManager;
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
     private Toolbar toolbar;
@@ -81,7 +84,7 @@ public class MainActivity extends d_2 {
         this.menuIcon = (ImageView)this.findViewById(R.id.ivSandwichHome);
         this.backImage = (ImageView)this.findViewById(R.id.ivBack);
         this.logoImage = (ImageView)this.findViewById(R.id.imgLogoMenu);
-        LogoLoader.load(this.logoImage);
+        AppUtils.loadLogoImage(this.logoImage);
         // The app opens on the home screen, so the home toolbar is shown (0 is VISIBLE) and the
         // detail toolbar is hidden (8 is GONE).
         this.toolbarHome.setVisibility(0);
@@ -91,13 +94,13 @@ public class MainActivity extends d_2 {
             @Override
             public void onClick(View v) {
                 // Both menu buttons open the drawer from the end side; 8388613 is Gravity.END.
-                MainActivity.this.drawerLayout.e(8388613);
+                MainActivity.this.drawerLayout.openDrawer(8388613);
             }
         });
         this.menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.this.drawerLayout.e(8388613);
+                MainActivity.this.drawerLayout.openDrawer(8388613);
             }
         });
         this.backImage.setOnClickListener(new View.OnClickListener() {
@@ -136,13 +139,13 @@ public class MainActivity extends d_2 {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 if(groupPosition == 3) {
                     if(childPosition == 0) {
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         showMyLines();
                     } else if(childPosition == 1) {
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         showChangePassword();
                     } else if(childPosition == 2) {
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         showWishlist();
                     }
                 }
@@ -152,7 +155,7 @@ public class MainActivity extends d_2 {
 
         // fragmentManager must be set before showHome runs, since showFragment does nothing while
         // it is null and the home screen would never appear.
-        this.fragmentManager = this.e();
+        this.fragmentManager = this.getSupportFragmentManager();
         this.drawerLayout = (DrawerLayout)this.findViewById(R.id.drawer_layout);
         this.navigationView = (NavigationView)this.findViewById(R.id.navview);
         // The home screen is shown only after fragmentManager and drawerLayout are assigned,
@@ -164,7 +167,7 @@ public class MainActivity extends d_2 {
     @Override
     public void onBackPressed() {
         // Only the home screen is left: ask before logging out
-        if(this.fragmentManager.c() == 1) {
+        if(this.fragmentManager.getBackStackEntryCount() == 1) {
             this.confirmLogout();
         } else {
             this.goBack(this);
@@ -176,25 +179,25 @@ public class MainActivity extends d_2 {
      * Pops one fragment. When nothing is left it finishes the given activity and drops all titles.
      */
     public void goBack(Activity activity) {
-        if (this.fragmentManager.c() == 0) {
+        if (this.fragmentManager.getBackStackEntryCount() == 0) {
             activity.finish();
             this.backStack.clear();
             return;
         }
 
-        // The detail fragment is looked up before the pop, so the check below is about the
-        // fragment that was shown before going back.
-        DetailFragment detailFragment = (DetailFragment) this.fragmentManager.a(DetailFragment.class.getName());
+        this.fragmentManager.popBackStackImmediate();
 
-        this.fragmentManager.b();
+        // The detail fragment is looked up after the pop, so the check below is about the
+        // fragment that is shown after going back.
+        DetailFragment detailFragment = (DetailFragment) this.fragmentManager.findFragmentByTag(DetailFragment.class.getName());
 
-        // When the detail fragment is showing, the home toolbar comes back and no title is popped.
+        // When the detail fragment is showing again, the home toolbar comes back and no title is left.
         if (detailFragment != null && detailFragment.isDetailShown()) {
             toolbarHome.setVisibility(View.VISIBLE);
             toolbar.setVisibility(View.GONE);
+            this.backStack.clear();
         } else if (!this.backStack.isEmpty()) {
-            // The current title is discarded and the one below it is shown. peek throws if the
-            // popped title was the last one.
+            // The current title is discarded and the one below it is shown.
             this.backStack.pop();
             String title = this.backStack.peek().toString();
             this.titleText.setText(title);
@@ -211,11 +214,11 @@ public class MainActivity extends d_2 {
      * FragmentManager.POP_BACK_STACK_INCLUSIVE. The count is read once, before any pop.
      */
     private void clearFragmentStack() {
-        int count = this.fragmentManager.c();
+        int count = this.fragmentManager.getBackStackEntryCount();
 
         for(int i = 0; i < count; ++i) {
-            int id = this.fragmentManager.a(i).a();
-            this.fragmentManager.a(id, 1);
+            int id = this.fragmentManager.getBackStackEntryAt(i).getId();
+            this.fragmentManager.popBackStack(id, 1);
         }
 
         this.backStack.clear();
@@ -253,7 +256,7 @@ public class MainActivity extends d_2 {
     }
 
     public void showMyLines() {
-        String title = ResponseCache.getCatalogByDevices().getTitle();
+        String title = ResponseCache.getCatalogByDevices().getOnlineStoreText();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
         toolbar.setVisibility(View.VISIBLE);
@@ -273,7 +276,7 @@ public class MainActivity extends d_2 {
     }
 
     public void showWishlist() {
-        String title = ResponseCache.getWishList().getTitle();
+        String title = ResponseCache.getWishList().getStoreText();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
         toolbar.setVisibility(View.VISIBLE);
@@ -282,7 +285,7 @@ public class MainActivity extends d_2 {
     }
 
     public void showPlans() {
-        String title = ResponseCache.getCatalogByDevices().getTitle();
+        String title = ResponseCache.getCatalogByDevices().getOnlineStoreText();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
         toolbar.setVisibility(View.VISIBLE);
@@ -293,7 +296,7 @@ public class MainActivity extends d_2 {
     }
 
     public void showStore() {
-        String title = ResponseCache.getCart().getTitle();
+        String title = ResponseCache.getChangePassword().getPasswordChangeTitle();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
         toolbar.setVisibility(View.VISIBLE);
@@ -309,7 +312,7 @@ public class MainActivity extends d_2 {
     }
 
     public void showEditLines() {
-        String title = ResponseCache.getLineDetail().getTitle();
+        String title = ResponseCache.getLineDetail().getDetailTitle();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
         toolbar.setVisibility(View.VISIBLE);
@@ -333,7 +336,7 @@ public class MainActivity extends d_2 {
     }
 
     public void showOffers() {
-        String title = ResponseCache.getCatalogFilters().getTitle();
+        String title = ResponseCache.getCatalogFilters().getFilterTitleText();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
         toolbar.setVisibility(View.VISIBLE);
@@ -341,7 +344,7 @@ public class MainActivity extends d_2 {
     }
 
     public void showAccount() {
-        String title = ResponseCache.getCatalogFilters().getTitle();
+        String title = ResponseCache.getCatalogFilters().getFilterTitleText();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
         toolbar.setVisibility(View.VISIBLE);
@@ -359,7 +362,7 @@ public class MainActivity extends d_2 {
      */
     private void showFragment(BaseFragment fragment, String title) {
         if(this.fragmentManager != null) {
-            this.fragmentManager.a().b(R.id.content_frame, fragment, fragment.tag).a(fragment.tag).b();
+            this.fragmentManager.beginTransaction().replace(R.id.content_frame, fragment, fragment.tag).addToBackStack(fragment.tag).commit();
         }
     }
 
@@ -371,8 +374,8 @@ public class MainActivity extends d_2 {
     }
 
     protected void confirmLogout() {
-        android.support.v7.a.c_2.a_2 dialogBuilder = new android.support.v7.a.c_2.a_2(this);
-        dialogBuilder.b(this.getString(R.string.mensaje_alerta_cerrar_sesion)).a(false).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setMessage(this.getString(R.string.mensaje_alerta_cerrar_sesion)).setCancelable(false).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // A new logout task starts only if none exists or the last one has finished, so a
                 // second confirmation cannot run two revoke calls at once.
@@ -382,12 +385,17 @@ public class MainActivity extends d_2 {
                 }
 
             }
-        }).b(android.R.string.cancel, (DialogInterface.OnClickListener)null);
-        dialogBuilder.b().show();
+        }).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener)null);
+        dialogBuilder.create().show();
+    }
+
+    /** "Choose a device or plan first", for the store tabs opened without a selection. */
+    public void notifyMissingSelection() {
+        Toast.makeText(this, this.getString(R.string.mensaje_seleccione_primero), Toast.LENGTH_SHORT).show();
     }
 
     public boolean hasDetailFragment() {
-        DetailFragment detailFragment = (DetailFragment) this.fragmentManager.a(DetailFragment.class.getName());
+        DetailFragment detailFragment = (DetailFragment) this.fragmentManager.findFragmentByTag(DetailFragment.class.getName());
         return detailFragment != null && detailFragment.isDetailShown();
     }
 
@@ -416,23 +424,23 @@ public class MainActivity extends d_2 {
     private void onGroupSelected(int groupPosition) {
         switch (groupPosition) {
             case 0:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 this.showHome();
                 break;
             case 1:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 this.showMyData();
                 break;
             case 2:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 this.showHome();
                 break;
             case 4:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 this.showStore();
                 break;
             case 5:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 this.showContactUs();
                 break;
             // The drawer is left open here because the logout dialog can still be cancelled.
@@ -476,8 +484,8 @@ public class MainActivity extends d_2 {
                 this.progressDialog.dismiss();
             }
 
-            if(this.response != null && !this.response.getResult().isSuccess()) {
-                this.response.getResult().clear();
+            if(this.response != null && !this.response.getResult().getSuccess()) {
+                Logger.logMessage("", this.response.getResult().getMessage());
             }
 
             MainActivity.this.navigateToLogin();

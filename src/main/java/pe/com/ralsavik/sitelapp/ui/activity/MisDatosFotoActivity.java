@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Pair;
 import android.view.View;
 
@@ -21,7 +21,7 @@ import pe.com.ralsavik.sitelapp.ui.view.ButtonView;
  * Crops the photo at the static photoUri and passes the result back through static fields on
  * MisDatosFragment, not through the result intent.
  */
-public class MisDatosFotoActivity extends d_2 {
+public class MisDatosFotoActivity extends AppCompatActivity {
 
     private ButtonView cropButton;
 
@@ -84,7 +84,7 @@ public class MisDatosFotoActivity extends d_2 {
     private void setupCropImage() {
         cropImageView.setImageUriAsync(photoUri);
         // With a fixed 1:1 ratio the crop frame stays square.
-        cropImageView.a(aspectRatio.first, aspectRatio.second);
+        cropImageView.setAspectRatio(aspectRatio.first, aspectRatio.second);
         cropImageView.setFixedAspectRatio(true);
         cropImageView.setAutoZoomEnabled(false);
     }

@@ -90,6 +90,7 @@ public abstract class BaseFragment extends Fragment {
 
     /** Handles an answer other than HTTP 200 that a retry did not mend. */
     protected void handleHttpError() {
+        hideProgress();
         AppUtils.showToast(getString(R.string.mensaje_error_servicio));
         showErrorView(getString(R.string.mensaje_error_servicio));
     }

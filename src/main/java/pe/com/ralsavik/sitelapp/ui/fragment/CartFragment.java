@@ -13,7 +13,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.e.a.s;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class CartFragment extends BaseFragment {
     }
 
     private void bindViews() {
-        super.bindBaseViews(rootView);
+        super.initBaseViews(rootView);
 
         formLayout = (LinearLayout) rootView.findViewById(R.id.llForm);
         itemsTable = (TableLayout) rootView.findViewById(R.id.tlTabla);
@@ -73,10 +73,10 @@ public class CartFragment extends BaseFragment {
      * fragment is created.
      */
     private void fillLabels() {
-        buyButton.setText(ResponseCache.getCart().getBuyButtonLabel());
-        orderLabel.setText(ResponseCache.getCart().getOrderLabel());
-        titleLabel.setText(ResponseCache.getCart().getTitleLabel());
-        subtitleLabel.setText(ResponseCache.getCart().getSubtitleLabel());
+        buyButton.setText(ResponseCache.getCart().getBuyText());
+        orderLabel.setText(ResponseCache.getCart().getOrderNumberText());
+        titleLabel.setText(ResponseCache.getCart().getThankYouTitle());
+        subtitleLabel.setText(ResponseCache.getCart().getThankYouDescription());
         emptyCartText.setText(ResponseCache.getCart().getEmptyCartText());
     }
 
@@ -90,7 +90,7 @@ public class CartFragment extends BaseFragment {
                 // An empty or not yet loaded cart shows a message instead of sending an order with
                 // no items.
                 if (items == null || items.size() == 0) {
-                    AppUtils.showToast(a(R.string.form_tienda_carrito_vacio));
+                    AppUtils.showToast(getString(R.string.form_tienda_carrito_vacio));
                     return;
                 }
                 saveOrder();
@@ -121,7 +121,7 @@ public class CartFragment extends BaseFragment {
         }
         OrderRequest request = new OrderRequest();
         request.setIpAddress(AppUtils.getLocalIpAddress());
-        request.setDocumentNumber(SessionStore.getAuthRequest().getDocumentNumber());
+        request.setDocumentNumber(SessionStore.getAuthRequest().getUsername());
         request.setDocumentType("DNI");
         request.setOrderItems(orderItems);
 
@@ -134,7 +134,7 @@ public class CartFragment extends BaseFragment {
     }
 
     private void addItemRow(String cell1, String cell2, String cell3, String imgUrl, final String position, boolean showIcon) {
-        TableRow row = (TableRow) k().getLayoutInflater().inflate(R.layout.row_tienda_pequipo_carrito, null);
+        TableRow row = (TableRow) getActivity().getLayoutInflater().inflate(R.layout.row_tienda_pequipo_carrito, null);
 
         ((TextView) (row.findViewById(R.id.cell1))).setText(cell1);
         ((TextView) (row.findViewById(R.id.cell2))).setText(cell2);
@@ -144,16 +144,16 @@ public class CartFragment extends BaseFragment {
         // Items without an image URL get the bundled equipment drawable; toStringOrEmpty upstream
         // means imgUrl is never null here.
         if (!imgUrl.isEmpty()) {
-            s.a(context).a(imgUrl).a(imgEquipo);
+            Picasso.with(context).load(imgUrl).into(imgEquipo);
         }
         else {
-            s.a(context).a(R.drawable.equipo).a(imgEquipo);
+            Picasso.with(context).load(R.drawable.equipo).into(imgEquipo);
         }
 
         ((ImageView) (row.findViewById(R.id.imgEliminar))).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              AppUtils.showConfirmDialog("", a(R.string.mensaje_confirmacion_eliminar_carrito), k(),
+              AppUtils.showConfirmDialog("", getString(R.string.mensaje_confirmacion_eliminar_carrito), getActivity(),
                       new DialogInterface.OnClickListener() {
                           @Override
                           public void onClick(DialogInterface dialog, int which) {
@@ -180,7 +180,7 @@ public class CartFragment extends BaseFragment {
     }
 
     private void addHeaderRow(String cell1, String cell2, String cell3, boolean showIcon) {
-        TableRow row = (TableRow) k().getLayoutInflater().inflate(R.layout.row_tienda_pequipo_carrito_header, null);
+        TableRow row = (TableRow) getActivity().getLayoutInflater().inflate(R.layout.row_tienda_pequipo_carrito_header, null);
 
         ((TextView) (row.findViewById(R.id.cell1))).setText(cell1);
         ((TextView) (row.findViewById(R.id.cell2))).setText(cell2);
@@ -195,7 +195,7 @@ public class CartFragment extends BaseFragment {
     }
 
     private void addFooterRow(String cell2, String cell3, boolean showIcon) {
-        TableRow row = (TableRow) k().getLayoutInflater().inflate(R.layout.row_tienda_pequipo_carrito_footer, null);
+        TableRow row = (TableRow) getActivity().getLayoutInflater().inflate(R.layout.row_tienda_pequipo_carrito_footer, null);
 
         ((TextView) (row.findViewById(R.id.cell1))).setText("");
         ((TextView) (row.findViewById(R.id.cell2))).setText(cell2);
@@ -221,7 +221,7 @@ public class CartFragment extends BaseFragment {
 
         // The header always precedes the item rows; when the list is empty the empty-cart text is
         // shown between header and totals.
-        addHeaderRow(ResponseCache.getCart().getEquipmentHeader(), ResponseCache.getCart().getPlanHeader(), ResponseCache.getCart().getPriceHeader(), showIcon);
+        addHeaderRow(ResponseCache.getCart().getNameText(), ResponseCache.getCart().getPlanText(), ResponseCache.getCart().getPriceText(), showIcon);
 
         if (cart.getCartItems().size() > 0) {
             emptyCartText.setVisibility(View.GONE);
@@ -250,13 +250,13 @@ public class CartFragment extends BaseFragment {
         // The subtotal row is shown only when there is a discount, because without one it would
         // equal the total; the total row is always added last.
         if (td > 0) {
-            addFooterRow(ResponseCache.getCart().getDiscountLabel(), totalDiscount, showIcon);
+            addFooterRow(ResponseCache.getCart().getDiscountText(), totalDiscount, showIcon);
             if (st > 0) {
-                addFooterRow(ResponseCache.getCart().getSubtotalLabel(), subtotal, showIcon);
+                addFooterRow(ResponseCache.getCart().getSubtotalText(), subtotal, showIcon);
             }
         }
 
-        addFooterRow(ResponseCache.getCart().getTotalLabel(), total, showIcon);
+        addFooterRow(ResponseCache.getCart().getTotalText(), total, showIcon);
     }
 
     private void deleteItem(String position) {
@@ -284,12 +284,12 @@ public class CartFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is built once and reused when the fragment is shown again, so binding, labels
         // and the first load happen only on the first call.
         if (rootView == null){
             rootView = inflater.inflate(R.layout.fragment_tienda_pequipo_carrito, null);
-            context = k();
+            context = getActivity();
             bindViews();
             fillLabels();
             setupListeners();
@@ -299,12 +299,12 @@ public class CartFragment extends BaseFragment {
     }
 
     @Override
-    public void a(){
+    protected void onRetry(){
         loadCart();
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         // Running tasks are cancelled before the base cleanup so their callbacks do not touch
         // views of a fragment being torn down; onCancelled then only hides the progress.
         if (loadTask != null && !loadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
@@ -331,7 +331,7 @@ public class CartFragment extends BaseFragment {
             }
         }
 
-        super.x();
+        super.onDestroy();
     }
 
     private CartResponse cart;
@@ -355,11 +355,11 @@ public class CartFragment extends BaseFragment {
         Integer sendRequest(Void... urls) {
             int response = errorState;
             try {
-                retrofit2.Response<CartResponse> rsp = ApiRequests.getCallDetails(request);
+                retrofit2.Response<CartResponse> rsp = ApiRequests.listCart(request);
                 // Refresh the token and retry once when unauthorized
                 if (rsp.code() == 401) {
                     ApiRequests.refreshUserToken();
-                    rsp = ApiRequests.getCallDetails(request);
+                    rsp = ApiRequests.listCart(request);
                 }
 
                 // Any status other than 200, including a second 401 after the token refresh, is
@@ -384,19 +384,19 @@ public class CartFragment extends BaseFragment {
 
             if (result == errorState) {
                 showErrorView();
-                AppUtils.showErrorToast(a(R.string.mensaje_error_conexion), exception);
+                AppUtils.showErrorToast(getString(R.string.mensaje_error_conexion), exception);
                 return;
             }
 
             if (result == httpErrorState) {
-                onServiceError();
+                handleHttpError();
                 return;
             }
 
             if (result == successState) {
                 // A 200 response can still carry a failed result; only then are the cart and its
                 // items stored, so a rejected load leaves the previous cart in place.
-                if (cart.getResult().isSuccess()) {
+                if (cart.getResult().getSuccess()) {
                     formLayout.setVisibility(View.VISIBLE);
                     // The outer field is set here because showThanks later redraws from it; the
                     // task's own field of the same name shadows it.
@@ -409,7 +409,7 @@ public class CartFragment extends BaseFragment {
                 else {
                     // The top-level message is preferred; the nested result message is used only
                     // when the top-level one is null or empty.
-                    String msg = CommonUtils.toStringOrEmpty(cart.getMessage());
+                    String msg = CommonUtils.toStringOrEmpty(cart.getCustomerMessage());
                     if (msg.isEmpty()) {
                         msg = cart.getResult().getMessage();
                     }
@@ -421,7 +421,7 @@ public class CartFragment extends BaseFragment {
 
         @Override
         protected void onPreExecute() {
-            showProgress(a(R.string.progress_cargando));
+            showProgress(getString(R.string.progress_cargando));
             hideErrorView();
             // The form stays hidden during loading and is shown again only after a successful
             // load, so on error the user sees just the error view.
@@ -488,17 +488,17 @@ public class CartFragment extends BaseFragment {
             // Unlike the other tasks, a failed delete only shows a toast and leaves the current
             // cart view in place.
             if (result == errorState) {
-                AppUtils.showToast(a(R.string.mensaje_error_conexion));
+                AppUtils.showToast(getString(R.string.mensaje_error_conexion));
                 return;
             }
 
             if (result == httpErrorState) {
-                onServiceError();
+                handleHttpError();
                 return;
             }
 
             if (result == successState) {
-                if (this.result.getResult().isSuccess()) {
+                if (this.result.getResult().getSuccess()) {
                     String msg = CommonUtils.toStringOrEmpty(this.result.getMessage());
                     if (msg.isEmpty()) {
                         msg = this.result.getResult().getMessage();
@@ -520,7 +520,7 @@ public class CartFragment extends BaseFragment {
 
         @Override
         protected void onPreExecute() {
-            showProgress(a(R.string.progress_cargando));
+            showProgress(getString(R.string.progress_cargando));
         }
 
         @Override
@@ -555,11 +555,11 @@ public class CartFragment extends BaseFragment {
         Integer sendRequest(Void... urls) {
             int response = errorState;
             try {
-                retrofit2.Response<OrderResponse> rsp = ApiRequests.addToCart(request);
+                retrofit2.Response<OrderResponse> rsp = ApiRequests.placeOrder(request);
                 // Refresh the token and retry once when unauthorized
                 if (rsp.code() == 401) {
                     ApiRequests.refreshUserToken();
-                    rsp = ApiRequests.addToCart(request);
+                    rsp = ApiRequests.placeOrder(request);
                 }
 
                 if (rsp.code() != 200) {
@@ -581,17 +581,17 @@ public class CartFragment extends BaseFragment {
             hideProgress();
 
             if (result == errorState) {
-                AppUtils.showErrorToast(a(R.string.mensaje_error_conexion), exception);
+                AppUtils.showErrorToast(getString(R.string.mensaje_error_conexion), exception);
                 return;
             }
 
             if (result == httpErrorState) {
-                onServiceError();
+                handleHttpError();
                 return;
             }
 
             if (result == successState) {
-                if (this.result.getResult().isSuccess()) {
+                if (this.result.getResult().getSuccess()) {
                     // A successful order switches to the thank-you view using the cart kept from
                     // the last load.
                     showThanks(this.result.getOrderNumber());
@@ -608,7 +608,7 @@ public class CartFragment extends BaseFragment {
 
         @Override
         protected void onPreExecute() {
-            showProgress(a(R.string.progress_grabando));
+            showProgress(getString(R.string.progress_grabando));
         }
 
         @Override

@@ -13,21 +13,21 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.e.a.s;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import pe.com.ralsavik.sitelapp.R;
 import pe.com.ralsavik.sitelapp.model.cart.CartItem;
-import pe.com.ralsavik.sitelapp.dto.cart.CartRequest;
+import pe.com.ralsavik.sitelapp.model.cart.CustomerCode;
 import pe.com.ralsavik.sitelapp.model.cart.CartResponse;
 import pe.com.ralsavik.sitelapp.model.order2.OrderItem;
 import pe.com.ralsavik.sitelapp.model.order2.OrderRequest;
 import pe.com.ralsavik.sitelapp.model.order2.OrderResponse;
-import pe.com.ralsavik.sitelapp.dto.position.DeleteItemRequest;
-import pe.com.ralsavik.sitelapp.dto.position.DeleteItemResponse;
-import pe.com.ralsavik.sitelapp.network.ApiClient;
+import pe.com.ralsavik.sitelapp.dto.position.PositionRequest;
+import pe.com.ralsavik.sitelapp.dto.position.MessageResponse;
+import pe.com.ralsavik.sitelapp.network.ApiRequests;
 import pe.com.ralsavik.sitelapp.cache.ResponseCache;
 import pe.com.ralsavik.sitelapp.cache.SessionStore;
 import pe.com.ralsavik.sitelapp.ui.view.ButtonView;
@@ -60,7 +60,7 @@ public class CartFragment2 extends BaseFragment {
     }
 
     private void bindViews() {
-        setRootView(rootView);
+        initBaseViews(rootView);
         formLayout = (LinearLayout) rootView.findViewById(R.id.llForm);
         itemsTable = (TableLayout) rootView.findViewById(R.id.tlTabla);
         thankYouHeader = (LinearLayout) rootView.findViewById(R.id.llCabeceraGracias);
@@ -75,10 +75,10 @@ public class CartFragment2 extends BaseFragment {
     private void bindLabels() {
         // All fixed texts come from the cached cart configuration, so ResponseCache.getCart() must
         // already be populated before the view is created.
-        checkoutButton.setText(ResponseCache.getCart().getBuyButtonText());
-        orderLabel.setText(ResponseCache.getCart().getOrderLabel());
-        titleLabel.setText(ResponseCache.getCart().getTitle());
-        subtitleLabel.setText(ResponseCache.getCart().getSubtitle());
+        checkoutButton.setText(ResponseCache.getCart().getBuyText());
+        orderLabel.setText(ResponseCache.getCart().getOrderNumberText());
+        titleLabel.setText(ResponseCache.getCart().getThankYouTitle());
+        subtitleLabel.setText(ResponseCache.getCart().getThankYouDescription());
         emptyCartLabel.setText(ResponseCache.getCart().getEmptyCartText());
     }
 
@@ -103,7 +103,7 @@ public class CartFragment2 extends BaseFragment {
     }
 
     private void loadCart() {
-        CartRequest request = new CartRequest();
+        CustomerCode request = new CustomerCode();
         request.setCustomerCode(SessionStore.getCustomerCode());
 
         // Starts a new load only when none is running, so repeated reloads while one is pending
@@ -131,9 +131,9 @@ public class CartFragment2 extends BaseFragment {
 
         OrderRequest request = new OrderRequest();
         request.setIpAddress(AppUtils.getLocalIpAddress());
-        request.setUsername(SessionStore.getAuthRequest().getUsername());
+        request.setDocumentNumber(SessionStore.getAuthRequest().getUsername());
         request.setDocumentType("DNI");
-        request.setItems(items);
+        request.setOrderItems(items);
 
         // A second checkout tap while an order is still pending is ignored, so the same items are
         // not submitted twice in parallel.
@@ -156,9 +156,9 @@ public class CartFragment2 extends BaseFragment {
         // imgUrl arrives already mapped from null to "" by the caller, so isEmpty is enough here.
         // An empty URL shows the bundled equipo drawable.
         if (!imgUrl.isEmpty()) {
-            s.a(context).a(imgUrl).a(iv);
+            Picasso.with(context).load(imgUrl).into(iv);
         } else {
-            s.a(context).a(R.drawable.equipo).a(iv);
+            Picasso.with(context).load(R.drawable.equipo).into(iv);
         }
 
         ImageView deleteButton = (ImageView) row.findViewById(R.id.imgEliminar);
@@ -230,18 +230,18 @@ public class CartFragment2 extends BaseFragment {
         // totals.
         itemsTable.removeAllViews();
 
-        if (response == null || response.getItems() == null) {
+        if (response == null || response.getCartItems() == null) {
             return;
         }
 
-        addHeaderRow(ResponseCache.getCart().getAliasHeader(), ResponseCache.getCart().getPlanHeader(), ResponseCache.getCart().getChargeHeader(), canBeDeleted);
+        addHeaderRow(ResponseCache.getCart().getNameText(), ResponseCache.getCart().getPlanText(), ResponseCache.getCart().getPriceText(), canBeDeleted);
         // The header row is added even for an empty cart; the empty-cart text then appears under
         // it in place of item rows.
-        if (response.getItems().size() > 0) {
+        if (response.getCartItems().size() > 0) {
             emptyCartLabel.setVisibility(View.GONE);
-            for (CartItem item : response.getItems()) {
-                addItemRow(CommonUtils.toStringOrEmpty(item.getAlias()), CommonUtils.toStringOrEmpty(item.getPlan()),
-                        CommonUtils.toStringOrZero(item.getCharge()), CommonUtils.toStringOrEmpty(item.getImageUrl()), item.getId(), canBeDeleted);
+            for (CartItem item : response.getCartItems()) {
+                addItemRow(CommonUtils.toStringOrEmpty(item.getEquipmentName()), CommonUtils.toStringOrEmpty(item.getPlanName()),
+                        CommonUtils.toStringOrZero(item.getPrice()), CommonUtils.toStringOrEmpty(item.getEquipmentImageUrl()), item.getPosition(), canBeDeleted);
             }
         } else {
             emptyCartLabel.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class CartFragment2 extends BaseFragment {
         // with; the raw strings, not the normalized ones, are what the footer rows display.
         String rawSubtotal = CommonUtils.toStringOrZero(response.getSubtotal());
         String rawTotal = CommonUtils.toStringOrZero(response.getTotal());
-        String rawDiscount = CommonUtils.toStringOrZero(response.getDiscount());
+        String rawDiscount = CommonUtils.toStringOrZero(response.getTotalDiscount());
 
         // Amounts are normalized before parsing because Double.parseDouble accepts only its own
         // numeric format; the discount and subtotal checks depend on these parsed values.
@@ -262,17 +262,17 @@ public class CartFragment2 extends BaseFragment {
 
         // The subtotal line is only shown together with a discount
         if (descuento > 0) {
-            addFooterRow(ResponseCache.getCart().getDiscountLabel(), rawDiscount, canBeDeleted);
+            addFooterRow(ResponseCache.getCart().getDiscountText(), rawDiscount, canBeDeleted);
             if (subtotal > 0) {
-                addFooterRow(ResponseCache.getCart().getSubtotalLabel(), rawSubtotal, canBeDeleted);
+                addFooterRow(ResponseCache.getCart().getSubtotalText(), rawSubtotal, canBeDeleted);
             }
         }
-        addFooterRow(ResponseCache.getCart().getTotalLabel(), rawTotal, canBeDeleted);
+        addFooterRow(ResponseCache.getCart().getTotalText(), rawTotal, canBeDeleted);
     }
 
     private void deleteItem(String pos) {
-        DeleteItemRequest request = new DeleteItemRequest();
-        request.setItemId(pos);
+        PositionRequest request = new PositionRequest();
+        request.setPositionNumber(pos);
         request.setCustomerCode(SessionStore.getCustomerCode());
 
         // Only one delete runs at a time. A delete confirmed while another is pending is dropped,
@@ -311,12 +311,12 @@ public class CartFragment2 extends BaseFragment {
     }
 
     @Override
-    public void reload() {
+    public void onRetry() {
         loadCart();
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         if (loadTask != null && !loadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
             try {
                 loadTask.cancel(true);
@@ -341,7 +341,7 @@ public class CartFragment2 extends BaseFragment {
             }
         }
 
-        super.x();
+        super.onDestroy();
     }
 
     class LoadCartTask extends AsyncTask<Void, Void, Integer> {
@@ -351,11 +351,11 @@ public class CartFragment2 extends BaseFragment {
             STATUS_OK = 2;
 
         Exception error;
-        CartRequest request;
+        CustomerCode request;
         CartResponse cart;
 
 
-        public LoadCartTask(CartRequest request) {
+        public LoadCartTask(CustomerCode request) {
             this.request = request;
         }
 
@@ -368,11 +368,11 @@ public class CartFragment2 extends BaseFragment {
             try {
                 Response<CartResponse> response;
 
-                response = ApiClient.getCallDetails(request);
+                response = ApiRequests.listCart(request);
                 // Expired token: refresh it and retry once
                 if (response.code() == 401) {
-                    ApiClient.refreshUserToken();
-                    response = ApiClient.getCallDetails(request);
+                    ApiRequests.refreshUserToken();
+                    response = ApiRequests.listCart(request);
                 }
 
                 if (response.code() != 200) {
@@ -395,7 +395,7 @@ public class CartFragment2 extends BaseFragment {
             showProgress(getString(R.string.progress_cargando));
             // The old cart content is reset and the form hidden before loading. The form becomes
             // visible again only when a successful status comes back.
-            resetCartView();
+            hideErrorView();
             formLayout.setVisibility(View.GONE);
         }
 
@@ -408,30 +408,30 @@ public class CartFragment2 extends BaseFragment {
         protected void onPostExecute(final Integer status) {
             hideProgress();
             if (status == STATUS_ERROR) {
-                hideCartContent();
+                showErrorView();
                 AppUtils.showErrorToast(getString(R.string.mensaje_error_conexion), error);
             } else if (status == STATUS_HTTP_ERROR) {
-                showRequestFailed();
+                handleHttpError();
             } else if (status == STATUS_OK) {
                 // An HTTP 200 can still carry a failed business status. The server message is
                 // shown, or the status description when that message is empty.
-                if (cart.getStatus().isSuccess()) {
+                if (cart.getResult().getSuccess()) {
                     formLayout.setVisibility(View.VISIBLE);
 
                     // The fragment's copies are replaced only on a successful status. The checkout
                     // guard and the thank-you view both read them, so a failed reload keeps the
                     // previous cart.
                     CartFragment2.this.cart = cart;
-                    CartFragment2.this.cartItems = cart.getItems();
+                    CartFragment2.this.cartItems = cart.getCartItems();
                     showCart(cart, true);
                 } else {
-                    String msg = CommonUtils.toStringOrEmpty(cart.getMessage());
+                    String msg = CommonUtils.toStringOrEmpty(cart.getCustomerMessage());
                     if (msg.isEmpty()) {
-                        msg = cart.getStatus().getDescription();
+                        msg = cart.getResult().getMessage();
                     }
 
                     AppUtils.showToast(msg);
-                    showCartMessage(msg);
+                    showErrorView(msg);
                 }
             }
         }
@@ -444,10 +444,10 @@ public class CartFragment2 extends BaseFragment {
             STATUS_OK = 2;
 
         Exception error;
-        DeleteItemRequest request;
-        DeleteItemResponse response;
+        PositionRequest request;
+        MessageResponse response;
 
-        public DeleteItemTask(DeleteItemRequest request) {
+        public DeleteItemTask(PositionRequest request) {
             this.request = request;
         }
 
@@ -456,13 +456,13 @@ public class CartFragment2 extends BaseFragment {
             int status = 0;
 
             try {
-                Response<DeleteItemResponse> r;
+                Response<MessageResponse> r;
 
-                r = ApiClient.deleteFromCart(request);
+                r = ApiRequests.removeFromCart(request);
                 // Expired token: refresh it and retry once
                 if (r.code() == 401) {
-                    ApiClient.refreshUserToken();
-                    r = ApiClient.deleteFromCart(request);
+                    ApiRequests.refreshUserToken();
+                    r = ApiRequests.removeFromCart(request);
                 }
 
                 if (r.code() != 200) {
@@ -496,14 +496,14 @@ public class CartFragment2 extends BaseFragment {
             if (status == STATUS_ERROR) {
                 AppUtils.showToast(getString(R.string.mensaje_error_conexion));
             } else if (status == STATUS_HTTP_ERROR) {
-                showRequestFailed();
+                handleHttpError();
             } else if (status == STATUS_OK) {
                 // Success and failure both show the server message, falling back to the status
                 // description. Only success triggers a reload.
-                if (response.getStatus().isSuccess()) {
+                if (response.getResult().getSuccess()) {
                     String msg = CommonUtils.toStringOrEmpty(response.getMessage());
                     if (msg.isEmpty()) {
-                        msg = response.getStatus().getDescription();
+                        msg = response.getResult().getMessage();
                     }
                     AppUtils.showLongToast(msg);
                     // After a successful delete, the whole cart is fetched again, so the displayed
@@ -512,7 +512,7 @@ public class CartFragment2 extends BaseFragment {
                 } else {
                     String msg = CommonUtils.toStringOrEmpty(response.getMessage());
                     if (msg.isEmpty()) {
-                        msg = response.getStatus().getDescription();
+                        msg = response.getResult().getMessage();
                     }
                     AppUtils.showToast(msg);
                 }
@@ -541,11 +541,11 @@ public class CartFragment2 extends BaseFragment {
             try {
                 Response<OrderResponse> r;
 
-                r = ApiClient.sendOrder(request);
+                r = ApiRequests.placeOrder(request);
                 // Expired token: refresh it and retry once
                 if (r.code() == 401) {
-                    ApiClient.refreshUserToken();
-                    r = ApiClient.sendOrder(request);
+                    ApiRequests.refreshUserToken();
+                    r = ApiRequests.placeOrder(request);
                 }
 
                 if (r.code() != 200) {
@@ -579,16 +579,16 @@ public class CartFragment2 extends BaseFragment {
             if (status == STATUS_ERROR) {
                 AppUtils.showErrorToast(getString(R.string.mensaje_error_conexion), error);
             } else if (status == STATUS_HTTP_ERROR) {
-                showRequestFailed();
+                handleHttpError();
             } else if (status == STATUS_OK) {
                 // The thank-you view is shown only on a successful status. On failure the cart
                 // stays as it was, and checkout can be tried again.
-                if (response.getStatus().isSuccess()) {
+                if (response.getResult().getSuccess()) {
                     showThankYou(response.getOrderNumber());
                 } else {
                     String msg = CommonUtils.toStringOrEmpty(response.getMessage());
                     if (msg.isEmpty()) {
-                        msg = response.getStatus().getDescription();
+                        msg = response.getResult().getMessage();
                     }
                     AppUtils.showToast(msg);
                 }

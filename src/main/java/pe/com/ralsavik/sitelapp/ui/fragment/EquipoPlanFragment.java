@@ -65,7 +65,7 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
 
     // Vincula cada variable con su componente correspondiente
     private void bindViews() {
-        bindCommonViews(rootView);
+        initBaseViews(rootView);
 
         formLayout = (LinearLayout) rootView.findViewById(R.id.llForm);
         listView = (ListView) rootView.findViewById(R.id.lvLista);
@@ -78,13 +78,14 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
             @Override
             public boolean onLoadMore(int page, int totalItemsCount) {
                 // Only pages past the first are requested here, and only once something is already
-                // in the list; the first page comes from onCreateView or reload.
-                if (listView.getAdapter().getCount() > 0) {
+                // in the list besides its footer row; the first page comes from onCreateView or
+                // reload.
+                if (listView.getAdapter().getCount() > 1) {
                     loadPage(page);
                 }
-                // Returning true tells the listener that more data is being loaded, even when no
-                // request was made.
-                return true;
+                // Returning true tells the listener that more data is being loaded; false, when no
+                // request was made, lets a later scroll ask again.
+                return listView.getAdapter().getCount() > 1;
             }
         });
     }
@@ -109,31 +110,32 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Adds a page only when the response carries pagination that parses as integers; if skip or
-     * take is missing or not numeric, the whole page is dropped and the list is left as it was.
+     * Adds a page only when the response carries pagination that parses as integers; if the
+     * page's record count or the total is missing or not numeric, the whole page is dropped and
+     * the list is left as it was.
      */
     private void addPlansPage(PlanListResponse respuesta, int page) {
         // -1 marks "not parsed"; a server value of -1 is treated the same way and also drops the
         // page.
-        int skip = -1;
+        int records = -1;
         try {
-            skip = Integer.parseInt(respuesta.getPagination().getSkip());
+            records = Integer.parseInt(respuesta.getPagination().getRecords());
         } catch (Exception ignored) {
         }
-        if (skip == -1) {
+        if (records == -1) {
             return;
         }
-        int take = -1;
+        int total = -1;
         try {
-            take = Integer.parseInt(respuesta.getPagination().getTake());
+            total = Integer.parseInt(respuesta.getPagination().getTotal());
         } catch (Exception ignored) {
         }
-        if (take == -1) {
+        if (total == -1) {
             return;
         }
 
-        adapter.setSkip(skip);
-        adapter.setTake(take);
+        adapter.setLoadState(records);
+        adapter.setTotalCount(total);
         // Rows are always appended, never replaced, so calling reload while rows are shown puts
         // page 1 after them.
         plans.addAll(respuesta.getPlans());
@@ -197,7 +199,7 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void reload() {
+    protected void onRetry() {
         loadPage(1);
     }
 
@@ -207,7 +209,7 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         // Stops any unfinished requests before the base class runs, so their results are not
         // delivered to a screen that is closing.
         if (loadTask != null && !loadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
@@ -226,7 +228,7 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
             }
         }
 
-        super.x();
+        super.onDestroy();
     }
 
     // Tarea asíncrona que consulta a la API una página de planes
@@ -252,12 +254,12 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
             Response<PlanListResponse> response;
 
             try {
-                response = ApiRequests.getCallDetails(request);
+                response = ApiRequests.listPlansByEquipment(request);
                 // A 401 refreshes the token and retries exactly once; a second 401 goes on as a
                 // rejected response.
                 if (response.code() == 401) {
                     ApiRequests.refreshUserToken();
-                    response = ApiRequests.getCallDetails(request);
+                    response = ApiRequests.listPlansByEquipment(request);
                 }
 
                 // Any status other than 200 after the retry counts as rejected; responseBody is
@@ -282,11 +284,11 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
                 if (page == 1) {
                     formLayout.setVisibility(View.GONE);
                     hideProgress();
-                    showErrorState();
+                    showErrorView();
                 }
                 AppUtils.showErrorToast(getString(R.string.mensaje_error_conexion), error);
             } else if (result == statusRejected) {
-                handleRejectedResponse();
+                handleHttpError();
             } else if (result == statusOk) {
 
                 if (page == 1) {
@@ -294,7 +296,7 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
                     formLayout.setVisibility(View.VISIBLE);
                 }
 
-                if (responseBody.getResult().isSuccess()) {
+                if (responseBody.getResult().getSuccess()) {
                     addPlansPage(responseBody, page);
                 } else {
                     String message = CommonUtils.toStringOrEmpty(responseBody.getMessage());
@@ -304,7 +306,7 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
 
                     AppUtils.showToast(message);
                     if (page == 1) {
-                        showMessage(message);
+                        showErrorView(message);
                     }
                 }
             }
@@ -322,7 +324,7 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
             if (page == 1) {
                 formLayout.setVisibility(View.GONE);
                 showProgress(getString(R.string.progress_cargando));
-                clearStatus();
+                hideErrorView();
             }
         }
 
@@ -384,10 +386,10 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
             if (result == statusError) {
                 AppUtils.showErrorToast(getString(R.string.mensaje_error_conexion), error);
             } else if (result == statusRejected) {
-                handleRejectedResponse();
+                handleHttpError();
             } else if (result == statusOk) {
-                if (responseBody.getResult().isSuccess()) {
-                    TiendaTabsFragment fragment = (TiendaTabsFragment) o();
+                if (responseBody.getResult().getSuccess()) {
+                    TiendaTabsFragment fragment = (TiendaTabsFragment) getParentFragment();
                     // On success the parent, which is assumed to be a TiendaTabsFragment, switches
                     // to tab 2; any other parent type throws ClassCastException.
                     fragment.selectTab(2);
@@ -428,7 +430,7 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public View createItemView(int position, View convertView, ViewGroup parent) {
+        public View getItemView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -444,8 +446,8 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
             String planLabel = CommonUtils.toStringOrEmpty(plan.getPlanName());
             String equipmentPrice = CommonUtils.toStringOrZero(plan.getEquipmentPrice());
             String planPrice = CommonUtils.toStringOrZero(plan.getPlanPrice());
-            String deviceName = CommonUtils.toStringOrZero(plan.getDeviceName());
-            String equipmentLabel = ResponseCache.getPlanListTexts().getEquipmentPriceLabel() + " " + deviceName;
+            String deviceName = CommonUtils.toStringOrEmpty(plan.getEquipmentName());
+            String equipmentLabel = ResponseCache.getPlansOfDevice().getDevicePriceText() + " " + deviceName;
 
             if (!color.isEmpty()) {
                 String colorText = CommonUtils.toStringOrEmpty(plan.getColor());
@@ -468,12 +470,12 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
             AppUtils.setPriceText(planPrice, holder.planPriceView);
             holder.planLabel.setText(planLabel);
             holder.equipmentPriceLabel.setText(equipmentLabel);
-            holder.detailLabel.setText(ResponseCache.getPlanListTexts().getViewDetailLabel());
-            holder.closeDetailLabel.setText(ResponseCache.getPlanListTexts().getCloseDetailLabel());
-            holder.chooseButton.setText(ResponseCache.getStoreTexts().getChoosePlanLabel());
+            holder.detailLabel.setText(ResponseCache.getPlansOfDevice().getViewDetailText());
+            holder.closeDetailLabel.setText(ResponseCache.getPlansOfDevice().getCloseDetailText());
+            holder.chooseButton.setText(ResponseCache.getPlansOfDevice().getChoosePlanText());
             holder.chooseButton.setTextSize(11);
-            holder.planPriceView.setColorResource(activity, R.color.texto_blanco);
-            holder.equipmentPriceView.setColorResource(activity, R.color.texto_anarajando);
+            holder.planPriceView.setPriceColor(activity, R.color.texto_blanco);
+            holder.equipmentPriceView.setPriceColor(activity, R.color.texto_anarajando);
 
             // Recycled rows still have the previous plan's rows, so the table is cleared before
             // refilling it.
@@ -488,7 +490,7 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
                 holder.featuresTable.setMinimumHeight(minPlanHeight);
                 holder.featuresTable.setPadding(padding, padding, padding, padding);
                 for (Characteristic feature : plan.getCharacteristics()) {
-                    addFeatureRow(holder.featuresTable, feature.getName(), feature.getValue());
+                    addFeatureRow(holder.featuresTable, feature.getName(), feature.getDescription());
                 }
             }
 

@@ -78,7 +78,7 @@ public class LineDetailFragment extends BaseFragment implements View.OnClickList
 
     public static BaseFragment newInstance() {
         BaseFragment fragment = new LineDetailFragment();
-        fragment.fragmentTag = LineDetailFragment.class.getName();
+        fragment.tag = LineDetailFragment.class.getName();
         return fragment;
     }
 
@@ -125,7 +125,7 @@ public class LineDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initViews() {
-        float dpRatio = l().getDisplayMetrics().density;
+        float dpRatio = getResources().getDisplayMetrics().density;
         // 11.5dp is converted to pixels, rounded to nearest. At density 2.0 this gives 11.5 * 2 +
         // 0.5 = 23.5, which truncates to 23px.
         int padding = (int) (dpRatio * 11.5 + 0.5);
@@ -139,17 +139,17 @@ public class LineDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     private void fillLabels() {
-        contractStartLabel.setText(ResponseCache.getLineDetail().getContractStartLabel());
-        contractEndLabel.setText(ResponseCache.getLineDetail().getContractEndLabel());
-        contractNumberLabel.setText(ResponseCache.getLineDetail().getContractNumberLabel());
-        operatorLabel.setText(ResponseCache.getLineDetail().getOperatorLabel());
-        creditLimitLabel.setText(ResponseCache.getLineDetail().getCreditLimitLabel());
-        callDetailLabel.setText(ResponseCache.getLineDetail().getCallDetailButtonLabel());
-        totalLabel.setText(ResponseCache.getLineDetail().getTotalLabel());
-        billingLabel.setText(ResponseCache.getLineDetail().getBillingLabel());
-        pendingDebtMessage.setText(ResponseCache.getLineDetail().getPendingDebtMessage());
-        sendEmailButton.setText(ResponseCache.getLineDetail().getSendEmailButtonLabel());
-        String colorRgb = ResponseCache.getLineDetail().getPendingDebtColor();
+        contractStartLabel.setText(ResponseCache.getLineDetail().getContractStartText());
+        contractEndLabel.setText(ResponseCache.getLineDetail().getContractEndText());
+        contractNumberLabel.setText(ResponseCache.getLineDetail().getContractNumberText());
+        operatorLabel.setText(ResponseCache.getLineDetail().getOperatorText());
+        creditLimitLabel.setText(ResponseCache.getLineDetail().getCreditLimitText());
+        callDetailLabel.setText(ResponseCache.getLineDetail().getCallsDetailText());
+        totalLabel.setText(ResponseCache.getLineDetail().getTotalOrderText());
+        billingLabel.setText(ResponseCache.getLineDetail().getBillingText());
+        pendingDebtMessage.setText(ResponseCache.getLineDetail().getDebtMessage());
+        sendEmailButton.setText(ResponseCache.getLineDetail().getSendEmailButtonText());
+        String colorRgb = ResponseCache.getLineDetail().getDebtBackgroundColor();
         AppUtils.setViewBackgroundColor(pendingDebtMessage, colorRgb);
     }
 
@@ -255,7 +255,7 @@ public class LineDetailFragment extends BaseFragment implements View.OnClickList
                 }
             }
         }
-        monthAdapter = new ArrayAdapter<>(k(), android.R.layout.simple_spinner_item, comboBillsPeriods);
+        monthAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, comboBillsPeriods);
         monthAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         monthSpinner.setAdapter(monthAdapter);
     }
@@ -342,7 +342,7 @@ public class LineDetailFragment extends BaseFragment implements View.OnClickList
             Option selectedMonth = (Option) monthSpinner.getSelectedItem();
             String selectedMonthValue = selectedMonth.getCode();
             if (selectedMonthValue.equalsIgnoreCase("-1")) {
-                AppUtils.showToast(a(R.string.mensaje_error_seleccione_mes_a_enviar));
+                AppUtils.showToast(getString(R.string.mensaje_error_seleccione_mes_a_enviar));
             } else {
                 requestSendEmail();
             }
@@ -350,8 +350,8 @@ public class LineDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void x() {
-        // A send still pending or running is cancelled before super.x(), so its callbacks do not
+    public void onDestroy() {
+        // A send still pending or running is cancelled before super.onDestroy(), so its callbacks do not
         // touch this fragment's views afterwards. An exception from cancel is only logged.
         if (sendTask != null && !sendTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
             try {
@@ -360,7 +360,7 @@ public class LineDetailFragment extends BaseFragment implements View.OnClickList
                 e.printStackTrace();
             }
         }
-        super.x();
+        super.onDestroy();
     }
 
     class SendEmailTask extends AsyncTask<Void, Integer, Integer> {
@@ -381,7 +381,7 @@ public class LineDetailFragment extends BaseFragment implements View.OnClickList
 
         @Override
         protected void onPreExecute() {
-            showProgress(a(R.string.progress_enviando));
+            showProgress(getString(R.string.progress_enviando));
             checkEmailMessage.setVisibility(View.GONE);
         }
 
@@ -390,12 +390,12 @@ public class LineDetailFragment extends BaseFragment implements View.OnClickList
             Integer result;
             Response<PhoneBillResponse> serverResponse;
             try {
-                serverResponse = ApiRequests.addToCart(request);
+                serverResponse = ApiRequests.sendInvoicePdf(request);
                 // On 401 the token is refreshed and the call is retried exactly once. A second 401
                 // falls through to rejectedState.
                 if (serverResponse.code() == 401) {
                     ApiRequests.refreshUserToken();
-                    serverResponse = ApiRequests.addToCart(request);
+                    serverResponse = ApiRequests.sendInvoicePdf(request);
                 }
                 if (serverResponse.code() == 200) {
                     result = successState;
@@ -425,13 +425,13 @@ public class LineDetailFragment extends BaseFragment implements View.OnClickList
             // The state fields are compared by value here because the Integer unboxes against the
             // int fields.
             if (result == errorState) {
-                AppUtils.showErrorToast(a(R.string.mensaje_error_conexion), lastError);
+                AppUtils.showErrorToast(getString(R.string.mensaje_error_conexion), lastError);
             } else if (result == rejectedState) {
-                handleRequestError();
+                handleHttpError();
             } else if (result == successState) {
                 // HTTP 200 only means the call reached the server. The payload's own result flag
                 // decides between the confirmation and an error toast.
-                if (this.result.getResult().isSuccess()) {
+                if (this.result.getResult().getSuccess()) {
                     checkEmailMessage.setVisibility(View.VISIBLE);
                     checkEmailMessage.setText(ResponseCache.getMyLines().getCheckEmailMessage());
                 } else {
@@ -439,7 +439,7 @@ public class LineDetailFragment extends BaseFragment implements View.OnClickList
                     // The top-level message takes priority. The result description is the fallback
                     // when the message is null or empty.
                     if (errorMessage.isEmpty()) {
-                        AppUtils.showToast(this.result.getResult().getDescription());
+                        AppUtils.showToast(this.result.getResult().getMessage());
                     } else {
                         AppUtils.showToast(errorMessage);
                     }

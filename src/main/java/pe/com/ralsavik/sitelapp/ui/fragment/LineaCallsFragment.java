@@ -45,7 +45,7 @@ public class LineaCallsFragment extends BaseFragment {
 
     public static BaseFragment newInstance() {
         BaseFragment fragment = new LineaCallsFragment();
-        fragment.name = LineaCallsFragment.class.getName();
+        fragment.tag = LineaCallsFragment.class.getName();
         return fragment;
     }
 
@@ -62,10 +62,10 @@ public class LineaCallsFragment extends BaseFragment {
     private void fillTitles() {
         // Assumes ResponseCache already holds a call detail; titles are set before any rows are
         // loaded.
-        title1View.setText(ResponseCache.getCallDetail().getTitle1());
-        title2View.setText(ResponseCache.getCallDetail().getTitle2());
-        title3View.setText(ResponseCache.getCallDetail().getTitle3());
-        title4View.setText(ResponseCache.getCallDetail().getTitle4());
+        title1View.setText(ResponseCache.getCallDetail().getCallTypeText());
+        title2View.setText(ResponseCache.getCallDetail().getCallNumberText());
+        title3View.setText(ResponseCache.getCallDetail().getCallDateText());
+        title4View.setText(ResponseCache.getCallDetail().getAirTimeText());
     }
 
     private void loadCalls() {
@@ -206,13 +206,13 @@ public class LineaCallsFragment extends BaseFragment {
             // Only a connection failure shows the retry view; HTTP and business errors do not.
             if (result == RESULT_ERROR) {
             	hideProgress();
-            	showRetryView();
+            	showErrorView();
                 AppUtils.showErrorToast(getString(R.string.mensaje_error_conexion), error);
             } else if (result == RESULT_HTTP_ERROR) {
                 hideProgress();
                 handleHttpError();
             } else if (result == RESULT_OK) { 
-                if (response.getResult().isSuccess()) {
+                if (response.getResult().getSuccess()) {
                     // The form is made visible before rows are added and the progress is hidden
                     // afterwards, so the table is filled behind the progress indicator.
                     formLayout.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.s;
+import com.squareup.picasso.Picasso;
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.theartofdev.edmodo.cropper.CropImage;
 
@@ -69,7 +69,7 @@ public class LineaEditFragment extends BaseFragment implements View.OnClickListe
 
     public static BaseFragment newInstance() {
         BaseFragment fragment = new LineaEditFragment();
-        fragment.name = LineaEditFragment.class.getName();
+        fragment.tag = LineaEditFragment.class.getName();
         return fragment;
     }
 
@@ -118,7 +118,7 @@ public class LineaEditFragment extends BaseFragment implements View.OnClickListe
         } else {
             placeholderAvatar.setVisibility(View.GONE);
             avatarImage.setVisibility(View.VISIBLE);
-            s.a(getActivity()).a(imageUrl).a(avatarImage);
+            Picasso.with(getActivity()).load(imageUrl).into(avatarImage);
         }
     }
 
@@ -368,12 +368,12 @@ public class LineaEditFragment extends BaseFragment implements View.OnClickListe
             try {
                 // The same request object is resent after a token refresh; a second 401 is
                 // reported as an HTTP error.
-                Response<ContractProfileResponse> response = ApiRequests.addToCart(request);
+                Response<ContractProfileResponse> response = ApiRequests.saveLine(request);
 
                 // Unauthorized: refresh the token and retry once
                 if (response.code() == 401) {
                     ApiRequests.refreshUserToken();
-                    response = ApiRequests.addToCart(request);
+                    response = ApiRequests.saveLine(request);
                 }
 
                 if (response.code() != 200) {
@@ -412,7 +412,7 @@ public class LineaEditFragment extends BaseFragment implements View.OnClickListe
             } else if (result == RESULT_OK) {
                 // On success both static bitmaps are released so a later visit starts without a
                 // stale photo.
-                if (responseBody.getResult().isSuccess()) {
+                if (responseBody.getResult().getSuccess()) {
                     LineaEditFragment.thumbnailBitmap = null;
                     LineaEditFragment.photoBitmap = null;
                     String message = CommonUtils.toStringOrEmpty(responseBody.getMessage());

@@ -23,7 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.e.a.s;
+import com.squareup.picasso.Picasso;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.github.siyamed.shapeimageview.CircularImageView;
 
 import java.util.ArrayList;
@@ -139,17 +140,17 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
     private TextView changeImageText;
 
     /**
-     * fragmentName is set here, so build the fragment through this factory rather than the
+     * tag is set here, so build the fragment through this factory rather than the
      * constructor.
      */
     public static BaseFragment newInstance() {
         BaseFragment fragment = new MisDatosFragment();
-        fragment.fragmentName = MisDatosFragment.class.getName();
+        fragment.tag = MisDatosFragment.class.getName();
         return fragment;
     }
 
     @Override
-    public void loadData() {
+    public void onRetry() {
         loadUserProfile();
     }
 
@@ -158,7 +159,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
      * by the tasks rely on them.
      */
     private void bindViews() {
-        super.bindBaseViews(rootView);
+        super.initBaseViews(rootView);
 
         formLayout = (LinearLayout) rootView.findViewById(R.id.llForm);
         finishButton = (ButtonView) rootView.findViewById(R.id.btnFinalizar);
@@ -247,7 +248,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
 
         // The picker starts on today's date, not on the stored birth date.
         final Calendar calendar = Calendar.getInstance();
-        datePickerDialog = new DatePickerDialog(k(), DatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
+        datePickerDialog = new DatePickerDialog(getActivity(), DatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
                 Calendar c = Calendar.getInstance();
@@ -266,27 +267,27 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
      * is prefilled with its label until fillForm writes the real address.
      */
     private void fillLabels() {
-        labelName.setText(ResponseCache.getMyData().getNameLabel());
+        labelName.setText(ResponseCache.getMyData().getNamesLabel());
         labelLastNames.setText(ResponseCache.getMyData().getLastNamesLabel());
         labelPhone.setText(ResponseCache.getMyData().getPhoneLabel());
         labelBirthDate.setText(ResponseCache.getMyData().getBirthDateLabel());
         labelEmail.setText(ResponseCache.getMyData().getEmailLabel());
         labelGender.setText(ResponseCache.getMyData().getGenderLabel());
-        labelWorker.setText(ResponseCache.getMyData().getWorkerLabel());
+        labelWorker.setText(ResponseCache.getMyData().getActiveWorkerLabel());
         labelCompany.setText(ResponseCache.getMyData().getCompanyLabel());
         labelDepartment.setText(ResponseCache.getMyData().getDepartmentLabel());
         labelProvince.setText(ResponseCache.getMyData().getProvinceLabel());
         labelDistrict.setText(ResponseCache.getMyData().getDistrictLabel());
         editAddress.setText(ResponseCache.getMyData().getAddressLabel());
-        finishButton.setText(ResponseCache.getMyData().getButtonText());
-        finishButton.setColor(ResponseCache.getMyData().getButtonColor());
+        finishButton.setText(ResponseCache.getMyData().getAcceptButtonText());
+        finishButton.setColor(ResponseCache.getMyData().getAcceptButtonColor());
     }
 
     private void initDefaults() {
         int padding_in_dp = 10;
         // Converts dp to pixels, rounding to nearest: 10 dp at density 2.0 gives (int)(20 + 0.5) =
         // 20 px, and at density 1.5 gives (int)(15.5) = 15 px.
-        final float scale = l().getDisplayMetrics().density;
+        final float scale = getResources().getDisplayMetrics().density;
         int padding_in_px = (int) ((padding_in_dp * scale) + 0.5f);
         finishButton.setPadding(padding_in_px);
 
@@ -300,26 +301,26 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
     private boolean validateForm() {
         boolean result = false;
         if (AppUtils.isTextEmpty(editPhone)) {
-            editPhone.setError(a(R.string.mensaje_error_ingrese_telefono));
-            AppUtils.focusAndShowInput(k(), editPhone);
+            editPhone.setError(getString(R.string.mensaje_error_ingrese_telefono));
+            AppUtils.focusAndShowInput(getActivity(), editPhone);
         } else {
             editPhone.setError(null);
             // The date is built as day.month.year and must parse as dd.MM.yyyy, for example
             // "05.03.1990". Any empty part makes it invalid.
             boolean validDate = DateUtils.isValidDate(buildBirthDate(), "dd.MM.yyyy");
             if (!validDate) {
-                editYear.setError(a(R.string.mensaje_error_ingrese_fecha_valida));
-                AppUtils.focusAndShowInput(k(), editDay);
+                editYear.setError(getString(R.string.mensaje_error_ingrese_fecha_valida));
+                AppUtils.focusAndShowInput(getActivity(), editDay);
             } else {
-                editDay.setError(null);
+                editYear.setError(null);
                 if (!DateUtils.isValidEmail(AppUtils.getTrimmedText(editEmail))) {
-                    editEmail.setError(a(R.string.mensaje_error_ingrese_correo));
-                    AppUtils.focusAndShowInput(k(), editEmail);
+                    editEmail.setError(getString(R.string.mensaje_error_ingrese_correo));
+                    AppUtils.focusAndShowInput(getActivity(), editEmail);
                 } else {
-                    editPhone.setError(null);
+                    editEmail.setError(null);
                     if (AppUtils.isTextEmpty(editAddress)) {
-                        editAddress.setError(a(R.string.mensaje_error_ingrese_direccion));
-                        AppUtils.focusAndShowInput(k(), editAddress);
+                        editAddress.setError(getString(R.string.mensaje_error_ingrese_direccion));
+                        AppUtils.focusAndShowInput(getActivity(), editAddress);
                     } else {
                         editAddress.setError(null);
                         result = true;
@@ -436,7 +437,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         } else {
             placeholderAvatar.setVisibility(View.GONE);
             avatarImage.setVisibility(View.VISIBLE);
-            s.a(k()).a(image).a(avatarImage);
+            Picasso.with(getActivity()).load(image).into(avatarImage);
         }
 
         setAddressList(p.getCompanies());
@@ -463,12 +464,12 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         // All three lists are filtered from the same location catalog. Provinces come from the
         // stored department code and districts from the stored province code, so they match the
         // saved values before any user change.
-        List<CatalogItem> template = AppUtils.getConfig().getLocations();
+        List<CatalogItem> template = AppUtils.getConfig().getItems();
         departments = filterDepartments(template);
         provinces = filterProvinces(template, selectedDepartmentCode);
         districts = filterDistricts(template, selectedProvinceCode);
 
-        departmentAdapter = new ArrayAdapter<>(k(), android.R.layout.simple_spinner_item, departments);
+        departmentAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, departments);
         departmentAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinnerDepartment.setAdapter(departmentAdapter);
         spinnerDepartment.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -476,10 +477,10 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 //se llena primera vez pero no se selecciona
                 if (!ignoreDepartmentSelection) {
-                    List<CatalogItem> items = AppUtils.getConfig().getLocations();
+                    List<CatalogItem> items = AppUtils.getConfig().getItems();
                     CatalogItem d = departments.get(position);
                     provinces = filterProvinces(items, d.getCode());
-                    provinceAdapter = new ArrayAdapter<>(k(), android.R.layout.simple_spinner_item, provinces);
+                    provinceAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, provinces);
                     provinceAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                     spinnerProvince.setAdapter(provinceAdapter);
                 }
@@ -492,7 +493,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        provinceAdapter = new ArrayAdapter<>(k(), android.R.layout.simple_spinner_item, provinces);
+        provinceAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, provinces);
         provinceAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinnerProvince.setAdapter(provinceAdapter);
         spinnerProvince.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -500,10 +501,10 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 //se llena primera vez pero no se selecciona
                 if (!ignoreProvinceSelection) {
-                    List<CatalogItem> items = AppUtils.getConfig().getLocations();
+                    List<CatalogItem> items = AppUtils.getConfig().getItems();
                     CatalogItem c = provinces.get(position);
                     districts = filterDistricts(items, c.getCode());
-                    districtAdapter = new ArrayAdapter<>(k(), android.R.layout.simple_spinner_item, districts);
+                    districtAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, districts);
                     districtAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                     spinnerDistrict.setAdapter(districtAdapter);
                 }
@@ -516,7 +517,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        districtAdapter = new ArrayAdapter<>(k(), android.R.layout.simple_spinner_item, districts);
+        districtAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, districts);
         districtAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinnerDistrict.setAdapter(districtAdapter);
 
@@ -570,7 +571,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         // Id 1 tags this dialog so onItemPicked can tell the company choice apart.
         dialog.setData(1, addresses);
         dialog.setListener(this);
-        dialog.a(n(), "SelectDialog");
+        dialog.show(getChildFragmentManager(), "SelectDialog");
     }
 
     private void saveData() {
@@ -584,7 +585,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
                 bit64Medium = CommonUtils.encodeBitmapToBase64(photoThumbnail, 85);
             } catch (Exception ex) {
                 hideProgress();
-                AppUtils.showToast(a(R.string.mensaje_error_procesando_foto));
+                AppUtils.showToast(getString(R.string.mensaje_error_procesando_foto));
                 return;
             }
         }
@@ -644,14 +645,14 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void showPhotoOptions() {
-        final String camera = a(R.string.mensaje_camara);
-        final String gallery = a(R.string.mensaje_galeria);
-        final String delete = a(R.string.mensaje_eliminar);
-        final String cancel = a(R.string.mensaje_cancelar);
-        String title = a(R.string.mensaje_anadir_foto);
+        final String camera = getString(R.string.mensaje_camara);
+        final String gallery = getString(R.string.mensaje_galeria);
+        final String delete = getString(R.string.mensaje_eliminar);
+        final String cancel = getString(R.string.mensaje_cancelar);
+        String title = getString(R.string.mensaje_anadir_foto);
         // Options are matched by their text, so the four strings must stay distinct.
         final CharSequence[] items = {camera, gallery, delete, cancel};
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
@@ -679,7 +680,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         // Gallery result arrives with request code 222.
-        a(intent, 222);
+        startActivityForResult(intent, 222);
     }
 
     private void takePhoto() {
@@ -689,7 +690,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         photoUri = AppUtils.getTempImageUri();
         takePicture.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         // Camera result arrives with request code 111.
-        a(takePicture, 111);
+        startActivityForResult(takePicture, 111);
     }
 
     //region обработка кнопок
@@ -711,7 +712,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
 
     //region navigation
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated and set up once and reused afterwards. Listeners and the date
         // picker are not created again.
         if (rootView == null) {
@@ -731,19 +732,19 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Codes 222 (gallery) and 111 (camera) open the photo screen, which returns as 444 and
         // 333. Cancelled results are ignored.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 222) {
-                MisDatosFotoActivity.photoUri = com.theartofdev.edmodo.cropper.d_2.a(k(), data);
-                Intent intent = new Intent(k(), MisDatosFotoActivity.class);
-                a(intent, 444);
+                MisDatosFotoActivity.photoUri = CropImage.getPickImageResultUri(getActivity(), data);
+                Intent intent = new Intent(getActivity(), MisDatosFotoActivity.class);
+                startActivityForResult(intent, 444);
             }
             if (requestCode == 111) {
                 MisDatosFotoActivity.photoUri = photoUri;
-                Intent intent = new Intent(k(), MisDatosFotoActivity.class);
-                a(intent, 333);
+                Intent intent = new Intent(getActivity(), MisDatosFotoActivity.class);
+                startActivityForResult(intent, 333);
             }
             if (requestCode == 444) {
                 // The avatar is applied only if the photo screen left a bitmap in the static
@@ -778,7 +779,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
     //endregion
 
     @Override
-    public void x() {
+    public void onDestroy() {
         if (loadTask != null && !loadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
             try {
                 loadTask.cancel(true);
@@ -794,7 +795,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
                 ex.printStackTrace();
             }
         }
-        super.x();
+        super.onDestroy();
     }
 
 
@@ -913,6 +914,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
 
                 return RESULT_OK;
             } catch (Exception exception) {
+                this.error = exception;
                 exception.printStackTrace();
                 return RESULT_ERROR;
             }
@@ -921,14 +923,14 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         protected void handleLoadResult(Integer status) {
             hideProgress();
             if (status == RESULT_ERROR) {
-                showConnectionError();
-                AppUtils.showErrorToast(a(R.string.mensaje_error_conexion), error);
+                showErrorView();
+                AppUtils.showErrorToast(getString(R.string.mensaje_error_conexion), error);
             } else if (status == RESULT_FAILURE) {
-                handleServiceError();
+                handleHttpError();
             } else if (status == RESULT_OK) {
                 // On a company-only load, only the list is replaced and the picker opens, so the
                 // form keeps the user's edits.
-                if (userProfile.getResult().isSuccess()) {
+                if (userProfile.getResult().getSuccess()) {
                     formLayout.setVisibility(View.VISIBLE);
 
                     if (request.getOnlyCompanies()) {
@@ -975,8 +977,8 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         protected void onPreExecute() {
-            showProgress(a(R.string.progress_cargando));
-            hideConnectionError();
+            showProgress(getString(R.string.progress_cargando));
+            hideErrorView();
             formLayout.setVisibility(View.GONE);
         }
     }
@@ -1001,11 +1003,11 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
 
         protected Integer saveInBackground(Void... params) {
             try {
-                Response<CustomerProfileResponse> response = ApiRequests.updateCustomer(request);
+                Response<CustomerProfileResponse> response = ApiRequests.saveCustomerData(request);
                 // A 401 refreshes the token and retries the update once.
                 if (response.code() == 401) {
                     ApiRequests.refreshUserToken();
-                    response = ApiRequests.updateCustomer(request);
+                    response = ApiRequests.saveCustomerData(request);
                 }
 
                 if (response.code() != 200) {
@@ -1014,7 +1016,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
 
                 // The photo goes up only after the profile update returns 200.
                 if (photoRequest != null) {
-                    ApiRequests.uploadPhoto(photoRequest);
+                    ApiRequests.uploadCustomerImage(photoRequest);
                 }
 
                 this.response = response.body();
@@ -1029,12 +1031,12 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         protected void handleSaveResult(Integer status) {
             hideProgress();
             if (status == RESULT_ERROR) {
-                AppUtils.showErrorToast(a(R.string.mensaje_error_conexion), error);
+                AppUtils.showErrorToast(getString(R.string.mensaje_error_conexion), error);
             } else if (status == RESULT_FAILURE) {
-                handleServiceError();
+                handleHttpError();
             } else if (status == RESULT_OK) {
                 // On success the static bitmaps are cleared so they are not uploaded again.
-                if (response.getResult().isSuccess()) {
+                if (response.getResult().getSuccess()) {
                     MisDatosFragment.photoThumbnail = null;
                     MisDatosFragment.photo = null;
                     String message = CommonUtils.toStringOrEmpty(response.getMessage());
@@ -1068,7 +1070,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         protected void onPreExecute() {
-            showProgress(a(R.string.progress_guardando));
+            showProgress(getString(R.string.progress_guardando));
             errorText.setVisibility(View.GONE);
         }
     }

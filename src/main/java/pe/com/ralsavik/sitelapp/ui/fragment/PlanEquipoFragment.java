@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,7 +16,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.e.a.s;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
     }
 
     private void bindViews() {
-        attachRootView(rootView);
+        initBaseViews(rootView);
         formLayout = (LinearLayout) rootView.findViewById(R.id.llForm);
         filterLayout = (LinearLayout) rootView.findViewById(R.id.llFiltrarPor);
         filterLabel = (TextView) rootView.findViewById(R.id.tvEtiquetaFiltrarPor);
@@ -110,7 +111,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
     }
 
     private void bindFilterText() {
-        filterLabel.setText(ResponseCache.getCatalogFilters().getTitle());
+        filterLabel.setText(ResponseCache.getCatalogFilters().getFilterTitleText());
     }
 
     private void loadPlans(int page, Summary filter) {
@@ -165,7 +166,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
         int currentPage = -1;
 
         try {
-            currentPage = Integer.parseInt(response.getPagination().getCurrentPage());
+            currentPage = Integer.parseInt(response.getPagination().getRecords());
         } catch (Exception ex) {
         }
 
@@ -173,13 +174,13 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
             int pages = -1;
 
             try {
-                pages = Integer.parseInt(response.getPagination().getTotalPages());
+                pages = Integer.parseInt(response.getPagination().getTotal());
             } catch (Exception ex) {
             }
 
             if (pages != -1) {
-                adapter.setCurrentPage(currentPage);
-                adapter.setTotalPages(pages);
+                adapter.setLoadState(currentPage);
+                adapter.setTotalCount(pages);
                 // Rows are appended to the list the adapter holds, not replaced, so successive
                 // pages build one list. Only setupList starts a fresh list.
                 plans.addAll(response.getCatalogList());
@@ -244,7 +245,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void refresh() {
+    public void onRetry() {
         loadPlans(1, filter);
     }
 
@@ -253,8 +254,8 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void x() {
-        // All three tasks are cancelled, each in its own try block, before super.x(). An exception
+    public void onDestroy() {
+        // All three tasks are cancelled, each in its own try block, before super.onDestroy(). An exception
         // from one cancel doesn't stop the others from being cancelled.
         if (loadTask != null && !loadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
             try {
@@ -280,7 +281,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
             }
         }
 
-        super.x();
+        super.onDestroy();
     }
 
     class PlanAdapter extends BaseListAdapter<Equipment> {
@@ -361,12 +362,12 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup parent) {
+        public View getItemView(final int position, View convertView, ViewGroup parent) {
             View view = convertView;
             final PlanHolder holder;
 
             if (view == null) {
-                LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.row_tienda_pplan_equipo, null);
 
                 holder = new PlanHolder(view);
@@ -385,23 +386,23 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
             AppUtils.setPriceText(promoPrice, holder.priceView);
             holder.nameLabel.setText(name);
 
-            holder.specsBelowLabel.setText(ResponseCache.getDeviceCatalogFromPlans().getSpecsLabel());
-            holder.specsAboveLabel.setText(ResponseCache.getDeviceCatalogFromPlans().getSpecsLabel());
-            holder.saveLabel.setText(ResponseCache.getDeviceCatalogFromPlans().getSaveLabel());
-            holder.fromLabel.setText(ResponseCache.getDeviceCatalogFromPlans().getFromLabel());
-            holder.chooseButton.setText(ResponseCache.getDeviceCatalogFromPlans().getChooseLabel());
+            holder.specsBelowLabel.setText(ResponseCache.getDeviceCatalogFromPlans().getSpecsText());
+            holder.specsAboveLabel.setText(ResponseCache.getDeviceCatalogFromPlans().getSpecsText());
+            holder.saveLabel.setText(ResponseCache.getDeviceCatalogFromPlans().getSaveText());
+            holder.fromLabel.setText(ResponseCache.getDeviceCatalogFromPlans().getFromText());
+            holder.chooseButton.setText(ResponseCache.getDeviceCatalogFromPlans().getChooseText());
             holder.chooseButton.setTextSize(11);
 
             if (!equipmentImage.isEmpty()) {
-                s.a(this.context).a(equipmentImage).a(holder.equipmentImage);
+                Picasso.with(this.activity).load(equipmentImage).into(holder.equipmentImage);
             } else {
-                s.a(this.context).a(R.drawable.equipo).a(holder.equipmentImage);
+                Picasso.with(this.activity).load(R.drawable.equipo).into(holder.equipmentImage);
             }
 
             if (!operatorImage.isEmpty()) {
-                s.a(this.context).a(operatorImage).a(holder.operatorImage);
+                Picasso.with(this.activity).load(operatorImage).into(holder.operatorImage);
             } else {
-                s.a(this.context).a(R.drawable.operador).a(holder.operatorImage);
+                Picasso.with(this.activity).load(R.drawable.operador).into(holder.operatorImage);
             }
 
             // A recycled row still holds the rows of its earlier item. They are cleared before
@@ -511,8 +512,8 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
         protected void onPreExecute() {
             if (showProgress == 1) {
                 formLayout.setVisibility(View.GONE);
-                displayProgress(getString(R.string.progress_cargando));
-                showLoading();
+                showProgress(getString(R.string.progress_cargando));
+                hideErrorView();
             }
         }
 
@@ -521,11 +522,11 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
             int result;
 
             try {
-                Response<EquipmentCatalogResponse> call = ApiRequests.getCallDetails(body);
+                Response<EquipmentCatalogResponse> call = ApiRequests.loadEquipmentCatalog(body);
                 // Retry once with a refreshed token when unauthorized
                 if (call.code() == 401) {
                     ApiRequests.refreshUserToken();
-                    call = ApiRequests.getCallDetails(body);
+                    call = ApiRequests.loadEquipmentCatalog(body);
                 }
 
                 // The body is read only for a 200. Any other status counts as a server failure,
@@ -556,12 +557,12 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
                 if (showProgress == 1) {
                     formLayout.setVisibility(View.GONE);
                     hideProgress();
-                    showEmptyState();
+                    showEmptyView();
                 }
                 AppUtils.showErrorToast(getString(R.string.mensaje_error_conexion), error);
 
             } else if (result == resultFailed) {
-                showServerError();
+                handleHttpError();
 
             } else if (result == resultOk) {
 
@@ -570,7 +571,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
                     formLayout.setVisibility(View.VISIBLE);
                 }
 
-                if (response.getResult().isSuccess()) {
+                if (response.getResult().getSuccess()) {
                     showPlans(response);
 
                 } else {
@@ -587,7 +588,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
                     // Only a failed first page replaces the screen with the error. Later pages
                     // just toast the message.
                     if (showProgress == 1) {
-                        showError(message);
+                        showErrorView(message);
                     }
                 }
             }
@@ -614,7 +615,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
 
         @Override
         protected void onPreExecute() {
-            displayProgress(getString(R.string.progress_agregando));
+            showProgress(getString(R.string.progress_agregando));
         }
 
         @Override
@@ -653,10 +654,10 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
                 AppUtils.showErrorToast(getString(R.string.mensaje_error_conexion), error);
 
             } else if (result == resultFailed) {
-                showServerError();
+                handleHttpError();
 
             } else if (result == resultOk) {
-                if (response.getResult().isSuccess()) {
+                if (response.getResult().getSuccess()) {
                     PlanTabsFragment parent = (PlanTabsFragment) getParentFragment();
                     // On success the parent tab fragment moves to tab 2. This fragment must sit
                     // inside a PlanTabsFragment, or the cast fails.
@@ -701,11 +702,11 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
             int result;
 
             try {
-                Response<FavoriteResponse> call = ApiRequests.saveFavorite(request);
+                Response<FavoriteResponse> call = ApiRequests.markFavoriteEquipment(request);
                 // Retry once with a refreshed token when unauthorized
                 if (call.code() == 401) {
                     ApiRequests.refreshUserToken();
-                    call = ApiRequests.saveFavorite(request);
+                    call = ApiRequests.markFavoriteEquipment(request);
                 }
 
                 if (call.code() != 200) {
@@ -729,13 +730,13 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
                 AppUtils.showErrorToast(getString(R.string.mensaje_error_conexion), error);
 
             } else if (result == resultFailed) {
-                showServerError();
+                handleHttpError();
 
             } else if (result == resultOk) {
                 // A successful save shows nothing. Only a failure reports a message, using the
                 // customer message first and the result's message when that is empty.
-                if (!response.getResult().isSuccess()) {
-                    String message = CommonUtils.isNullOrEmpty(response.getCustomerMessage());
+                if (!response.getResult().getSuccess()) {
+                    String message = CommonUtils.toStringOrEmpty(response.getCustomerMessage());
 
                     if (message.isEmpty()) {
                         message = response.getResult().getMessage();

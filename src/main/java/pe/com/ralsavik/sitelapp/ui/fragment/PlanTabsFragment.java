@@ -35,25 +35,25 @@ public class PlanTabsFragment extends BaseFragment implements View.OnClickListen
         TabLayout.Tab opcionTab;
         // Tabs are added in order 0, 1, 2; showTabContent and selectTab both rely on these same
         // positions.
-        opcionTab = tabLayout.newTab().a(ResponseCache.getStoreTexts().getPlanTabLabel());
-        tabLayout.a(opcionTab);
+        opcionTab = tabLayout.newTab().setText(ResponseCache.getCatalogByPlans().getTab1Text());
+        tabLayout.addTab(opcionTab);
 
-        opcionTab = tabLayout.newTab().a(ResponseCache.getStoreTexts().getEquipmentTabLabel());
-        tabLayout.a(opcionTab);
+        opcionTab = tabLayout.newTab().setText(ResponseCache.getCatalogByPlans().getTab2Text());
+        tabLayout.addTab(opcionTab);
 
-        opcionTab = tabLayout.newTab().a(ResponseCache.getStoreTexts().getCartTabLabel());
-        tabLayout.a(opcionTab);
+        opcionTab = tabLayout.newTab().setText(ResponseCache.getCatalogByPlans().getTab3Text());
+        tabLayout.addTab(opcionTab);
 
         tabLayout.setTabGravity(0);
         selectedTab = 0;
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // La pestaña 1 requiere una selección previa; sin ella se vuelve a la pestaña actual
-                if (tab.getPosition() == 1 && SelectionCache.getSelectedPlan() == null) {
+                if (tab.getPosition() == 1 && SelectionCache.getCurrentPlan() == null) {
                     selectTab(selectedTab);
-                    host.notifyMissingSelection();
+                    activity.notifyMissingSelection();
                 } else {
                     // Content is replaced only when the position actually changes, so selecting
                     // the current tab again does not rebuild its fragment.
@@ -65,12 +65,12 @@ public class PlanTabsFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -81,10 +81,10 @@ public class PlanTabsFragment extends BaseFragment implements View.OnClickListen
      * state are dropped.
      */
     private void replaceContent(Fragment fragment) {
-        FragmentTransaction transaction = n().a();
-        transaction.a(R.id.container, fragment);
-        transaction.a(4097);
-        transaction.b();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment);
+        transaction.setTransition(4097);
+        transaction.commit();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class PlanTabsFragment extends BaseFragment implements View.OnClickListen
                 replaceContent(PlanEquipoFragment.newInstance());
                 break;
             case 2:
-                replaceContent(PlanCartFragment.newInstance());
+                replaceContent(CartFragment.newInstance());
                 break;
         }
     }

@@ -62,15 +62,15 @@ public class StoreFilterFragment extends BaseFragment implements View.OnClickLis
 
     public static BaseFragment newInstance() {
         BaseFragment fragment = new StoreFilterFragment();
-        fragment.fragmentTag = StoreFilterFragment.class.getName();
+        fragment.tag = StoreFilterFragment.class.getName();
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The earlier filter is cleared each time the view is created, so backing out without
         // pressing the filter button leaves no filter in the cache.
-        mainActivity = (MainActivity) k();
+        mainActivity = (MainActivity) getActivity();
 
         // No mantener selección de filtro anterior
         SelectionCache.saveCurrentStoreFilterByPlanDevice(null);
@@ -100,7 +100,7 @@ public class StoreFilterFragment extends BaseFragment implements View.OnClickLis
 
     private void bindViews() {
 
-        initBaseView(rootView);
+        initBaseViews(rootView);
 
         // multiselect controls
         brandSelector = (MultiselectView) rootView.findViewById(R.id.multiMarca);
@@ -141,8 +141,8 @@ public class StoreFilterFragment extends BaseFragment implements View.OnClickLis
                 // 150.
                 if(maxValue.floatValue() <= equipoMinBound) maxValue = equipoMinBound;
 
-                tvEquipoMin.setText(a(R.string.simbolo_moneda) + String.valueOf(minValue.intValue()));
-                tvEquipoMax.setText(a(R.string.simbolo_moneda) + String.valueOf(maxValue.intValue()));
+                tvEquipoMin.setText(getString(R.string.simbolo_moneda) + String.valueOf(minValue.intValue()));
+                tvEquipoMax.setText(getString(R.string.simbolo_moneda) + String.valueOf(maxValue.intValue()));
                 // Values are truncated to whole units before storing, matching the text shown;
                 // 249.8 is kept as 249.
                 equipoSelectedMin = minValue.intValue();
@@ -160,8 +160,8 @@ public class StoreFilterFragment extends BaseFragment implements View.OnClickLis
                 // after the substitution above.
                 if(maxValue.floatValue() <= planMinBound) maxValue = planMinBound;
 
-                tvPlanMin.setText(a(R.string.simbolo_moneda) + String.valueOf(minValue.intValue()));
-                tvPlanMax.setText(a(R.string.simbolo_moneda) + String.valueOf(maxValue.intValue()));
+                tvPlanMin.setText(getString(R.string.simbolo_moneda) + String.valueOf(minValue.intValue()));
+                tvPlanMax.setText(getString(R.string.simbolo_moneda) + String.valueOf(maxValue.intValue()));
                 planSelectedMin = minValue.intValue();
                 planSelectedMax = maxValue.intValue();
             }
@@ -186,13 +186,13 @@ public class StoreFilterFragment extends BaseFragment implements View.OnClickLis
         planInitialMax = Float.parseFloat(CommonUtils.toStringOrZero(filterData.getPlansIncrement()));
 
         // Both bars start at 0, not at the configured minimum; the listeners map 0 back to the
-        // minimum. The third call takes the increment value as the initial max thumb position.
-        equipoRangeSeekbar.a(0);
-        equipoRangeSeekbar.b(equipoMaxBound);
-        equipoRangeSeekbar.e(equipoInitialMax);
-        planRangeSeekbar.a(0);
-        planRangeSeekbar.b(planMaxBound);
-        planRangeSeekbar.e(planInitialMax);
+        // minimum. The third call sets the increment as the bar's step.
+        equipoRangeSeekbar.setMinValue(0);
+        equipoRangeSeekbar.setMaxValue(equipoMaxBound);
+        equipoRangeSeekbar.setSteps(equipoInitialMax);
+        planRangeSeekbar.setMinValue(0);
+        planRangeSeekbar.setMaxValue(planMaxBound);
+        planRangeSeekbar.setSteps(planInitialMax);
 
 
         buildOptionLists();
@@ -210,11 +210,11 @@ public class StoreFilterFragment extends BaseFragment implements View.OnClickLis
 
         FilterOption optAllOperators = new FilterOption();
         optAllOperators.setKey("");
-        optAllOperators.setDenomination(a(R.string.form_filtrar_etiqueta_todos_operadores));
+        optAllOperators.setDenomination(getString(R.string.form_filtrar_etiqueta_todos_operadores));
 
         FilterOption optAllBrands = new FilterOption();
         optAllBrands.setKey("");
-        optAllBrands.setDenomination(a(R.string.form_filtrar_etiqueta_todas_marcas));
+        optAllBrands.setDenomination(getString(R.string.form_filtrar_etiqueta_todas_marcas));
 
         int i=0;
         int j=0;
@@ -222,7 +222,7 @@ public class StoreFilterFragment extends BaseFragment implements View.OnClickLis
         // each other, and the "all" entry is added only once, when the counter is still 0.
         for(FilterGroup group : groups){
 
-            if(group.getType().equalsIgnoreCase("MARCA")) {
+            if(group.getTitle().equalsIgnoreCase("MARCA")) {
                 if(i == 0){
                     SelectableOption opt = new SelectableOption();
                     opt.option = optAllBrands;
@@ -233,14 +233,14 @@ public class StoreFilterFragment extends BaseFragment implements View.OnClickLis
                     i++;
                 }
 
-                for(FilterOption filterOption : group.getOptions()){
+                for(FilterOption filterOption : group.getFilters()){
                     SelectableOption opt = new SelectableOption();
                     opt.option = filterOption;
                     opt.selected = true;
                     brandOptions.put(i, opt);
                     i++;
                 }
-            }else if(group.getType().equalsIgnoreCase("OPERADOR")){
+            }else if(group.getTitle().equalsIgnoreCase("OPERADOR")){
                 if(j == 0){
                     SelectableOption opt = new SelectableOption();
                     opt.option = optAllOperators;
@@ -249,7 +249,7 @@ public class StoreFilterFragment extends BaseFragment implements View.OnClickLis
                     j++;
                 }
 
-                for(FilterOption filterOption : group.getOptions()){
+                for(FilterOption filterOption : group.getFilters()){
                     SelectableOption opt = new SelectableOption();
                     opt.option = filterOption;
                     opt.selected = true;
@@ -318,7 +318,7 @@ public class StoreFilterFragment extends BaseFragment implements View.OnClickLis
         MultiselectDialog brandDialog = new MultiselectDialog();
         brandDialog.setData("", brandStatus);
         brandDialog.setListener(brandSelectionListener());
-        brandDialog.a(m(), "MultiSelectDialog");
+        brandDialog.show(getFragmentManager(), "MultiSelectDialog");
     }
 
     private void showOperatorDialog(){
@@ -335,7 +335,7 @@ public class StoreFilterFragment extends BaseFragment implements View.OnClickLis
         MultiselectDialog operadorDialog = new MultiselectDialog();
         operadorDialog.setData("", operadorStatus);
         operadorDialog.setListener(operatorSelectionListener());
-        operadorDialog.a(m(), "MultiSelectDialog");
+        operadorDialog.show(getFragmentManager(), "MultiSelectDialog");
     }
 
     /**
@@ -347,7 +347,7 @@ public class StoreFilterFragment extends BaseFragment implements View.OnClickLis
         String txt = "";
         for(int i=0; i<brandOptions.size(); i++){
             if(i==0 && brandOptions.get(0).selected){
-                txt = a(R.string.mensaje_combo_todas_marcas);
+                txt = getString(R.string.mensaje_combo_todas_marcas);
                 break;
             }else{
                 txt = brandOptions.get(i).selected ? txt+brandOptions.get(i).option.getDenomination()+", " : txt;
@@ -355,7 +355,7 @@ public class StoreFilterFragment extends BaseFragment implements View.OnClickLis
         }
 
         // para quitar la coma final
-        txt = !txt.isEmpty() && !txt.equalsIgnoreCase(a(R.string.mensaje_combo_todas_marcas)) ?
+        txt = !txt.isEmpty() && !txt.equalsIgnoreCase(getString(R.string.mensaje_combo_todas_marcas)) ?
                 txt.substring(0, txt.length()-2) :txt;
 
         brandSelector.setText(txt);
@@ -365,7 +365,7 @@ public class StoreFilterFragment extends BaseFragment implements View.OnClickLis
         String txt = "";
         for(int i=0; i<operatorOptions.size(); i++){
             if(i==0 && operatorOptions.get(0).selected){
-                txt = a(R.string.mensaje_combo_todos_operadores);
+                txt = getString(R.string.mensaje_combo_todos_operadores);
                 break;
             }else{
                 txt = operatorOptions.get(i).selected ? txt+operatorOptions.get(i).option.getDenomination()+", " : txt;
@@ -373,7 +373,7 @@ public class StoreFilterFragment extends BaseFragment implements View.OnClickLis
         }
 
         // para quitar la coma final
-        txt = !txt.isEmpty() && !txt.equalsIgnoreCase(a(R.string.mensaje_combo_todos_operadores)) ?
+        txt = !txt.isEmpty() && !txt.equalsIgnoreCase(getString(R.string.mensaje_combo_todos_operadores)) ?
                 txt.substring(0, txt.length()-2) :txt;
 
         operatorSelector.setText(txt);

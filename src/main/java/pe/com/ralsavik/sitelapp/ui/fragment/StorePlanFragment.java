@@ -67,7 +67,7 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void bindViews() {
-		setRootView(rootView);
+		initBaseViews(rootView);
 		formLayout = (LinearLayout) rootView.findViewById(R.id.llForm);
 		listView = (ListView) rootView.findViewById(R.id.lvLista);
 		filterContainer = (LinearLayout) rootView
@@ -87,11 +87,12 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public boolean onLoadMore(int page, int totalItemsCount) {
 				// Only pages past the first are requested by scrolling, and only once the list has
-				// rows; the first page is loaded from onCreateView or reload.
-				if (listView.getAdapter().getCount() > 0) {
+				// rows (the footer row is always counted); the first page is loaded from onCreateView
+				// or onRetry. With no request made, false lets a later scroll ask again.
+				if (listView.getAdapter().getCount() > 1) {
 					loadPage(page, filter);
 				}
-				return true;
+				return listView.getAdapter().getCount() > 1;
 			}
 		});
 	}
@@ -111,7 +112,7 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void updateFilterLabel() {
-		filterLabel.setText(ResponseCache.getCatalogFilters().getFilterLabel());
+		filterLabel.setText(ResponseCache.getCatalogFilters().getFilterTitleText());
 	}
 
     // Paginación
@@ -168,7 +169,7 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 		int currentPage = -1;
 		try {
 			currentPage = Integer.parseInt(data.getPagination()
-					.getCurrentPage());
+					.getRecords());
 		} catch (Exception e) {
 			currentPage = -1;
 		}
@@ -177,13 +178,13 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 			int totalPages = -1;
 			try {
 				totalPages = Integer.parseInt(data.getPagination()
-						.getTotalPages());
+						.getTotal());
 			} catch (Exception e) {
 				totalPages = -1;
 			}
 			if (totalPages != -1) {
-                adapter.setCurrentPage(currentPage);
-                adapter.setTotalPages(totalPages);
+                adapter.setLoadState(currentPage);
+                adapter.setTotalCount(totalPages);
                 // Results are appended, never replaced; a reload with page 1 adds to the rows
                 // already shown.
                 plans.addAll(data.getPlans());
@@ -226,7 +227,7 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void reload() {
+	public void onRetry() {
         loadPage(1, filter);
     }
 
@@ -324,13 +325,13 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 
 		@Override
         @SuppressWarnings("deprecation")
-		public View getView(final int position, View convertView, ViewGroup parent) {
+		public View getItemView(final int position, View convertView, ViewGroup parent) {
 			View row = convertView;
 			final ViewHolder holder;
 			int color = 0;
 
 			if (row == null) {
-				LayoutInflater inflater = (LayoutInflater) context
+				LayoutInflater inflater = (LayoutInflater) activity
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				row = inflater.inflate(R.layout.row_tienda_pplan_plan, null);
 				holder = new ViewHolder(row);
@@ -378,13 +379,13 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 			AppUtils.setPriceText(planPrice, holder.planPrice);
 
 			holder.planName.setText(planName);
-            holder.equipmentPriceLabel.setText(ResponseCache.getCatalogByPlans().getEquipmentPriceLabel());
-            holder.showDetailLabel.setText(ResponseCache.getCatalogByPlans().getShowDetailLabel());
-            holder.hideDetailLabel.setText(ResponseCache.getCatalogByPlans().getHideDetailLabel());
-            holder.chooseButton.setText(ResponseCache.getCatalogByPlans().getChooseLabel());
+            holder.equipmentPriceLabel.setText(ResponseCache.getCatalogByPlans().getEquipmentPriceText());
+            holder.showDetailLabel.setText(ResponseCache.getCatalogByPlans().getViewDetailText());
+            holder.hideDetailLabel.setText(ResponseCache.getCatalogByPlans().getCloseDetailText());
+            holder.chooseButton.setText(ResponseCache.getCatalogByPlans().getChoosePlanText());
 			holder.chooseButton.setTextSize(11);
-			holder.planPrice.setPriceColor(context, R.color.texto_blanco);
-			holder.equipmentPrice.setPriceColor(context, R.color.texto_anarajando);
+			holder.planPrice.setPriceColor(activity, R.color.texto_blanco);
+			holder.equipmentPrice.setPriceColor(activity, R.color.texto_anarajando);
 
 			// Rows are recycled, so the table is cleared before adding this plan's characteristics
 			// to avoid rows from a previous plan.
@@ -409,7 +410,7 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 			holder.chooseButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SelectionCache.saveCurrentDevice(plan);
+                    SelectionCache.saveCurrentPlan(plan);
                     // Saves the chosen plan and switches the parent to its second tab; the parent
                     // is expected to be a PlanTabsFragment.
                     PlanTabsFragment fragment = (PlanTabsFragment) getParentFragment();
@@ -491,7 +492,7 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 			if(page ==1) {
 				formLayout.setVisibility(View.GONE);
 				showProgress(getString(R.string.progress_cargando));
-				showLoading();
+				hideErrorView();
 			}
 		}
 
@@ -503,12 +504,12 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 
 			try {
 				Response<PlanListResponse> httpResponse = ApiRequests
-						.getCallDetails(request);
+						.listPlansByEquipment(request);
 				// A 401 triggers one token refresh and exactly one retry; a second 401 falls
 				// through to statusFailed below.
 				if (httpResponse.code() == 401) {
 					ApiRequests.refreshUserToken();
-					httpResponse = ApiRequests.getCallDetails(request);
+					httpResponse = ApiRequests.listPlansByEquipment(request);
 				}
 				if (httpResponse.code() == 200) {
 					response = httpResponse.body();
@@ -536,22 +537,22 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 			if (result == statusError) {
 				if(page == 1) {
 					formLayout.setVisibility(View.GONE);
-					hideLoading();
-					showEmptyState();
+					hideProgress();
+					showEmptyView();
 				}
 				AppUtils.showErrorToast(
 						getString(R.string.mensaje_error_conexion), error);
 			} else if (result == statusFailed) {
-				showLoadFailure();
+				handleHttpError();
 			} else if (result == statusOk) {
 				if(page == 1) {
-					hideLoading();
+					hideProgress();
 					formLayout.setVisibility(View.VISIBLE);
 				}
 
 				// A 200 body can still report failure; the response message is preferred, with the
 				// result message as fallback.
-				if (response.getResult().isSuccess()) {
+				if (response.getResult().getSuccess()) {
 					// Mostrar resultados
 					showResponse(response, page);
 				} else {
@@ -562,7 +563,7 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 					}
 					AppUtils.showToast(message);
 					if(page == 1) {
-						showEmptyMessage(message);
+						showErrorView(message);
 					}
 				}
 			}
@@ -570,7 +571,7 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 
 		@Override
 		protected void onCancelled() {
-			hideLoading();
+			hideProgress();
 		}
 
 	}

@@ -15,7 +15,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.e.a.s;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
     private void bindViews()
     {
         // Passes the current root to the base class before child views are looked up.
-        setRootView(rootView);
+        initBaseViews(rootView);
 
         formLayout = (LinearLayout) rootView.findViewById (R.id.llForm);
         filtrarPorLayout = (LinearLayout) rootView.findViewById (R.id.llFiltrarPor);
@@ -109,11 +109,12 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
         listView.setOnScrollListener (new EndlessScrollListener () {
             @Override
             public boolean onLoadMore (int page, int totalItemsCount) {
-                // Load the next page only once the list already has rows
-                if (listView.getAdapter().getCount() > 0)
+                // Load the next page only once the list already has rows (the footer row is always
+                // counted); with no request made, false lets a later scroll ask again.
+                if (listView.getAdapter().getCount() > 1)
                     loadEquipos(page, selection);
 
-                return true;
+                return listView.getAdapter().getCount() > 1;
             }
         });
     }
@@ -135,7 +136,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
 
     private void setFilterText()
     {
-        filtrarPorLabel.setText(ResponseCache.getCatalogFilters().getLabel());
+        filtrarPorLabel.setText(ResponseCache.getCatalogFilters().getFilterTitleText());
     }
 
     private void loadEquipos(int page, Summary selection)
@@ -191,10 +192,10 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
 
     private void showResults(EquipmentCatalogResponse response)
     {
-        // Pagination values arrive as strings. If the page or total is missing or not numeric, the
-        // whole response is ignored and no rows are added.
+        // Pagination values arrive as strings. If the page's record count or the total is missing
+        // or not numeric, the whole response is ignored and no rows are added.
         int paginaIni = -1;
-        try { paginaIni = Integer.parseInt(response.getPagination().getPage()); } catch(Exception ex) { }
+        try { paginaIni = Integer.parseInt(response.getPagination().getRecords()); } catch(Exception ex) { }
 
         if (paginaIni != -1)
         {
@@ -204,8 +205,8 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
 
             if (registros != -1)
             {
-                adapter.setPage(paginaIni);
-                adapter.setTotal(registros);
+                adapter.setLoadState(paginaIni);
+                adapter.setTotalCount(registros);
 
                 // Results are appended to the rows already loaded, because each scroll page adds
                 // to the same list.
@@ -269,7 +270,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void reload()
+    protected void onRetry()
     {
         loadEquipos(1, selection);
     }
@@ -372,13 +373,13 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
          * on the current position.
          */
         @Override
-        public View getRowView (final int position, View convertView, ViewGroup parent)
+        public View getItemView (final int position, View convertView, ViewGroup parent)
         {
             final ViewHolder holder;
 
             if (convertView == null)
             {
-                LayoutInflater inflater = (LayoutInflater) this.context.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
 
                 convertView = inflater.inflate (R.layout.row_tienda_pequipo_equipo, null);
 
@@ -399,23 +400,23 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
 
             AppUtils.setPriceText(CommonUtils.toStringOrZero (equipment.getPromoPrice ()), holder.priceView);
             holder.nameView.setText(name);
-            holder.specBelowLabel.setText(ResponseCache.getCatalogByDevices().getSpecLabel ());
-            holder.specAboveLabel.setText(ResponseCache.getCatalogByDevices().getSpecLabel ());
-            holder.saveLabel.setText(ResponseCache.getCatalogByDevices().getSaveLabel());
-            holder.dateLabel.setText(ResponseCache.getCatalogByDevices().getDateLabel());
-            holder.chooseButton.setText(ResponseCache.getCatalogByDevices().getChooseLabel());
+            holder.specBelowLabel.setText(ResponseCache.getCatalogByDevices().getSpecsText ());
+            holder.specAboveLabel.setText(ResponseCache.getCatalogByDevices().getSpecsText ());
+            holder.saveLabel.setText(ResponseCache.getCatalogByDevices().getSaveText());
+            holder.dateLabel.setText(ResponseCache.getCatalogByDevices().getFromText());
+            holder.chooseButton.setText(ResponseCache.getCatalogByDevices().getChooseText());
             // The size is fixed here on every bind, whatever the layout sets.
             holder.chooseButton.setTextSize(11);
 
             if (!equipoUrl.isEmpty())
-                s.a(context).a(equipoUrl).a(holder.equipmentImage);
+                Picasso.with(activity).load(equipoUrl).into(holder.equipmentImage);
             else
-                s.a(context).a(R.drawable.equipo).a(holder.equipmentImage);
+                Picasso.with(activity).load(R.drawable.equipo).into(holder.equipmentImage);
 
             if (!operadorUrl.isEmpty())
-                s.a(context).a(operadorUrl).a(holder.operatorImage);
+                Picasso.with(activity).load(operadorUrl).into(holder.operatorImage);
             else
-                s.a(context).a(R.drawable.operador).a(holder.operatorImage);
+                Picasso.with(activity).load(R.drawable.operador).into(holder.operatorImage);
 
             // Row views are recycled, so spec rows from the previous item must be removed before
             // the current item's rows are added.
@@ -585,7 +586,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
             {
                 formLayout.setVisibility(View.GONE);
                 showProgress(getString(R.string.progress_cargando));
-                showLoading();
+                hideErrorView();
             }
         }
 
@@ -597,7 +598,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
 
             try
             {
-                response = ApiRequests.getEquipos(request);
+                response = ApiRequests.loadEquipmentCatalog(request);
 
                 // A 401 triggers a single token refresh and one retry. A second non-200 response
                 // is reported as an HTTP error.
@@ -605,7 +606,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
                 {
                     ApiRequests.refreshUserToken();
 
-                    response = ApiRequests.getEquipos(request);
+                    response = ApiRequests.loadEquipmentCatalog(request);
                 }
 
                 if (response.code() == 200)
@@ -639,7 +640,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
                 {
                     formLayout.setVisibility (View.GONE);
                     hideProgress ();
-                    showEmptyState ();
+                    showEmptyView ();
 
                 }
 
@@ -647,7 +648,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
             }
             else if (status == this.statusHttpError)
             {
-                showHttpError();
+                handleHttpError();
             }
             else if (status == this.statusOk)
             {
@@ -659,7 +660,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
 
                 // A 200 response can still carry a failed result. That case shows the server
                 // message instead of rows.
-                if (equipoResponse.getResult().isSuccess())
+                if (equipoResponse.getResult().getSuccess())
                 {
                     showResults(this.equipoResponse);
                 }
@@ -670,7 +671,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
                     if (message.isEmpty()) message = equipoResponse.getResult().getMessage();
                     AppUtils.showToast(message);
                     if (page == 1)
-                        showErrorMessage(message);
+                        showErrorView(message);
                 }
             }
         }
@@ -725,14 +726,14 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
             Response<FavoriteResponse> response = null;
             try
             {
-                response = ApiRequests.addToCart(this.request);
+                response = ApiRequests.markFavoriteEquipment(this.request);
 
                 // Same single refresh-and-retry on 401 as the list request.
                 if (response.code() == 401)
                 {
                     ApiRequests.refreshUserToken();
 
-                    response = ApiRequests.addToCart(this.request);
+                    response = ApiRequests.markFavoriteEquipment(this.request);
                 }
 
                 if (response.code() == 200)
@@ -765,11 +766,11 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
             }
             else if (status == statusHttpError)
             {
-                showHttpError();
+                handleHttpError();
             }
             else if (status == statusOk)
             {
-                if (!planResponse.getResult().isSuccess ())
+                if (!planResponse.getResult().getSuccess ())
                 {
                     String message = CommonUtils.toStringOrEmpty(planResponse.getCustomerMessage());
                     // Falls back to the result's message when the customer message is empty.

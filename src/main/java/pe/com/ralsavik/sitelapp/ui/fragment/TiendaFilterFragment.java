@@ -64,7 +64,7 @@ public class TiendaFilterFragment extends BaseFragment implements View.OnClickLi
     //region [Managed Methods]
     public static BaseFragment newInstance() {
         BaseFragment f = new TiendaFilterFragment();
-        f.fragmentTag = TiendaFilterFragment.class.getName();
+        f.tag = TiendaFilterFragment.class.getName();
         return f;
     }
 
@@ -107,8 +107,8 @@ public class TiendaFilterFragment extends BaseFragment implements View.OnClickLi
             tmp.setCategory(selEquipMin);
             tmp.setNote(selEquipMax);
             // Both id lists are empty when the "all" entry is checked.
-            tmp.setTags(getSelectedOperadorIds());
-            tmp.setItems(getSelectedMarcaIds());
+            tmp.setTags(getSelectedMarcaIds());
+            tmp.setItems(getSelectedOperadorIds());
             SelectionCache.saveCurrentStoreFilter(tmp);
             // The stored filter is consumed by whichever screen is below this one in the back
             // stack.
@@ -196,13 +196,13 @@ public class TiendaFilterFragment extends BaseFragment implements View.OnClickLi
         planMaxLimit = Float.parseFloat(CommonUtils.toStringOrZero(filterConfig.getPlansMaxAmount()));
         planStep = Float.parseFloat(CommonUtils.toStringOrZero(filterConfig.getPlansIncrement()));
 
-        equipSeekbar.a(equipMinLimit);
-        equipSeekbar.b(equipMaxLimit);
-        equipSeekbar.e(equipStep);
+        equipSeekbar.setMinValue(equipMinLimit);
+        equipSeekbar.setMaxValue(equipMaxLimit);
+        equipSeekbar.setSteps(equipStep);
 
-        planSeekbar.a(planMinLimit);
-        planSeekbar.b(planMaxLimit);
-        planSeekbar.e(planStep);
+        planSeekbar.setMinValue(planMinLimit);
+        planSeekbar.setMaxValue(planMaxLimit);
+        planSeekbar.setSteps(planStep);
 
         //load filters
         buildFilterOptions();
@@ -213,13 +213,13 @@ public class TiendaFilterFragment extends BaseFragment implements View.OnClickLi
         // range. Without a saved filter the seekbars keep their default thumbs.
         if (cachedSelection != null) {
             equipSeekbar
-                    .c(Float.parseFloat(cachedSelection.getCategory()))
-                    .d(Float.parseFloat(cachedSelection.getNote()))
-                    .b();
+                    .setMinStartValue(Float.parseFloat(cachedSelection.getCategory()))
+                    .setMaxStartValue(Float.parseFloat(cachedSelection.getNote()))
+                    .apply();
             planSeekbar
-                    .c(Float.parseFloat(cachedSelection.getTitle()))
-                    .d(Float.parseFloat(cachedSelection.getSubtitle()))
-                    .b();
+                    .setMinStartValue(Float.parseFloat(cachedSelection.getTitle()))
+                    .setMaxStartValue(Float.parseFloat(cachedSelection.getSubtitle()))
+                    .apply();
         }
     }
     //endregion
@@ -335,7 +335,7 @@ public class TiendaFilterFragment extends BaseFragment implements View.OnClickLi
         MultiselectDialog dialog = new MultiselectDialog();
         dialog.setData("", results);
         dialog.setListener(createMarcaListener());
-        dialog.a(m(), "MultiSelectDialog");
+        dialog.show(getFragmentManager(), "MultiSelectDialog");
     }
 
     private void showOperadorDialog() {
@@ -350,7 +350,7 @@ public class TiendaFilterFragment extends BaseFragment implements View.OnClickLi
         MultiselectDialog dialog = new MultiselectDialog();
         dialog.setData("", results);
         dialog.setListener(createOperadorListener());
-        dialog.a(m(), "MultiSelectDialog");
+        dialog.show(getFragmentManager(), "MultiSelectDialog");
     }
 
     /**

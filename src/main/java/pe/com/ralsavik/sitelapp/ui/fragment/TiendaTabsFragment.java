@@ -33,33 +33,33 @@ public class TiendaTabsFragment extends BaseFragment implements View.OnClickList
     }
 
     private void setupTabs() {
-        tabLayout.a(tabLayout.a().a(ResponseCache.getCatalogByDevices().getEquipmentTabText()));
-        tabLayout.a(tabLayout.a().a(ResponseCache.getCatalogByDevices().getPlanTabText()));
-        tabLayout.a(tabLayout.a().a(ResponseCache.getCatalogByDevices().getCartTabText()));
+        tabLayout.addTab(tabLayout.newTab().setText(ResponseCache.getCatalogByDevices().getTab1Text()));
+        tabLayout.addTab(tabLayout.newTab().setText(ResponseCache.getCatalogByDevices().getTab2Text()));
+        tabLayout.addTab(tabLayout.newTab().setText(ResponseCache.getCatalogByDevices().getTab3Text()));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         selectedTab = 0;
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // the plan tab needs a device chosen first
-                if (tab.c() == 1 && SelectionCache.getCurrentDevice() == null) {
+                if (tab.getPosition() == 1 && SelectionCache.getCurrentDevice() == null) {
                     selectTab(selectedTab);
-                    activity.n();
+                    activity.notifyMissingSelection();
                 } else {
                     // Content is replaced only on a real change, so re-selecting the current tab
                     // does not reload it.
-                    if (selectedTab != tab.c())
-                        showTabContent(tab.c());
-                    selectedTab = tab.c();
+                    if (selectedTab != tab.getPosition())
+                        showTabContent(tab.getPosition());
+                    selectedTab = tab.getPosition();
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -69,17 +69,17 @@ public class TiendaTabsFragment extends BaseFragment implements View.OnClickList
         Bundle b = new Bundle();
         b.putInt("tab", param);
         // The "tab" argument is read back in onCreateView with a default of 0.
-        fragment.g(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
     //region [ Fragment Lifecycle ]
 
     private void showFragment(android.support.v4.app.Fragment fragment) {
-        FragmentTransaction transaction = n().a();
-        transaction.a(R.id.container, fragment);
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.b();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
 
     private void showTabContent(int index) {
@@ -104,7 +104,7 @@ public class TiendaTabsFragment extends BaseFragment implements View.OnClickList
             rootView = inflater.inflate(R.layout.fragment_tienda_pequipo, null);
             bindViews();
             setupTabs();
-            int tab = i().getInt("tab", 0);
+            int tab = getArguments().getInt("tab", 0);
             // Tab 0 is already the recorded selection, so the listener would skip it and its
             // content is shown directly. Other tabs go through selectTab so the listener,
             // including the device check, decides.
@@ -123,6 +123,6 @@ public class TiendaTabsFragment extends BaseFragment implements View.OnClickList
     }
 
     public void selectTab(int index) {
-        tabLayout.a(index).e();
+        tabLayout.getTabAt(index).select();
     }
 }

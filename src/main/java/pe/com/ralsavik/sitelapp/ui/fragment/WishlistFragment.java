@@ -62,7 +62,7 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void bindViews() {
-        attachRootView(rootView);
+        initBaseViews(rootView);
         formLayout  = (LinearLayout) rootView.findViewById(R.id.llForm);        
         listView    = (ListView) rootView.findViewById(R.id.lvLista);
         emptyView   = (TextView) rootView.findViewById(R.id.tvSinRegistros);
@@ -71,14 +71,15 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
     private void setupScrollListener() {
         listView.setOnScrollListener(new EndlessScrollListener() {
             
-            // Further pages are requested only once the list holds at least one row, so an empty
-            // first result never triggers paging.
+            // Further pages are requested only once the list holds at least one row besides its
+            // footer row, so an empty first result never triggers paging; with no request made,
+            // false lets a later scroll ask again.
             @Override
             public boolean onLoadMore(int page, int totalItemsCount) {     
-                if(listView.getAdapter().getCount()>0){
+                if(listView.getAdapter().getCount()>1){
                     loadPage(page);
                 }
-                return true;                
+                return listView.getAdapter().getCount()>1;                
             }           
         });    	
     }
@@ -101,26 +102,26 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
     }  
 
     /**
-     * A page is appended only when both skip and take parse as integers. If either is missing or
-     * malformed, the response is ignored and the list is left unchanged.
+     * A page is appended only when both the page's record count and the total parse as integers.
+     * If either is missing or malformed, the response is ignored and the list is left unchanged.
      */
     private void bindPage(EquipmentCatalogResponse body) {
-        int skip = -1;
+        int records = -1;
         try{
-            skip = Integer.parseInt(body.getPagination().getSkip());
+            records = Integer.parseInt(body.getPagination().getRecords());
         }catch(Exception e){
-            skip = -1;
+            records = -1;
         }        
-        if(skip!=-1){
-            int take = -1;
+        if(records!=-1){
+            int total = -1;
             try{
-                take = Integer.parseInt(body.getPagination().getTake());
+                total = Integer.parseInt(body.getPagination().getTotal());
             }catch(Exception e){
-                take = -1;
+                total = -1;
             }
-            if(take!=-1){
-                adapter.setPageStart(skip);
-                adapter.setPageSize(take);
+            if(total!=-1){
+                adapter.setLoadState(records);
+                adapter.setTotalCount(total);
                 // Results are always appended; nothing here clears items before adding.
                 items.addAll(body.getCatalogList());
                 adapter.notifyDataSetChanged();                
@@ -169,11 +170,11 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
 
             Integer result = 0;
             try{
-                Response<FavoriteResponse> response =  ApiRequests.addToCart(request);
+                Response<FavoriteResponse> response =  ApiRequests.markFavoriteEquipment(request);
                 // retry once after refreshing the token
                 if(response.code()==401){
                     ApiRequests.refreshUserToken();
-                    response =  ApiRequests.addToCart(request);
+                    response =  ApiRequests.markFavoriteEquipment(request);
                 }
                 if(response.code()!=200){
                     result = statusRedirect;
@@ -195,11 +196,11 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
             if(result==statusError){
                 AppUtils.showErrorToast(getString(R.string.mensaje_error_conexion),error);
             }else if(result==statusRedirect){
-                redirectToLogin();
+                handleHttpError();
             }else if(result==statusOk){
                 // On a failed result, the customer message is preferred; the generic result
                 // message is used only when that is empty.
-                if(!body.getResult().isSuccess()){
+                if(!body.getResult().getSuccess()){
                     String message = CommonUtils.toStringOrEmpty(body.getCustomerMessage());
                     if(message.isEmpty()){
                         message = body.getResult().getMessage();
@@ -268,7 +269,7 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
             if(page==1){
                 formLayout.setVisibility(View.GONE);
                 showProgress(getString(R.string.progress_cargando));
-                showListLoading();
+                hideErrorView();
             }
         }
 
@@ -276,11 +277,11 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
 
             Integer result = 0;
             try{
-                Response<EquipmentCatalogResponse> response =  ApiRequests.getCallDetails(request);
+                Response<EquipmentCatalogResponse> response =  ApiRequests.loadEquipmentCatalog(request);
                 // retry once after refreshing the token
                 if(response.code()==401){
                     ApiRequests.refreshUserToken();
-                    response =  ApiRequests.getCallDetails(request);
+                    response =  ApiRequests.loadEquipmentCatalog(request);
                 }
                 if(response.code()!=200){
                     result = statusRedirect;
@@ -305,11 +306,11 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
                 if(page==1){
                     formLayout.setVisibility(View.GONE);
                     hideProgress();
-                    hideList();
+                    showErrorView();
                 }
                 AppUtils.showErrorToast(getString(R.string.mensaje_error_conexion),error);
             }else if(result==statusRedirect){
-                redirectToLogin();
+                handleHttpError();
             }else if(result==statusOk){
                 if(page==1){
                     hideProgress();
@@ -317,7 +318,7 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
                 }
                 // The form is shown again for page 1 even when the result is unsuccessful, and the
                 // failure message then doubles as the empty-list text.
-                if(body.getResult().isSuccess()){
+                if(body.getResult().getSuccess()){
                     bindPage(body);
                 }else{
                     String message = CommonUtils.toStringOrEmpty(body.getMessage());
@@ -326,7 +327,7 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
                     }
                     AppUtils.showToast(message);
                     if(page==1){
-                        showEmptyMessage(message);
+                        showErrorView(message);
                     }
                 }
             }
@@ -368,7 +369,7 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
      * Reload asks for page 1 again, which still only starts if no page task is running.
      */
     @Override
-    public void reload() {
+    protected void onRetry() {
         loadPage(1);
     }
 
@@ -472,7 +473,7 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
 
             if(convertView==null){
 
-                LayoutInflater vi2 = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater vi2 = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 vi = vi2.inflate(R.layout.row_tienda_wishlist_equipo, null);               
                 holder = new ViewHolder(vi);
                 vi.setTag(holder);               
@@ -493,27 +494,27 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
             AppUtils.setPriceText(zero, holder.preciosTextView);
 
             holder.tvNombre.setText(tvNombreString);   
-            holder.tvEspecificacionesAbajo.setText(ResponseCache.getWishList().getSpecificationsLabel());
-            holder.tvEspecificacionesArriba.setText(ResponseCache.getWishList().getSpecificationsLabel());
-            holder.tvGuardar.setText(ResponseCache.getWishList().getSaveLabel());
-            holder.tvDesde.setText(ResponseCache.getWishList().getFromLabel());
-            holder.bwEscogerPlan.setText(ResponseCache.getWishList().getChoosePlanLabel());
+            holder.tvEspecificacionesAbajo.setText(ResponseCache.getWishList().getSpecificationsText());
+            holder.tvEspecificacionesArriba.setText(ResponseCache.getWishList().getSpecificationsText());
+            holder.tvGuardar.setText(ResponseCache.getWishList().getFavoriteText());
+            holder.tvDesde.setText(ResponseCache.getWishList().getFromText());
+            holder.bwEscogerPlan.setText(ResponseCache.getWishList().getChooseText());
             holder.bwEscogerPlan.setTextSize(11);            
 
             if(!urlImgEquipo.isEmpty()){
-                com.e.a.s.a(context).a(urlImgEquipo)
-                .a(holder.imgEquipo);
+                com.squareup.picasso.Picasso.with(activity).load(urlImgEquipo)
+                .into(holder.imgEquipo);
             }else{
-                com.e.a.s.a(context).a(R.drawable.equipo)
-                .a(holder.imgEquipo);
+                com.squareup.picasso.Picasso.with(activity).load(R.drawable.equipo)
+                .into(holder.imgEquipo);
             }
 
             if(!urlImgOperador.isEmpty()){
-                com.e.a.s.a(context).a(urlImgOperador)                
-                .a(holder.imgOperador);
+                com.squareup.picasso.Picasso.with(activity).load(urlImgOperador)                
+                .into(holder.imgOperador);
             }else{
-                com.e.a.s.a(context).a(R.drawable.operador)                
-                .a(holder.imgOperador);
+                com.squareup.picasso.Picasso.with(activity).load(R.drawable.operador)                
+                .into(holder.imgOperador);
             }          
 
             // Recycled rows still hold the previous item's spec rows, so the table is emptied
@@ -568,7 +569,7 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
                 @Override                
                 public void onClick(View view) {                    
                 	SelectionCache.saveCurrentDevice(equipment);
-                    mainActivity.goToPlans();
+                    WishlistFragment.this.activity.showPlans();
                 }
             });                      
 
@@ -586,6 +587,9 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
             if(equipment.getFeatures()==null || equipment.getFeatures().size()==0){
                 holder.llEspecificacionesAbajo.setVisibility(View.GONE);
             }
+
+            // A recycled row may have been hidden by a removal; only removed items stay hidden.
+            holder.llLinea.setVisibility(Boolean.FALSE.equals(equipment.getFavorite()) ? View.GONE : View.VISIBLE);
 
             return vi;
         }         

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.e.a.s;
+import com.squareup.picasso.Picasso;
 
 import pe.com.ralsavik.sitelapp.R;
 
@@ -31,9 +31,9 @@ public class AvatarDialog extends DialogFragment {
         getDialog().setCanceledOnTouchOutside(true);
         View view = inflater.inflate(R.layout.dialog_foto, container, false);
         avatarView = (ImageView) view.findViewById(R.id.imgAvatar);
-        s.a(getActivity())
-                .a(url)
-                .a(avatarView);
+        Picasso.with(getActivity())
+                .load(url)
+                .into(avatarView);
         return view;
     }
 

@@ -47,8 +47,8 @@ public class MultiselectDialog extends DialogFragment{
         lvLista.setAdapter(adapter);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(layout)
-                .a(R.string.dialog_aceptar, new DialogInterface.OnClickListener() {
+        builder.setView(layout)
+                .setPositiveButton(R.string.dialog_aceptar, new DialogInterface.OnClickListener() {
                     // Left empty on purpose, because the real handler is installed once the dialog
                     // is shown.
                     @Override
@@ -56,20 +56,20 @@ public class MultiselectDialog extends DialogFragment{
 
                     }
                 })
-                .b(R.string.dialog_cancelar, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.dialog_cancelar, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        a();
+                        dismiss();
                     }
                 });
-        return builder.b();
+        return builder.create();
     }
 
     @Override
-    public void e() {
+    public void onStart() {
         // The button exists only after the dialog is shown, so it is looked up after the super
         // call.
-        super.e();
+        super.onStart();
         // replace the positive button's handler so the dialog stays open while nothing is selected
         AlertDialog dialog = (AlertDialog)getDialog();
         if(dialog != null) {
@@ -85,10 +85,10 @@ public class MultiselectDialog extends DialogFragment{
                             // The listener receives the same list given to setData, already
                             // modified in place.
                             listener.onSelectionChanged(items);
-                            a();
+                            dismiss();
                         }
                     }else{
-                        AppUtils.showToast(a(R.string.mensaje_error_seleccione_un_item));
+                        AppUtils.showToast(getString(R.string.mensaje_error_seleccione_un_item));
                     }
                 }
             });

@@ -87,13 +87,13 @@ public class SpinnerFilterDialog extends DialogFragment{
                 // A listener must be set before an item is picked, since it is called without a
                 // null check.
                 listener.onItemPicked(SpinnerFilterDialog.this.position, item);
-                a();
+                dismiss();
             }
         });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(layout);
-        return builder.b();
+        builder.setView(layout);
+        return builder.create();
     }
 
     class FilterAdapter extends ArrayAdapter<Option> {
@@ -160,7 +160,7 @@ public class SpinnerFilterDialog extends DialogFragment{
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
 
-                // Upper-cased before matching, so labels are compared against the upper-case text.
+                // Upper-cased before matching, and so are the labels, so the match ignores case.
                 constraint = constraint.toString().toUpperCase();
                 FilterResults result = new FilterResults();
                 if(constraint != null && constraint.toString().length() > 0)   {
@@ -169,7 +169,7 @@ public class SpinnerFilterDialog extends DialogFragment{
                     // whole list.
                     for(int i = 0, l = allItems.size(); i < l; i++) {
                         Option item = allItems.get(i);
-                        if(item.getLabel().indexOf(constraint.toString())!=-1) {
+                        if(item.getLabel().toUpperCase().indexOf(constraint.toString())!=-1) {
                             filteredItems.add(allItems.get(i));
                         }
                     }
