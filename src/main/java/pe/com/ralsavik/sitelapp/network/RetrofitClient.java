@@ -88,7 +88,7 @@ public class RetrofitClient {
 
                 apiRetrofit = new Retrofit.Builder()
 
-                        .baseUrl("https://secure.telecom-app.example/prd/api/v1/")
+                        .baseUrl(System.getProperty("sitelapp.api.url", "https://secure.telecom-app.example/prd/api/v1/"))
                         .client(builder.a())
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
@@ -138,7 +138,7 @@ public class RetrofitClient {
                         .b(60, TimeUnit.SECONDS);
 
                 oauthRetrofit = new Retrofit.Builder()
-                        .baseUrl("https://secure.telecom-app.example/prd/oauth2/v1.svc/")
+                        .baseUrl(System.getProperty("sitelapp.oauth.url", "https://secure.telecom-app.example/prd/oauth2/v1.svc/"))
                         .client(builder.a())
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
