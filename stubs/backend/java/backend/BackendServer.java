@@ -736,9 +736,12 @@ public final class BackendServer {
         if (Boolean.TRUE.equals(flag(request, "FlgQuitarImagen"))) {
             line.largeImage = "";
             line.mediumImage = "";
-        } else if (!base64(request, "ImagenAlta").isEmpty()) {
-            line.largeImage = base64(request, "ImagenAlta");
-            line.mediumImage = base64(request, "ImagenMedia");
+        } else {
+            String large = base64(request, "ImagenAlta");
+            if (!large.isEmpty()) {
+                line.largeImage = large;
+                line.mediumImage = base64(request, "ImagenMedia");
+            }
         }
         return ok("Los cambios de la línea fueron guardados.");
     }
