@@ -218,6 +218,7 @@ public final class BackendServer {
         }
     }
 
+    /** TLS from the first provider that offers it: the JDK's, or Conscrypt under Robolectric. */
     private static SSLContext sslContext() throws IOException, GeneralSecurityException {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(Path.of(KEYSTORE))) {
