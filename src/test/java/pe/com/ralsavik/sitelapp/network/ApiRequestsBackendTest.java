@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
+import pe.com.ralsavik.sitelapp.TestSupport;
 import pe.com.ralsavik.sitelapp.cache.ResponseCache;
 import pe.com.ralsavik.sitelapp.cache.SessionStore;
 import pe.com.ralsavik.sitelapp.customer.CustomerInfo;
@@ -28,31 +28,19 @@ import retrofit2.Response;
 
 /**
  * ApiRequests against the backend stand-in (stubs/backend), in the order the app's screens use
- * them. RetrofitClient builds its clients once per process, so the server is started, and the
- * base URL properties set, once, before the first request. That happens in the first test's setup
- * rather than before the class: Robolectric installs its TLS provider (Conscrypt) per test, and the
- * stand-in's HTTPS server must take its TLS from it, as the JDK's own TLS cannot start beside it.
+ * them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestsBackendTest {
 
-    private static final String DNI = "45781236";
-    private static final String PASSWORD = "Clave2024";
+    private static final String DNI = TestSupport.DNI;
+    private static final String PASSWORD = TestSupport.PASSWORD;
 
-    private static BackendServer server;
+    private BackendServer server;
 
     @Before
-    public void startServerOnce() throws Exception {
-        if (server == null) {
-            server = BackendServer.start();
-            System.setProperty("sitelapp.api.url", server.apiBaseUrl());
-            System.setProperty("sitelapp.oauth.url", server.oauthBaseUrl());
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public void startServer() {
+        server = TestSupport.backend();
     }
 
     @Test
