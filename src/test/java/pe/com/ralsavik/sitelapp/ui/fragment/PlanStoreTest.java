@@ -1,0 +1,153 @@
+package pe.com.ralsavik.sitelapp.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+import backend.BackendState;
+import pe.com.ralsavik.sitelapp.R;
+import pe.com.ralsavik.sitelapp.TestSupport;
+import pe.com.ralsavik.sitelapp.ui.activity.MainActivity;
+
+/** Job 10: the store by plan (plans, devices of the chosen plan, cart) and its filters. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanStoreTest {
+
+    @Test
+    public void aChosenPlansDeviceGoesIntoTheCartAndIsOrdered() {
+        BackendServer server = TestSupport.backend();
+        MainActivity main = TestSupport.login();
+        main.showChangePassword(); // drawer "Tienda online / por plan"
+        Fragment tabs = TestSupport.shown(main);
+
+        row(tabs, StorePlanFragment.class, R.id.tvEtiquetaPlan, "Telenova Plus").findViewById(R.id.bwEscogerPlan).performClick();
+        row(tabs, PlanEquipoFragment.class, R.id.tvNombreEquipo, "Samsung Galaxy S23").findViewById(R.id.bwEscogerPlan).performClick();
+
+        View cart = tab(tabs, CartFragment.class);
+        TestSupport.until(() -> cart.findViewById(R.id.llForm).getVisibility() == View.VISIBLE);
+        int orders = server.orders().size();
+        cart.findViewById(R.id.btnComprar).performClick();
+        TestSupport.until(() -> cart.findViewById(R.id.llCabeceraGracias).getVisibility() == View.VISIBLE);
+
+        BackendState.Order order = server.orders().get(orders);
+        assertTrue(order.items().stream().anyMatch(item -> item.deviceCode().equals("EQ004") && item.planCode().equals("TNV59")));
+        assertEquals(order.orderNumber(), ((TextView) cart.findViewById(R.id.tvNumeroPedido)).getText().toString());
+    }
+
+    @Test
+    public void thePlansFilterNarrowsTheList() {
+        TestSupport.backend();
+        MainActivity main = TestSupport.login();
+        main.showChangePassword();
+        Fragment tabs = TestSupport.shown(main);
+        row(tabs, StorePlanFragment.class, R.id.tvEtiquetaPlan, "Andina Max");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog is gone
+        assertEquals(9, names(tab(tabs, StorePlanFragment.class), R.id.tvEtiquetaPlan).size());
+
+        tab(tabs, StorePlanFragment.class).findViewById(R.id.llFiltrarPor).performClick();
+        View filter = TestSupport.shown(main).getView();
+        pick(filter, R.id.multiOperador, "Telenova");
+        filter.findViewById(R.id.btnFiltrar).performClick();
+
+        row(tabs, StorePlanFragment.class, R.id.tvEtiquetaPlan, "Telenova Total");
+        assertEquals(List.of("Telenova Conecta", "Telenova Plus", "Telenova Total"),
+                names(tab(tabs, StorePlanFragment.class), R.id.tvEtiquetaPlan));
+    }
+
+    @Test
+    public void theDevicesTabIsRefusedUntilAPlanIsChosenAndItsOwnFilterNarrowsIt() {
+        TestSupport.backend();
+        MainActivity main = TestSupport.login();
+        main.showChangePassword();
+        Fragment tabs = TestSupport.shown(main);
+        TabLayout tabLayout = tabs.getView().findViewById(R.id.tabLayout);
+
+        tabLayout.getTabAt(1).select();
+        TestSupport.until(() -> tabLayout.getSelectedTabPosition() == 0);
+        assertEquals(main.getString(R.string.mensaje_seleccione_primero), ShadowToast.getTextOfLatestToast());
+        tab(tabs, StorePlanFragment.class);
+
+        row(tabs, StorePlanFragment.class, R.id.tvEtiquetaPlan, "Telenova Plus").findViewById(R.id.bwEscogerPlan).performClick();
+        row(tabs, PlanEquipoFragment.class, R.id.tvNombreEquipo, "Apple iPhone 15");
+        assertEquals(9, names(tab(tabs, PlanEquipoFragment.class), R.id.tvNombreEquipo).size());
+
+        tab(tabs, PlanEquipoFragment.class).findViewById(R.id.llFiltrarPor).performClick();
+        View filter = TestSupport.shown(main).getView();
+        pick(filter, R.id.multiMarca, "Samsung");
+        filter.findViewById(R.id.btnFiltrar).performClick();
+
+        row(tabs, PlanEquipoFragment.class, R.id.tvNombreEquipo, "Samsung Galaxy A14");
+        assertEquals(List.of("Samsung Galaxy A14", "Samsung Galaxy S23"),
+                names(tab(tabs, PlanEquipoFragment.class), R.id.tvNombreEquipo));
+    }
+
+    /** The view of the tab's fragment, once the tab host shows it. */
+    private static View tab(Fragment tabs, Class<? extends Fragment> type) {
+        Fragment[] shown = new Fragment[1];
+        TestSupport.until(() -> type.isInstance(shown[0] = tabs.getChildFragmentManager().findFragmentById(R.id.container))
+                && shown[0].getView() != null);
+        return shown[0].getView();
+    }
+
+    /** A row of the tab's list, as its adapter draws it, whose label reads name; waits for it. */
+    private static View row(Fragment tabs, Class<? extends Fragment> type, int labelId, String name) {
+        View[] found = new View[1];
+        TestSupport.until(() -> {
+            ListView list = tab(tabs, type).findViewById(R.id.lvLista);
+            for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (name.contentEquals(((TextView) row.findViewById(labelId)).getText())) {
+                    found[0] = row;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The labels of the tab's list rows (the adapter's last row is its footer). */
+    private static List<String> names(View tab, int labelId) {
+        ListView list = tab.findViewById(R.id.lvLista);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(labelId)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Opens the filter's multiselect, leaves only the named option checked and accepts. */
+    private static void pick(View filter, int selectorId, String option) {
+        filter.findViewById(selectorId).performClick();
+        TestSupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView options = dialog.findViewById(R.id.lvLista);
+        options.getAdapter().getView(0, null, options).findViewById(R.id.cbItem).performClick(); // "all" off
+        for (int i = 1; i < options.getAdapter().getCount(); i++) {
+            View row = options.getAdapter().getView(i, null, options);
+            TextView box = row.findViewById(R.id.cbItem);
+            if (option.contentEquals(box.getText())) {
+                box.performClick();
+            }
+        }
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+    }
+}
