@@ -61,6 +61,8 @@ public final class BackendServer {
     static final String API_PATH = "/prd/api/v1/";
     static final String OAUTH_PATH = "/prd/oauth2/v1.svc/";
     static final String KEYSTORE = "stubs/backend/stub-keystore.p12";
+    /** The login screen's logo and background, served over plain HTTP as a CDN would. */
+    static final String IMAGES = "stubs/backend/img/";
     static final char[] KEYSTORE_PASSWORD = "sitelapp-stub".toCharArray();
     static final long TOKEN_LIFETIME_SECONDS = 3600;
     static final String APP = "app";
@@ -148,6 +150,16 @@ public final class BackendServer {
         oauth.put("RefreshToken", new Route(null, this::refreshToken));
         oauth.put("RevokeToken", new Route(null, this::revokeToken));
         oauthServer.createContext(OAUTH_PATH, exchange -> serve(exchange, OAUTH_PATH, oauth));
+        oauthServer.createContext("/img/", exchange -> {
+            try (exchange) {
+                Path file = Path.of(IMAGES, Path.of(exchange.getRequestURI().getPath()).getFileName().toString());
+                if (Files.isRegularFile(file)) {
+                    send(exchange, 200, "image/png", Files.readAllBytes(file));
+                } else {
+                    send(exchange, 404, "text/plain", "No encontrado".getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        });
     }
 
     /** Starts both services on free loopback ports. */
@@ -516,7 +528,8 @@ public final class BackendServer {
     private JsonObject obtenerContenido(JsonObject request, Token token) throws Failure {
         JsonArray contents = new JsonArray();
         for (String channel : required(request, "Canal").split(",")) {
-            JsonObject texts = ContentTexts.channel(channel.trim().toLowerCase(Locale.ROOT), state);
+            JsonObject texts = ContentTexts.channel(channel.trim().toLowerCase(Locale.ROOT), state,
+                    "http://127.0.0.1:" + oauthServer.getAddress().getPort() + "/img/");
             if (texts != null) {
                 JsonArray value = new JsonArray();
                 value.add(texts);

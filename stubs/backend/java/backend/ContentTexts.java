@@ -21,11 +21,14 @@ final class ContentTexts {
     private ContentTexts() {
     }
 
-    /** The texts object of a channel, or null for an unknown channel name. */
-    static JsonObject channel(String name, BackendState state) {
+    /**
+     * The texts object of a channel, or null for an unknown channel name. The login channel names
+     * its logo and background under imageBase, one per screen density.
+     */
+    static JsonObject channel(String name, BackendState state, String imageBase) {
         switch (name) {
             case "login":
-                return texts("TextoTitulo", "Ingresa con tu misma cuenta del portal",
+                JsonObject login = texts("TextoTitulo", "Ingresa con tu misma cuenta del portal",
                         "UrlTitulo", "www.portal.example",
                         "TextoFondoUsuario", "Ingresa tu DNI",
                         "TextoFondoContrasena", "Contraseña",
@@ -36,6 +39,11 @@ final class ContentTexts {
                         "NombreBotonIngresar", "Ingresar",
                         "ColorBotonIngresar", "#e02121",
                         "ColorFondoMarcoFormulario", "#4d6d2e");
+                for (int dp = 1; dp <= 4; dp++) {
+                    login.addProperty("LogoRalsavikCentro_dp" + dp, imageBase + "logo.png");
+                    login.addProperty("ImagenFondo_dp" + dp, imageBase + "fondo.png");
+                }
+                return login;
             case "contactenos":
                 JsonObject contact = texts("TituloContactenos", "Contáctenos",
                         "TextoPregunta", "¿Alguna pregunta?",

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import pe.com.ralsavik.sitelapp.R;
@@ -29,6 +30,7 @@ import pe.com.ralsavik.sitelapp.cache.ResponseCache;
 import pe.com.ralsavik.sitelapp.cache.SessionStore;
 import pe.com.ralsavik.sitelapp.ui.fragment.LineDetailFragment;
 import pe.com.ralsavik.sitelapp.ui.fragment.LineaEditFragment;
+import pe.com.ralsavik.sitelapp.util.AppUtils;
 
 /** Jobs 1-4: the launcher, logging in, contact from the login screen, home with the lines. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,18 @@ public class LoginJobsTest {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, next[0]).setup().get();
         assertEquals("Ingresa con tu misma cuenta del portal", text(screen, R.id.tvMensajeLogin));
         assertEquals("Ingresa tu DNI", ((EditText) screen.findViewById(R.id.etDNI)).getHint().toString());
+    }
+
+    @Test
+    public void launcherFetchesTheLogoAndBackgroundTheCachedContentNames() {
+        login();
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        until(() -> shadowOf(splash).getNextStartedActivity() != null);
+
+        assertTrue(SessionStore.getLogoUrl().endsWith("/img/logo.png"));
+        assertTrue(SessionStore.getLoginImageUrl().endsWith("/img/fondo.png"));
+        assertTrue(new File(AppUtils.getLogoPath()).length() > 0);
+        assertTrue(new File(AppUtils.getLoginImagePath()).length() > 0);
     }
 
     @Test
