@@ -6,13 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import pe.com.ralsavik.sitelapp.cache.ResponseCache;
@@ -96,6 +104,20 @@ public final class TestSupport {
     /** Logs the default seeded customer in. */
     public static MainActivity login() {
         return login(DNI, PASSWORD);
+    }
+
+    /**
+     * Answers the photo dialog with the gallery and a picked image of the given size, and returns
+     * the intent of the crop screen that the app opens next.
+     */
+    public static Intent pickFromGallery(Activity main, int width, int height) throws IOException {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        File photo = File.createTempFile("foto", ".png");
+        photo.deleteOnExit();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return shadowOf(main).getNextStartedActivityForResult().intent;
     }
 
     /** The screen shown in the main activity's content frame, once the transaction ran. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,13 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import backend.BackendState;
@@ -127,13 +120,7 @@ public class MyDataTest {
         choose(form, R.id.spDistrito, "CAYMA");
 
         form.findViewById(R.id.tvCambiarImagen).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        File photo = File.createTempFile("avatar", ".png");
-        photo.deleteOnExit();
-        ImageIO.write(new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent crop = TestSupport.pickFromGallery(main, 200, 300);
         assertEquals(MisDatosFotoActivity.class.getName(), crop.getComponent().getClassName());
         MisDatosFotoActivity cropper = Robolectric.buildActivity(MisDatosFotoActivity.class, crop).setup().get();
         TestSupport.until(() -> ((ImageView) cropper.findViewById(R.id.cropImageView)).getDrawable() != null);

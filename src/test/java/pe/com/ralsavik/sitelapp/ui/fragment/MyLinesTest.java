@@ -27,15 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import backend.BackendState;
@@ -118,14 +113,7 @@ public class MyLinesTest {
         ((EditText) edit.findViewById(R.id.etNombre)).setText("Trabajo");
 
         edit.findViewById(R.id.imgSinAvatar).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        File photo = File.createTempFile("foto", ".png");
-        photo.deleteOnExit();
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
-        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent crop = TestSupport.pickFromGallery(main, 300, 200);
         LineaFotoActivity cropper = Robolectric.buildActivity(LineaFotoActivity.class, crop).setup().get();
         TestSupport.until(() -> ((ImageView) cropper.findViewById(R.id.cropImageView)).getDrawable() != null);
         cropper.findViewById(R.id.btnRecortar).performClick();
