@@ -14,6 +14,7 @@ import static pe.com.ralsavik.sitelapp.TestSupport.until;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -56,15 +58,20 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void launcherFetchesTheLogoAndBackgroundTheCachedContentNames() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void launcherFetchesTheLogoAndBackgroundTheCachedContentNamesAndLoginShowsThem() {
         login();
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        until(() -> shadowOf(splash).getNextStartedActivity() != null);
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
 
         assertTrue(SessionStore.getLogoUrl().endsWith("/img/logo.png"));
         assertTrue(SessionStore.getLoginImageUrl().endsWith("/img/fondo.png"));
         assertTrue(new File(AppUtils.getLogoPath()).length() > 0);
         assertTrue(new File(AppUtils.getLoginImagePath()).length() > 0);
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, next[0]).setup().get();
+        assertNotNull(((ImageView) screen.findViewById(R.id.imgLogo)).getDrawable());
+        assertNotNull(((ImageView) screen.findViewById(R.id.imgFondo)).getDrawable());
     }
 
     @Test
