@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import pe.com.ralsavik.sitelapp.R;
 import pe.com.ralsavik.sitelapp.ui.activity.MainActivity;
-import pe.com.ralsavik.sitelapp.util.AppUtils;
 
 /**
  * Base of every screen hosted by MainActivity: its back-stack tag, the host activity, a progress
@@ -88,11 +87,10 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    /** Handles an answer other than HTTP 200 that a retry did not mend. */
+    /** An answer other than HTTP 200 that a retry did not mend sends the user to login. */
     protected void handleHttpError() {
         hideProgress();
-        AppUtils.showToast(getString(R.string.mensaje_error_servicio));
-        showErrorView(getString(R.string.mensaje_error_servicio));
+        activity.navigateToLogin();
     }
 
     /** Loads the screen's data again; screens that load data override it. */

@@ -33,10 +33,15 @@ import java.time.Duration;
 
 import pe.com.ralsavik.sitelapp.R;
 import pe.com.ralsavik.sitelapp.cache.ResponseCache;
+import pe.com.ralsavik.sitelapp.cache.SessionStore;
+import pe.com.ralsavik.sitelapp.network.ApiRequests;
 import pe.com.ralsavik.sitelapp.ui.fragment.DetailFragment;
 import pe.com.ralsavik.sitelapp.ui.fragment.FragmentContactanos;
 
-/** Jobs 13, 14 and 16: the drawer, contact us, Back and titles, log out, an expired user token. */
+/**
+ * Jobs 13, 14 and 16: the drawer, contact us, Back and titles, log out, an expired or revoked user
+ * token.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 
@@ -107,6 +112,18 @@ public class MainJobsTest {
         LinearLayout lines = (LinearLayout) main.findViewById(R.id.llLineas);
         until(() -> lines.getChildCount() == 2);
         assertEquals(View.GONE, main.findViewById(R.id.tvSinRegistros).getVisibility());
+    }
+
+    @Test
+    public void revokedUserTokenThatNoRefreshMendsSendsTheUserToLogin() throws Exception {
+        MainActivity main = login();
+        ApiRequests.revokeToken(SessionStore.getAuthResponse().getAccessToken());
+
+        main.showWishlist();
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     private static void clickDrawerEntry(MainActivity main, int group) {
