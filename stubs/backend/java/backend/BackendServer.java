@@ -114,6 +114,7 @@ public final class BackendServer {
     private final Map<String, Token> tokensByAccess = new HashMap<>();
     private final Map<String, Token> tokensByRefresh = new HashMap<>();
     private final Set<String> authorizationCodes = new HashSet<>();
+    private final Map<String, String[]> nextAnswers = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final HttpsServer apiServer;
     private final HttpServer oauthServer;
@@ -199,6 +200,13 @@ public final class BackendServer {
         expireTokens(USER);
     }
 
+    /** Test hook: the next call to this service answers this status and raw body instead. */
+    public void answerNextCall(String service, int status, String body) {
+        synchronized (state) {
+            nextAnswers.put(service, new String[] {String.valueOf(status), body});
+        }
+    }
+
     /** The invoices sent by EnviarFacturaPDF, oldest first. */
     public List<SentInvoice> sentInvoices() {
         synchronized (state) {
@@ -250,6 +258,14 @@ public final class BackendServer {
             String name = exchange.getRequestURI().getPath().substring(basePath.length());
             if (basePath.equals(API_PATH) && name.startsWith("Imagen/")) {
                 serveImage(exchange, name.substring("Imagen/".length()));
+                return;
+            }
+            String[] nextAnswer;
+            synchronized (state) {
+                nextAnswer = nextAnswers.remove(name);
+            }
+            if (nextAnswer != null) {
+                send(exchange, Integer.parseInt(nextAnswer[0]), "application/json; charset=utf-8", nextAnswer[1].getBytes(StandardCharsets.UTF_8));
                 return;
             }
             int status = 200;

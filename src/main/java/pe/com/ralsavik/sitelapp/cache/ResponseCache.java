@@ -1,6 +1,7 @@
 package pe.com.ralsavik.sitelapp.cache;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class ResponseCache {
             Logger.logMessage("",response.getResult().getMessage());
         } else {
             // The version is saved before any item is parsed, so it is recorded even when some
-            // items later fail with a JSONException.
+            // items later fail to parse.
             saveVersion(response.getVersionNumber());
 
             // Each item is handled on its own. A parse failure in one item only skips that item;
@@ -143,7 +144,7 @@ public class ResponseCache {
                         ResponseCache.saveCallDetail(gson.fromJson(itemJson, CallDetailTexts.class));
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | JsonParseException e) {
                     e.printStackTrace();
                 }
             }
@@ -336,9 +337,8 @@ public class ResponseCache {
     }
 
     /**
-     * The map is built only on the first call. Later calls to saveCatalogByDevices do not change a
-     * map that already exists. When two entries share a code, HashMap.put keeps the description of
-     * the last one.
+     * The map is built on the first call, and again after saveCatalogByDevices has dropped it.
+     * When two entries share a code, HashMap.put keeps the description of the last one.
      */
     public static HashMap<String, String> getCatalogMap(){
         if(catalogMap == null){
@@ -386,6 +386,7 @@ public class ResponseCache {
 
     public static void saveCatalogByDevices(CatalogByDevicesResponse response){
         catalogByDevices = response;
+        catalogMap = null;
         String responseJson = "";
 
         try {

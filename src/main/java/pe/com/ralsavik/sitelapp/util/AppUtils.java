@@ -583,6 +583,7 @@ public final class AppUtils {
                                          DialogInterface.OnClickListener negativeConfirm,
                                          boolean mostrarCabecera) {
         AlertDialog.Builder builder = new AlertDialog.Builder(_ctx);
+        builder.setTitle(title);
         builder.setMessage(_body);
         // This parameter sets whether back or an outside tap can dismiss the dialog.
         builder.setCancelable(mostrarCabecera);
@@ -614,10 +615,9 @@ public final class AppUtils {
 
         if(headerTitle != null) {
 
-            // -1 marks "no color parsed". Opaque white (#FFFFFFFF) also parses to -1, so it is
-            // treated the same as an unparseable value.
+            // null marks "no color parsed", so any parsed color, opaque white too, is applied.
             int defaultColor = -1;
-            int filterColor = -1;
+            Integer filterColor = null;
             try{
                 defaultColor = Color.parseColor(imageColor);
                 filterColor = defaultColor;
@@ -625,7 +625,7 @@ public final class AppUtils {
             }
 
 
-            if (filterColor != -1) {
+            if (filterColor != null) {
                 headerTitle.setBackgroundColor(filterColor);
             }
 
@@ -681,6 +681,8 @@ public final class AppUtils {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+        } else if (mCursor != null) {
+            mCursor.close();
         }
         return dataDubi;
     }

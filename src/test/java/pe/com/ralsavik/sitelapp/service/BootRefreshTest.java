@@ -14,10 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import com.google.gson.Gson;
+
 import pe.com.ralsavik.sitelapp.TestSupport;
 import pe.com.ralsavik.sitelapp.cache.ResponseCache;
 import pe.com.ralsavik.sitelapp.cache.SessionStore;
+import pe.com.ralsavik.sitelapp.contact.ContactPage;
 import pe.com.ralsavik.sitelapp.model.AuthToken;
+import pe.com.ralsavik.sitelapp.model.version.VersionResponse;
 import pe.com.ralsavik.sitelapp.network.ApiRequests;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +45,20 @@ public class BootRefreshTest {
             TestSupport.until(() -> "3".equals(ResponseCache.getVersion()));
         } finally {
             service.destroy();
+        }
+    }
+
+    @Test
+    public void aContentThatDoesNotFitItsScreenIsSkippedAndTheRestStored() {
+        String contents = "{'NroVersion':'5','Result':{'Success':true},'ContenidoList':["
+                + "{'UrlContenido':'contactenos','ValorContenido':\"[{'TituloContactenos':{}}]\"},"
+                + "{'UrlContenido':'contactenos','ValorContenido':\"[{'TituloContactenos':'Escríbenos'}]\"}]}";
+        ContactPage before = ResponseCache.getContactUs();
+        try {
+            ResponseCache.loadContents(new Gson().fromJson(contents, VersionResponse.class));
+            assertEquals("Escríbenos", ResponseCache.getContactUs().getTitle());
+        } finally {
+            ResponseCache.saveContactUs(before);
         }
     }
 }

@@ -125,12 +125,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void loadBackgroundImage() {
         String imagePath = AppUtils.getLoginImagePath();
         File imageFile = new File(imagePath);
-        // A missing file leaves the layout's default background. Decode failures are logged and
-        // also leave it unchanged.
+        // A missing or undecodable file leaves the layout's default background. Exceptions are
+        // logged.
         if (imageFile.exists()) {
             try {
                 Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
-                backgroundImage.setImageBitmap(bitmap);
+                if (bitmap != null) {
+                    backgroundImage.setImageBitmap(bitmap);
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -240,10 +242,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         // A pending or running task is cancelled so it does not keep working for a destroyed
-        // activity. Errors from cancel are only logged.
+        // activity, and its progress dialog, which onPostExecute no longer closes, is dismissed.
+        // Errors from cancel are only logged.
         if (loginTask != null && !loginTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
             try {
                 loginTask.cancel(true);
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -314,7 +320,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         String customerMessage = CommonUtils.toStringOrEmpty(respAuthorizeResponse.body().getCustomerMessage());
                         // The customer message is preferred; the result message is used only when
                         // the customer message is null or empty.
-                        errorMessage = customerMessage.isEmpty() ? respAuthorizeResponse.body().getResult().getMessage() : customerMessage;
+                        errorMessage = customerMessage.isEmpty() ? CommonUtils.toStringOrEmpty(respAuthorizeResponse.body().getResult().getMessage()) : customerMessage;
                         return result;
                     }
 
@@ -334,7 +340,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     Logger.logMessage(TAG, "Entro tokenApp == null");
 
                     Response<TokenExchangeResponse> respTokenResponse = ApiRequests.requestToken(authorizeResponse.getCode());
-                    if(respTokenResponse.body().getAccessToken() == null){
+                    if(respTokenResponse.body() == null || respTokenResponse.body().getAccessToken() == null){
                         Logger.logMessage(TAG, "Entro respTokenResponse.body().getAccessToken() == null");
                         return CODIGO_ERROR_TOKEN_APP;
                     }

@@ -23,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 
 import pe.com.ralsavik.sitelapp.R;
+import pe.com.ralsavik.sitelapp.TestSupport;
 import pe.com.ralsavik.sitelapp.cache.ResponseCache;
 import pe.com.ralsavik.sitelapp.cache.SessionStore;
 import pe.com.ralsavik.sitelapp.ui.fragment.LineDetailFragment;
@@ -96,6 +98,26 @@ public class LoginJobsTest {
 
         until(() -> screen.findViewById(R.id.tvMensajeError).getVisibility() == View.VISIBLE);
         assertEquals("El DNI o la contraseña no son correctos.", text(screen, R.id.tvMensajeError));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void authorizeOrTokenFailureEndsInItsOwnMessage() {
+        // A new session: authorize and the token exchange run again.
+        SessionStore.setAuthorizeResponse(null);
+        SessionStore.setAppToken(null);
+        backend().answerNextCall("Authorize", 200, "{\"Result\":{\"Success\":false}}");
+        LoginActivity screen = openLogin();
+        ((EditText) screen.findViewById(R.id.etDNI)).setText(TestSupport.DNI);
+        ((EditText) screen.findViewById(R.id.etPassword)).setText(TestSupport.PASSWORD);
+        screen.findViewById(R.id.btnLogin).performClick();
+        until(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(screen.getString(R.string.mensaje_error_conexion), ShadowToast.getTextOfLatestToast());
+
+        backend().answerNextCall("Token", 503, "");
+        screen.findViewById(R.id.btnLogin).performClick();
+        until(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(screen.getString(R.string.mensaje_error_conexion_token_app), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
