@@ -147,6 +147,13 @@ public class LineaCallsFragment extends BaseFragment {
         loadCalls();
     }
 
+    @Override
+    protected void cancelTasks() {
+        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            loadTask.cancel(true);
+        }
+    }
+
     class LoadCallsTask extends AsyncTask<Void, Void, Integer> {
 
         int RESULT_ERROR = 0;

@@ -56,8 +56,8 @@ public class LineaEditFragment extends BaseFragment implements View.OnClickListe
     private SaveLineaTask saveTask;
 
     /**
-     * These three flags decide what save() puts in the request; photoRemoved and photoChanged are
-     * never reset once set, so a later delete and a later pick can both be true.
+     * These three flags decide what save() puts in the request; a picked photo resets
+     * photoRemoved, and a later delete leaves photoChanged set with photoBitmap cleared.
      */
     private boolean aliasChanged = false;
     private boolean photoRemoved = false;
@@ -239,8 +239,8 @@ public class LineaEditFragment extends BaseFragment implements View.OnClickListe
             request.setRemoveImage(photoRemoved);
         }
 
-        // Runs after the removal block, so when both flags are set the new photo data replaces the
-        // empty strings while removeImage stays true.
+        // Runs after the removal block. Both flags are set only when the photo was deleted after a
+        // pick; photoBitmap is then null, so the images stay empty and removeImage stays true.
         if (photoChanged) {
             request.setHighResImage(photoData);
             request.setMediaImage( photoDataLarge);
@@ -308,6 +308,7 @@ public class LineaEditFragment extends BaseFragment implements View.OnClickListe
                     avatarImage.setImageBitmap(LineaEditFragment.photoBitmap);
                     LineaFotoActivity.imageUri = null;
                     photoChanged = true;
+                    photoRemoved = false;
                     placeholderAvatar.setVisibility(View.GONE);
                     avatarImage.setVisibility(View.VISIBLE);
                 }
@@ -320,6 +321,7 @@ public class LineaEditFragment extends BaseFragment implements View.OnClickListe
                     avatarImage.setImageBitmap(LineaEditFragment.photoBitmap);
                     LineaFotoActivity.imageUri = null;
                     photoChanged = true;
+                    photoRemoved = false;
                     placeholderAvatar.setVisibility(View.GONE);
                     avatarImage.setVisibility(View.VISIBLE);
                 }

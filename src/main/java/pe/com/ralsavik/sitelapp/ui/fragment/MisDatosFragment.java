@@ -600,8 +600,8 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         customerProfile.setPhone(AppUtils.getTrimmedText(editPhone));
         customerProfile.setBirthDate(buildBirthDate());
         customerProfile.setDepartmentCode((((CatalogItem) spinnerDepartment.getSelectedItem()).getCode()));
-        customerProfile.setProvinceCode(((CatalogItem) spinnerProvince.getSelectedItem()).getCode());
-        customerProfile.setDistrictCode(((CatalogItem) spinnerDistrict.getSelectedItem()).getCode());
+        customerProfile.setProvinceCode(spinnerProvince.getSelectedItem() == null ? "" : ((CatalogItem) spinnerProvince.getSelectedItem()).getCode());
+        customerProfile.setDistrictCode(spinnerDistrict.getSelectedItem() == null ? "" : ((CatalogItem) spinnerDistrict.getSelectedItem()).getCode());
         customerProfile.setAddress(AppUtils.getTrimmedText(editAddress));
         // Gender goes out as "1" when male is checked and "2" otherwise, the same codes fillForm
         // reads.
@@ -849,11 +849,11 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
     private List<CatalogItem> filterProvinces(List<CatalogItem> source, String code) {
         List<CatalogItem> destination = new ArrayList<CatalogItem>();
         for (CatalogItem a : source) {
-            String test_code_1 = code.substring(0, 2);
+            String test_code_1 = code.substring(0, Math.min(2, code.length()));
             String test_code_2 = a.getCode().substring(0, 2);
             // Provinces share the first two characters with the department, end in "00", and are
             // not the department itself. For "150000" this keeps "150100" but not "150000" or
-            // "150101". Codes need six characters.
+            // "150101". Codes need six characters; an empty code matches none.
             if (test_code_1.equals(test_code_2) && a.getCode().substring(4).equals("00") && !"0000".equals(a.getCode().substring(2))) {
                 destination.add(a);
             }
@@ -866,7 +866,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
     private List<CatalogItem> filterDistricts(List<CatalogItem> source, String code) {
         List<CatalogItem> destination = new ArrayList<CatalogItem>();
         for (CatalogItem a : source) {
-            String test_code_1 = code.substring(0, 4);
+            String test_code_1 = code.substring(0, Math.min(4, code.length()));
             String test_code_2 = a.getCode().substring(0, 4);
             // Districts share the first four characters with the province and do not end in "00".
             // For "150100" this keeps "150101" but not "150100".
@@ -1014,9 +1014,12 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
                     return RESULT_FAILURE;
                 }
 
-                // The photo goes up only after the profile update returns 200.
+                // The photo goes up only after the profile update returns 200; a non-200 upload
+                // is a failure, so the photo is kept.
                 if (photoRequest != null) {
-                    ApiRequests.uploadCustomerImage(photoRequest);
+                    if (ApiRequests.uploadCustomerImage(photoRequest).code() != 200) {
+                        return RESULT_FAILURE;
+                    }
                 }
 
                 this.response = response.body();
@@ -1035,10 +1038,13 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
             } else if (status == RESULT_FAILURE) {
                 handleHttpError();
             } else if (status == RESULT_OK) {
-                // On success the static bitmaps are cleared so they are not uploaded again.
+                // On success the static bitmaps and the photo flags are cleared so they are not
+                // uploaded again.
                 if (response.getResult().getSuccess()) {
                     MisDatosFragment.photoThumbnail = null;
                     MisDatosFragment.photo = null;
+                    avatarChanged = false;
+                    avatarDeleted = false;
                     String message = CommonUtils.toStringOrEmpty(response.getMessage());
                     AppUtils.showLongToast(message.isEmpty() ? response.getResult().getMessage() : message);
                 } else {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import backend.BackendServer;
 import backend.BackendState;
 import pe.com.ralsavik.sitelapp.R;
 import pe.com.ralsavik.sitelapp.TestSupport;
+import pe.com.ralsavik.sitelapp.ui.activity.LoginActivity;
 import pe.com.ralsavik.sitelapp.ui.activity.MainActivity;
 import pe.com.ralsavik.sitelapp.ui.activity.MisDatosFotoActivity;
 import pe.com.ralsavik.sitelapp.ui.view.SpinnerFilterDialog;
@@ -140,13 +142,61 @@ public class MyDataTest {
         assertNotEquals("", ana.largeImage);
         assertNotEquals("", ana.mediumImage);
 
+        // Saving the form again without a new photo keeps the stored one.
+        int toasts = ShadowToast.shownToastCount();
+        ((EditText) form.findViewById(R.id.etDireccion)).setText("Calle Mercaderes 202");
+        form.findViewById(R.id.btnFinalizar).performClick();
+        TestSupport.until(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Calle Mercaderes 202", ana.address);
+        assertNotEquals("", ana.largeImage);
+
         View reopened = openMyData(main);
         assertEquals("912345678", text(reopened, R.id.etTelefonoContacto));
-        assertEquals("Calle Santa Catalina 101", text(reopened, R.id.etDireccion));
+        assertEquals("Calle Mercaderes 202", text(reopened, R.id.etDireccion));
         assertTrue(((RadioButton) reopened.findViewById(R.id.rbMasculino)).isChecked());
         assertEquals("AREQUIPA", selected(reopened, R.id.spProvincia));
         assertEquals("CAYMA", selected(reopened, R.id.spDistrito));
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.imgAvatar).getVisibility());
+    }
+
+    @Test
+    public void aPhotoTheServerRefusesIsNotReportedAsSaved() throws Exception {
+        BackendServer server = TestSupport.backend();
+        MainActivity main = TestSupport.login(ANA, "Lima7890");
+        View form = openMyData(main);
+        form.findViewById(R.id.tvCambiarImagen).performClick();
+        Intent crop = TestSupport.pickFromGallery(main, 200, 300);
+        MisDatosFotoActivity cropper = Robolectric.buildActivity(MisDatosFotoActivity.class, crop).setup().get();
+        TestSupport.until(() -> ((ImageView) cropper.findViewById(R.id.cropImageView)).getDrawable() != null);
+        cropper.findViewById(R.id.btnRecortar).performClick();
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
+
+        server.answerNextCall("SubirImagenCliente", 500, "{}");
+        form.findViewById(R.id.btnFinalizar).performClick();
+        TestSupport.until(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            return next != null && new ComponentName(main, LoginActivity.class).equals(next.getComponent());
+        });
+        assertNotNull(MisDatosFragment.photo);
+        MisDatosFragment.photo = null;
+    }
+
+    @Test
+    public void formOpensAndSavesForACustomerWithNoStoredLocation() {
+        BackendState.Customer ana = TestSupport.backend().customer(ANA);
+        String department = ana.departmentCode, province = ana.provinceCode;
+        ana.departmentCode = "";
+        ana.provinceCode = "";
+        try {
+            View form = openMyData(TestSupport.login(ANA, "Lima7890"));
+            assertEquals(ANA, text(form, R.id.tvDocumento));
+            // Saving without choosing a place gets the server's answer.
+            form.findViewById(R.id.btnFinalizar).performClick();
+            TestSupport.until(() -> "El departamento, la provincia y el distrito no corresponden.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ana.departmentCode = department;
+            ana.provinceCode = province;
+        }
     }
 
     /** Each check marks its own field, and a field put right loses its mark; nothing is sent until all pass. */

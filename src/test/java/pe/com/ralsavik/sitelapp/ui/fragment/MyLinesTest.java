@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
@@ -27,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +115,9 @@ public class MyLinesTest {
         View edit = openFromHome(main, R.id.tvEditar, LineaEditFragment.class);
         ((EditText) edit.findViewById(R.id.etNombre)).setText("Trabajo");
 
+        // Delete first, then pick a photo: the picked one is what is saved.
+        edit.findViewById(R.id.imgSinAvatar).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         edit.findViewById(R.id.imgSinAvatar).performClick();
         Intent crop = TestSupport.pickFromGallery(main, 300, 200);
         LineaFotoActivity cropper = Robolectric.buildActivity(LineaFotoActivity.class, crop).setup().get();
@@ -130,9 +136,18 @@ public class MyLinesTest {
     }
 
     @Test
-    public void callDetailWithNoPhoneBookShowsTheNumbers() throws Exception {
+    public void callDetailWithNoPhoneBookShowsTheNumbersAndMayBeLeftWhileLoading() throws Exception {
         MainActivity main = TestSupport.login();
         openFromHome(main, R.id.tvVerMas, LineDetailFragment.class).findViewById(R.id.llBotonDetalleLlamadas).performClick();
+        Field loadTask = LineaCallsFragment.class.getDeclaredField("loadTask");
+        loadTask.setAccessible(true);
+        // The screen starts its load and is left before the main looper can deliver the result.
+        main.getSupportFragmentManager().executePendingTransactions();
+        AsyncTask<?, ?, ?> firstLoad = (AsyncTask<?, ?, ?>) loadTask.get(main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        main.onBackPressed();
+        TestSupport.until(() -> firstLoad.getStatus() == AsyncTask.Status.FINISHED);
+
+        shownView(main, LineDetailFragment.class).findViewById(R.id.llBotonDetalleLlamadas).performClick();
         TableLayout table = shownView(main, LineaCallsFragment.class).findViewById(R.id.tlTabla);
         TestSupport.until(() -> table.getChildCount() == 5);
 
