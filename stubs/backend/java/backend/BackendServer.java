@@ -199,6 +199,13 @@ public final class BackendServer {
         expireTokens(USER);
     }
 
+    /** Test hook: requests made while the steps run are answered only once they return. */
+    public void holdAnswers(Runnable steps) {
+        synchronized (state) {
+            steps.run();
+        }
+    }
+
     /** The invoices sent by EnviarFacturaPDF, oldest first. */
     public List<SentInvoice> sentInvoices() {
         synchronized (state) {

@@ -38,13 +38,14 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     public View getFooterView(int position, View convertView, ViewGroup parent) {
         // The footer shrinks to a blank view once the position reaches a known total, or when the
-        // total is 0 and loadState is 0. Otherwise the footer layout is shown.
+        // total is 0 and loadState is 0. Otherwise the footer layout is shown, inflated again when
+        // the recycled view is such a blank one.
         if ((position >= totalCount) && (totalCount > 0)) {
             convertView = new View(activity);
         } else if ((totalCount == 0) && (loadState == 0)) {
             convertView = new View(activity);
         } else {
-            if (convertView == null)
+            if (!(convertView instanceof ViewGroup))
                 convertView = activity.getLayoutInflater().inflate(
                         R.layout.listview_footer, parent, false);
         }

@@ -136,8 +136,10 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
 
         adapter.setLoadState(records);
         adapter.setTotalCount(total);
-        // Rows are always appended, never replaced, so calling reload while rows are shown puts
-        // page 1 after them.
+        // Later pages are appended; page 1, as loaded again by reload, replaces the rows shown.
+        if (page == 1) {
+            plans.clear();
+        }
         plans.addAll(respuesta.getPlans());
         adapter.notifyDataSetChanged();
     }
@@ -195,6 +197,7 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
             setupAdapter();
             loadPage(1);
         }
+        rootView.setVisibility(View.VISIBLE);
         return rootView;
     }
 
@@ -206,6 +209,15 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Hidden first, so the fragment manager takes the kept view out of its container without
+        // an exit animation, which would leave it the child of a container detached with the tabs
+        // (adding it again on return would throw); onCreateView shows it again.
+        rootView.setVisibility(View.GONE);
+        super.onDestroyView();
     }
 
     @Override
@@ -453,13 +465,14 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
                 String colorText = CommonUtils.toStringOrEmpty(plan.getColor());
                 try {
                     int idColor = Color.parseColor(colorText);
-                    // The header and triangle drawables are recolored in place; a malformed color
+                    // The header and triangle drawables are mutated, so rows sharing a drawable
+                    // resource keep their own colours, and recolored in place; a malformed color
                     // or an unexpected drawable type is skipped, and the row keeps whatever color
                     // it had before.
-                    GradientDrawable bgShape = (GradientDrawable) holder.headerLayout.getBackground().getCurrent();
+                    GradientDrawable bgShape = (GradientDrawable) holder.headerLayout.getBackground().getCurrent().mutate();
                     bgShape.setColor(idColor);
 
-                    RotateDrawable rotatable = (RotateDrawable) ((LayerDrawable) holder.triangleImage.getBackground()).findDrawableByLayerId(R.id.drawableTriangle);
+                    RotateDrawable rotatable = (RotateDrawable) ((LayerDrawable) holder.triangleImage.getBackground().mutate()).findDrawableByLayerId(R.id.drawableTriangle);
                     GradientDrawable triangulo = (GradientDrawable) rotatable.getDrawable();
                     triangulo.setColor(idColor);
                 } catch (Exception ex) {

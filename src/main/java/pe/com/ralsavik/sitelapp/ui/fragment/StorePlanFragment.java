@@ -153,8 +153,8 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 
 			// Only one load runs at a time: a request made while a task is pending or running is
 			// dropped, not queued, so a scroll-triggered page can be lost if it overlaps the
-			// previous one.
-			if (loadTask == null
+			// previous one. A cancelled task no longer counts, even before it has finished.
+			if (loadTask == null || loadTask.isCancelled()
 					|| loadTask.getStatus() == AsyncTask.Status.FINISHED) {
 				loadTask = new PlanLoadTask(request,page);
                 loadTask.execute();
@@ -185,8 +185,10 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 			if (totalPages != -1) {
                 adapter.setLoadState(currentPage);
                 adapter.setTotalCount(totalPages);
-                // Results are appended, never replaced; a reload with page 1 adds to the rows
-                // already shown.
+                // Later pages are appended; page 1 replaces the rows already shown.
+                if (page == 1) {
+                    plans.clear();
+                }
                 plans.addAll(data.getPlans());
 				adapter.notifyDataSetChanged();
 			}
@@ -204,7 +206,8 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
         filter = SelectionCache.getCurrentStoreFilter();
 
         // The view is built once and kept across recreations; it is rebuilt and reloaded from page
-        // 1 only when a store filter is selected.
+        // 1 only when a store filter is selected. Otherwise a load cancelled when the view was
+        // destroyed is made again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_tienda_pplan_plan, null);
 			bindViews();
@@ -220,9 +223,12 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
                 setListeners();
                 setupList();
                 loadPage(1, filter);
+            } else if (loadTask != null && loadTask.isCancelled()) {
+                loadPage(loadTask.page, filter);
             }
         }
 
+        rootView.setVisibility(View.VISIBLE);
 		return rootView;
 	}
 
@@ -233,6 +239,10 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroyView() {
+        // Hidden first, so the fragment manager takes the kept view out of its container without
+        // an exit animation, which would leave it the child of a container detached with the tabs
+        // (adding it again on return would throw); onCreateView shows it again.
+        rootView.setVisibility(View.GONE);
         // A pending or running load is cancelled so its callbacks do not touch views that are
         // being destroyed; cancellation then runs onCancelled instead of onPostExecute.
         if (loadTask != null && !loadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
@@ -358,12 +368,13 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 					color = Color.parseColor(CommonUtils.toStringOrEmpty(plan
 							.getColor()));
 
+					// Mutated, so that rows sharing a drawable resource keep their own colours.
 					GradientDrawable backgroundGradient = (GradientDrawable) holder.header
-							.getBackground().getCurrent();
+							.getBackground().getCurrent().mutate();
 					backgroundGradient.setColor(color);
 
 					LayerDrawable triangleLayers = (LayerDrawable) holder.triangle
-							.getBackground();
+							.getBackground().mutate();
 					RotateDrawable rotate = (RotateDrawable) triangleLayers
 							.findDrawableByLayerId(R.id.drawableTriangle);
 					GradientDrawable triangleGradient = (GradientDrawable) rotate

@@ -182,15 +182,16 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
         holder.setCatalog(request);
 
         // Only one list request runs at a time. A call made while a request is still running is
-        // dropped, not queued, so that page is not fetched by this call.
-        if (listTask == null || listTask.getStatus() == AsyncTask.Status.FINISHED)
+        // dropped, not queued, so that page is not fetched by this call. A cancelled request no
+        // longer counts, even before it has finished.
+        if (listTask == null || listTask.isCancelled() || listTask.getStatus() == AsyncTask.Status.FINISHED)
         {
             listTask = new EquipoListTask(holder, page);
             listTask.execute(new Void[0]);
         }
     }
 
-    private void showResults(EquipmentCatalogResponse response)
+    private void showResults(EquipmentCatalogResponse response, int page)
     {
         // Pagination values arrive as strings. If the page's record count or the total is missing
         // or not numeric, the whole response is ignored and no rows are added.
@@ -209,7 +210,9 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
                 adapter.setTotalCount(registros);
 
                 // Results are appended to the rows already loaded, because each scroll page adds
-                // to the same list.
+                // to the same list; page 1 replaces them.
+                if (page == 1)
+                    equipos.clear();
                 equipos.addAll(response.getCatalogList());
                 adapter.notifyDataSetChanged();
             }
@@ -241,7 +244,8 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
 
         // The inflated root is reused when the fragment view is recreated. It is inflated and
         // wired again, restarting at page 1, only when a store filter is present. Otherwise the
-        // old view and its loaded rows are returned as they are.
+        // old view and its loaded rows are returned as they are, and a request cancelled when the
+        // view was destroyed is made again.
         if(rootView == null)
         {
             rootView = inflater.inflate (R.layout.fragment_tienda_pequipo_equipo, null);
@@ -264,8 +268,13 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
                 setupAdapter ();
                 loadEquipos(1, selection);
             }
+            else if (listTask != null && listTask.isCancelled())
+            {
+                loadEquipos(listTask.page, selection);
+            }
         }
 
+        rootView.setVisibility(View.VISIBLE);
         return rootView;
     }
 
@@ -283,6 +292,10 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroyView()
     {
+        // Hidden first, so the fragment manager takes the kept view out of its container without
+        // an exit animation, which would leave it the child of a container detached with the tabs
+        // (adding it again on return would throw); onCreateView shows it again.
+        rootView.setVisibility(View.GONE);
         // Cancels pending requests so their callbacks do not touch views of a destroyed layout.
         // Cancellation errors are logged and do not stop teardown.
         if (listTask != null && !listTask.getStatus().equals(AsyncTask.Status.FINISHED))
@@ -662,7 +675,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
                 // message instead of rows.
                 if (equipoResponse.getResult().getSuccess())
                 {
-                    showResults(this.equipoResponse);
+                    showResults(this.equipoResponse, page);
                 }
                 else
                 {

@@ -210,7 +210,8 @@ public class TiendaFilterFragment extends BaseFragment implements View.OnClickLi
         //load cache if present
         Summary cachedSelection = SelectionCache.getCurrentStoreFilter();
         // A saved selection is applied after the limits are set, so it lands inside the configured
-        // range. Without a saved filter the seekbars keep their default thumbs.
+        // range (its brands and operators were checked by buildFilterOptions). Without a saved
+        // filter the seekbars keep their default thumbs.
         if (cachedSelection != null) {
             equipSeekbar
                     .setMinStartValue(Float.parseFloat(cachedSelection.getCategory()))
@@ -231,6 +232,12 @@ public class TiendaFilterFragment extends BaseFragment implements View.OnClickLi
 
         marcaOptions = new LinkedHashMap<>();
         operadorOptions = new LinkedHashMap<>();
+
+        // A saved filter checks its own brands and operators; an empty id list, or no saved
+        // filter, stands for "all".
+        Summary saved = SelectionCache.getCurrentStoreFilter();
+        List<String> marcaIds = saved == null ? new ArrayList<String>() : saved.getTags();
+        List<String> operadorIds = saved == null ? new ArrayList<String>() : saved.getItems();
 
         // The "all" entries have an empty key. Their keys are never collected, because the id
         // helpers stop as soon as entry 0 is selected.
@@ -253,7 +260,7 @@ public class TiendaFilterFragment extends BaseFragment implements View.OnClickLi
                 if (marcaIndex == 0){
                     SelectionEntry tmp = new SelectionEntry();
                     tmp.item = optionTodasMarcas;
-                    tmp.selected = true;
+                    tmp.selected = marcaIds.isEmpty();
                     marcaOptions.put(marcaIndex, tmp);
                     marcaIndex++;
                 }
@@ -261,7 +268,7 @@ public class TiendaFilterFragment extends BaseFragment implements View.OnClickLi
                 for (FilterOption item : group.getFilters()) {
                     SelectionEntry tmp = new SelectionEntry();
                     tmp.item = item;
-                    tmp.selected = true;
+                    tmp.selected = marcaIds.isEmpty() || marcaIds.contains(item.getKey());
                     marcaOptions.put(marcaIndex, tmp);
                     marcaIndex++;
                 }
@@ -270,7 +277,7 @@ public class TiendaFilterFragment extends BaseFragment implements View.OnClickLi
                 if (operadorIndex == 0){
                     SelectionEntry tmp = new SelectionEntry();
                     tmp.item = optionTodosOperadores;
-                    tmp.selected = true;
+                    tmp.selected = operadorIds.isEmpty();
                     operadorOptions.put(operadorIndex, tmp);
                     operadorIndex++;
                 }
@@ -278,7 +285,7 @@ public class TiendaFilterFragment extends BaseFragment implements View.OnClickLi
                 for (FilterOption item : group.getFilters()) {
                     SelectionEntry tmp = new SelectionEntry();
                     tmp.item = item;
-                    tmp.selected = true;
+                    tmp.selected = operadorIds.isEmpty() || operadorIds.contains(item.getKey());
                     operadorOptions.put(operadorIndex, tmp);
                     operadorIndex++;
                 }

@@ -107,11 +107,11 @@ public class TiendaTabsFragment extends BaseFragment implements View.OnClickList
             int tab = getArguments().getInt("tab", 0);
             // Tab 0 is already the recorded selection, so the listener would skip it and its
             // content is shown directly. Other tabs go through selectTab so the listener,
-            // including the device check, decides.
-            if (tab == 0)
-                showTabContent(tab);
-            else
+            // including the device check, decides; a refused tab leaves tab 0, shown here too.
+            if (tab != 0)
                 selectTab(tab);
+            if (selectedTab == 0)
+                showTabContent(0);
         }
         return rootView;
     }

@@ -102,10 +102,11 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
     }  
 
     /**
-     * A page is appended only when both the page's record count and the total parse as integers.
+     * A page is appended, or replaces the list when it is page 1, only when both the page's
+     * record count and the total parse as integers.
      * If either is missing or malformed, the response is ignored and the list is left unchanged.
      */
-    private void bindPage(EquipmentCatalogResponse body) {
+    private void bindPage(EquipmentCatalogResponse body, int page) {
         int records = -1;
         try{
             records = Integer.parseInt(body.getPagination().getRecords());
@@ -122,7 +123,10 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
             if(total!=-1){
                 adapter.setLoadState(records);
                 adapter.setTotalCount(total);
-                // Results are always appended; nothing here clears items before adding.
+                // Later pages are appended; page 1 replaces the rows shown.
+                if(page==1){
+                    items.clear();
+                }
                 items.addAll(body.getCatalogList());
                 adapter.notifyDataSetChanged();                
             }
@@ -319,7 +323,7 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
                 // The form is shown again for page 1 even when the result is unsuccessful, and the
                 // failure message then doubles as the empty-list text.
                 if(body.getResult().getSuccess()){
-                    bindPage(body);
+                    bindPage(body, page);
                 }else{
                     String message = CommonUtils.toStringOrEmpty(body.getMessage());
                     if(message.isEmpty()){

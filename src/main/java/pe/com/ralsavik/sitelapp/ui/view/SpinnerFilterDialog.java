@@ -35,7 +35,10 @@ public class SpinnerFilterDialog extends DialogFragment{
      */
     boolean filterEnabled = true;
     FilterAdapter adapter;
-    List<Option> items;
+    /**
+     * The dialog's own copy of the options; empty when the dialog is recreated without setData.
+     */
+    List<Option> items = new ArrayList<>();
     OnItemPickedListener listener;
     int position;
 
@@ -45,7 +48,7 @@ public class SpinnerFilterDialog extends DialogFragment{
      */
     public void setData(int position, List<Option> items){
         this.position = position;
-        this.items = items;
+        this.items = new ArrayList<>(items);
     }
 
     public void setListener(OnItemPickedListener listener){

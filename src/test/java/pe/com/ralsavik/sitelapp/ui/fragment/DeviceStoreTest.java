@@ -31,6 +31,7 @@ import backend.BackendState;
 import pe.com.ralsavik.sitelapp.R;
 import pe.com.ralsavik.sitelapp.TestSupport;
 import pe.com.ralsavik.sitelapp.cache.ResponseCache;
+import pe.com.ralsavik.sitelapp.cache.SelectionCache;
 import pe.com.ralsavik.sitelapp.ui.activity.MainActivity;
 
 /** Job 9: the store by device (catalogue, filter, plans of a device, cart and order), and its rules. */
@@ -140,9 +141,11 @@ public class DeviceStoreTest {
         row(tabs, TiendaEquipoFragment.class, "Apple iPhone 13");
         assertEquals(List.of("Apple iPhone 13", "Apple iPhone SE"), names(tab(tabs, TiendaEquipoFragment.class)));
 
-        // the saved ranges come back when the filter opens again
+        // the saved ranges, brands and operators come back when the filter opens again
         View again = openFilter(main, tabs);
         assertEquals(planMin, ((TextView) again.findViewById(R.id.tvPlanMin)).getText().toString());
+        assertEquals("Apple", multiText(again, R.id.multiMarca));
+        assertEquals("Pacífico Cel", multiText(again, R.id.multiOperador));
     }
 
     @Test
@@ -168,6 +171,40 @@ public class DeviceStoreTest {
         cart.findViewById(R.id.btnComprar).performClick();
         assertEquals(main.getString(R.string.form_tienda_carrito_vacio), ShadowToast.getTextOfLatestToast());
         assertEquals(orders, server.orders().size());
+    }
+
+    @Test
+    public void tabsShowTheirRowsOnceAndALoadLeftUnfinishedIsMadeOnReturn() {
+        BackendServer server = TestSupport.backend();
+        MainActivity main = TestSupport.login();
+        SelectionCache.clearAll();
+        main.showPlans(); // the plans tab, asked for before any device is chosen: the catalogue shows
+        Fragment tabs = TestSupport.shown(main);
+        row(tabs, TiendaEquipoFragment.class, "Xiaomi 13T").findViewById(R.id.bwEscogerPlan).performClick();
+
+        View plans = tab(tabs, EquipoPlanFragment.class);
+        ListView list = plans.findViewById(R.id.lvLista);
+        TestSupport.until(() -> list.getAdapter().getCount() == 4);
+        ((EquipoPlanFragment) tabs.getChildFragmentManager().findFragmentById(R.id.container)).onRetry();
+        TestSupport.until(() -> plans.findViewById(R.id.llForm).getVisibility() == View.VISIBLE);
+        assertEquals(4, list.getAdapter().getCount()); // loaded again, not added twice
+        main.showWishlist();
+        TestSupport.shown(main);
+        main.onBackPressed(); // back to the plans, as they were
+        assertEquals(4, ((ListView) tab(tabs, EquipoPlanFragment.class).findViewById(R.id.lvLista)).getAdapter().getCount());
+
+        server.holdAnswers(() -> { // the first page is still on its way when the catalogue is left
+            ((TabLayout) tabs.getView().findViewById(R.id.tabLayout)).getTabAt(0).select();
+            tab(tabs, TiendaEquipoFragment.class).findViewById(R.id.llFiltrarPor).performClick();
+            TestSupport.until(() -> TestSupport.shown(main) instanceof TiendaFilterFragment);
+            main.onBackPressed(); // back with no filter
+        });
+        row(tabs, TiendaEquipoFragment.class, "Huawei P60 Pro");
+        server.holdAnswers(() -> { // loading again when left, and back with a filter
+            ((TiendaEquipoFragment) tabs.getChildFragmentManager().findFragmentById(R.id.container)).onRetry();
+            openFilter(main, tabs).findViewById(R.id.btnFiltrar).performClick();
+        });
+        row(tabs, TiendaEquipoFragment.class, "Huawei P60 Pro");
     }
 
     /** Drawer "Tienda online / por equipo": the store by device, on its catalogue tab. */

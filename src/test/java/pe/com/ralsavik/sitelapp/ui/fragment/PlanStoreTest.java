@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -97,6 +99,34 @@ public class PlanStoreTest {
         row(tabs, PlanEquipoFragment.class, R.id.tvNombreEquipo, "Samsung Galaxy A14");
         assertEquals(List.of("Samsung Galaxy A14", "Samsung Galaxy S23"),
                 names(tab(tabs, PlanEquipoFragment.class), R.id.tvNombreEquipo));
+    }
+
+    @Test
+    public void plansLeftWhileLoadingLoadOnReturnKeepTheirColoursAndReloadWithoutRepeats() {
+        BackendServer server = TestSupport.backend();
+        MainActivity main = TestSupport.login();
+        Fragment[] tabs = new Fragment[1];
+        server.holdAnswers(() -> { // the first page is still on its way when the screen is left
+            main.showChangePassword();
+            tabs[0] = TestSupport.shown(main);
+            tab(tabs[0], StorePlanFragment.class).findViewById(R.id.llFiltrarPor).performClick();
+            TestSupport.until(() -> TestSupport.shown(main) instanceof TiendaFilterFragment);
+            main.onBackPressed(); // back with no filter
+        });
+
+        View plus = row(tabs[0], StorePlanFragment.class, R.id.tvEtiquetaPlan, "Telenova Plus");
+        View max = row(tabs[0], StorePlanFragment.class, R.id.tvEtiquetaPlan, "Andina Max");
+        assertEquals(Color.parseColor("#c0181f"), headerColour(plus));
+        assertEquals(Color.parseColor("#0f4522"), headerColour(max));
+
+        StorePlanFragment plans = (StorePlanFragment) tabs[0].getChildFragmentManager().findFragmentById(R.id.container);
+        plans.onRetry();
+        TestSupport.until(() -> plans.getView().findViewById(R.id.llForm).getVisibility() == View.VISIBLE);
+        assertEquals(9, names(plans.getView(), R.id.tvEtiquetaPlan).size());
+    }
+
+    private static int headerColour(View row) {
+        return ((GradientDrawable) row.findViewById(R.id.llCabecera).getBackground()).getColor().getDefaultColor();
     }
 
     /** The view of the tab's fragment, once the tab host shows it. */

@@ -40,6 +40,9 @@ public class WishlistTest {
 
         View wishlist = openWishlist(main, "Motorola Edge 40");
         assertEquals(List.of("Motorola Edge 40", "Xiaomi 13T"), DeviceStoreTest.names(wishlist));
+        ((WishlistFragment) TestSupport.shown(main)).onRetry(); // loaded again, not added twice
+        TestSupport.until(() -> wishlist.findViewById(R.id.llForm).getVisibility() == View.VISIBLE);
+        assertEquals(List.of("Motorola Edge 40", "Xiaomi 13T"), DeviceStoreTest.names(wishlist));
 
         row(wishlist, "Xiaomi 13T").findViewById(R.id.bwEscogerPlan).performClick();
         Fragment store = TestSupport.shown(main);
