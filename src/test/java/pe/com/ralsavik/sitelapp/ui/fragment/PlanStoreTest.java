@@ -90,6 +90,11 @@ public class PlanStoreTest {
         row(tabs, StorePlanFragment.class, R.id.tvEtiquetaPlan, "Telenova Plus").findViewById(R.id.bwEscogerPlan).performClick();
         row(tabs, PlanEquipoFragment.class, R.id.tvNombreEquipo, "Apple iPhone 15");
         assertEquals(9, names(tab(tabs, PlanEquipoFragment.class), R.id.tvNombreEquipo).size());
+        // Back from the filter without filtering shows the same devices again.
+        tab(tabs, PlanEquipoFragment.class).findViewById(R.id.llFiltrarPor).performClick();
+        TestSupport.until(() -> TestSupport.shown(main) instanceof StoreFilterFragment);
+        main.onBackPressed();
+        assertEquals(9, names(tab(tabs, PlanEquipoFragment.class), R.id.tvNombreEquipo).size());
 
         tab(tabs, PlanEquipoFragment.class).findViewById(R.id.llFiltrarPor).performClick();
         View filter = TestSupport.shown(main).getView();
