@@ -110,11 +110,14 @@ public final class BackendServer {
     /** An endpoint and the kind of token it needs in its header, or null for none. */
     private record Route(String tokenKind, Endpoint endpoint) { }
 
+    /** A raw answer set by answerNextCall. */
+    private record Answer(int status, String body) { }
+
     private final BackendState state = new BackendState();
     private final Map<String, Token> tokensByAccess = new HashMap<>();
     private final Map<String, Token> tokensByRefresh = new HashMap<>();
     private final Set<String> authorizationCodes = new HashSet<>();
-    private final Map<String, String[]> nextAnswers = new HashMap<>();
+    private final Map<String, Answer> nextAnswers = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final HttpsServer apiServer;
     private final HttpServer oauthServer;
@@ -203,7 +206,7 @@ public final class BackendServer {
     /** Test hook: the next call to this service answers this status and raw body instead. */
     public void answerNextCall(String service, int status, String body) {
         synchronized (state) {
-            nextAnswers.put(service, new String[] {String.valueOf(status), body});
+            nextAnswers.put(service, new Answer(status, body));
         }
     }
 
@@ -267,12 +270,12 @@ public final class BackendServer {
                 serveImage(exchange, name.substring("Imagen/".length()));
                 return;
             }
-            String[] nextAnswer;
+            Answer nextAnswer;
             synchronized (state) {
                 nextAnswer = nextAnswers.remove(name);
             }
             if (nextAnswer != null) {
-                send(exchange, Integer.parseInt(nextAnswer[0]), "application/json; charset=utf-8", nextAnswer[1].getBytes(StandardCharsets.UTF_8));
+                send(exchange, nextAnswer.status(), "application/json; charset=utf-8", nextAnswer.body().getBytes(StandardCharsets.UTF_8));
                 return;
             }
             int status = 200;

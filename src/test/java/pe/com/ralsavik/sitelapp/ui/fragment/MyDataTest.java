@@ -121,13 +121,7 @@ public class MyDataTest {
         TestSupport.until(() -> selected(form, R.id.spDistrito).equals("ALTO SELVA ALEGRE"));
         choose(form, R.id.spDistrito, "CAYMA");
 
-        form.findViewById(R.id.tvCambiarImagen).performClick();
-        Intent crop = TestSupport.pickFromGallery(main, 200, 300);
-        assertEquals(MisDatosFotoActivity.class.getName(), crop.getComponent().getClassName());
-        MisDatosFotoActivity cropper = Robolectric.buildActivity(MisDatosFotoActivity.class, crop).setup().get();
-        TestSupport.until(() -> ((ImageView) cropper.findViewById(R.id.cropImageView)).getDrawable() != null);
-        cropper.findViewById(R.id.btnRecortar).performClick();
-        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
+        changePhoto(main, form);
         assertEquals(View.VISIBLE, form.findViewById(R.id.imgAvatar).getVisibility());
 
         server.expireUserTokens();
@@ -164,12 +158,7 @@ public class MyDataTest {
         BackendServer server = TestSupport.backend();
         MainActivity main = TestSupport.login(ANA, "Lima7890");
         View form = openMyData(main);
-        form.findViewById(R.id.tvCambiarImagen).performClick();
-        Intent crop = TestSupport.pickFromGallery(main, 200, 300);
-        MisDatosFotoActivity cropper = Robolectric.buildActivity(MisDatosFotoActivity.class, crop).setup().get();
-        TestSupport.until(() -> ((ImageView) cropper.findViewById(R.id.cropImageView)).getDrawable() != null);
-        cropper.findViewById(R.id.btnRecortar).performClick();
-        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
+        changePhoto(main, form);
 
         server.answerNextCall("SubirImagenCliente", 500, "{}");
         form.findViewById(R.id.btnFinalizar).performClick();
@@ -244,6 +233,17 @@ public class MyDataTest {
                 && TestSupport.shown(main).getView() != null
                 && !text(TestSupport.shown(main).getView(), R.id.tvNombre).isEmpty());
         return TestSupport.shown(main).getView();
+    }
+
+    /** "Cambiar imagen", a picked image, cropped on the photo screen and handed back to the form. */
+    private static void changePhoto(MainActivity main, View form) throws Exception {
+        form.findViewById(R.id.tvCambiarImagen).performClick();
+        Intent crop = TestSupport.pickFromGallery(main, 200, 300);
+        assertEquals(MisDatosFotoActivity.class.getName(), crop.getComponent().getClassName());
+        MisDatosFotoActivity cropper = Robolectric.buildActivity(MisDatosFotoActivity.class, crop).setup().get();
+        TestSupport.until(() -> ((ImageView) cropper.findViewById(R.id.cropImageView)).getDrawable() != null);
+        cropper.findViewById(R.id.btnRecortar).performClick();
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
     }
 
     private static SpinnerFilterDialog picker(MainActivity main) {
