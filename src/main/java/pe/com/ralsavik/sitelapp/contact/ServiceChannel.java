@@ -41,7 +41,7 @@ public class ServiceChannel {
 
     public String getValue() { return value; }
 
-    public void setMapValue(String value) { mapValue = value; }
+    public void setMapValue(String mapValue) { this.mapValue = mapValue; }
 
     public String getMapValue() { return mapValue; }
 }
