@@ -73,8 +73,8 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
     private List<CatalogItem> departments;
     private List<CatalogItem> provinces;
     private List<CatalogItem> districts;
-    private List<Company> addressList;
-    private Option selectedAddress = new Option();
+    private List<Company> companyList;
+    private Option selectedCompany = new Option();
     private ArrayAdapter<CatalogItem> departmentAdapter;
     private ArrayAdapter<CatalogItem> provinceAdapter;
     private ArrayAdapter<CatalogItem> districtAdapter;
@@ -291,7 +291,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         int padding_in_px = (int) ((padding_in_dp * scale) + 0.5f);
         finishButton.setPadding(padding_in_px);
 
-        selectedAddress = new Option();
+        selectedCompany = new Option();
     }
 
     /**
@@ -350,13 +350,13 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
      * Sorts the caller's list in place and keeps that same list. Later additions in fillForm
      * therefore change the list the profile holds.
      */
-    private void setAddressList(List<Company> addressList) {
-        Collections.sort(addressList, new AddressNameComparator());
-        this.addressList = addressList;
+    private void setCompanyList(List<Company> companyList) {
+        Collections.sort(companyList, new CompanyNameComparator());
+        this.companyList = companyList;
     }
 
-    private void showSelectedAddress(Option selectedAddress) {
-        spinnerCompany.setText(selectedAddress.getLabel());
+    private void showSelectedCompany(Option selectedCompany) {
+        spinnerCompany.setText(selectedCompany.getLabel());
     }
 
     /**
@@ -379,8 +379,8 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         String email = CommonUtils.toStringOrEmpty(p.getEmail());
         String gender = CommonUtils.toStringOrEmpty(p.getGender());
         Boolean activeWorker = p.getActiveWorker();
-        String selectedAddressCode = CommonUtils.toStringOrEmpty(p.getCompanyCode());
-        String selectedAddressName = CommonUtils.toStringOrEmpty(p.getCompanyName());
+        String selectedCompanyCode = CommonUtils.toStringOrEmpty(p.getCompanyCode());
+        String selectedCompanyName = CommonUtils.toStringOrEmpty(p.getCompanyName());
         String selectedDepartmentCode = CommonUtils.toStringOrEmpty(p.getDepartmentCode());
         String selectedProvinceCode = CommonUtils.toStringOrEmpty(p.getProvinceCode());
         String selectedDistrictCode = CommonUtils.toStringOrEmpty(p.getDistrictCode());
@@ -440,25 +440,25 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
             Picasso.with(getActivity()).load(image).into(avatarImage);
         }
 
-        setAddressList(p.getCompanies());
+        setCompanyList(p.getCompanies());
         // With no companies returned, the profile's own company is added as the only choice, so
         // the current company can still be found and shown.
-        if (addressList.size() == 0) {
+        if (companyList.size() == 0) {
             Company c = new Company();
-            c.setCode(selectedAddressCode);
-            c.setDescription(selectedAddressName);
-            addressList.add(c);
+            c.setCode(selectedCompanyCode);
+            c.setDescription(selectedCompanyName);
+            companyList.add(c);
         }
 
-        int addressIndex = indexOfAddress(addressList, selectedAddressCode);
-        // When the stored company code is not in the list, selectedAddress keeps its previous
+        int companyIndex = indexOfCompany(companyList, selectedCompanyCode);
+        // When the stored company code is not in the list, selectedCompany keeps its previous
         // value and the company text is not updated.
-        if (addressIndex != -1) {
-            Company a = addressList.get(addressIndex);
-            selectedAddress = new Option();
-            selectedAddress.setLabel(a.getDescription());
-            selectedAddress.setCode(a.getCode());
-            showSelectedAddress(selectedAddress);
+        if (companyIndex != -1) {
+            Company a = companyList.get(companyIndex);
+            selectedCompany = new Option();
+            selectedCompany.setLabel(a.getDescription());
+            selectedCompany.setCode(a.getCode());
+            showSelectedCompany(selectedCompany);
         }
 
         // All three lists are filtered from the same location catalog. Provinces come from the
@@ -565,11 +565,11 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
     }
 
 
-    private void showAddressDialog() {
-        List<Option> addresses = toAddressItems(addressList);
+    private void showCompanyDialog() {
+        List<Option> companies = toCompanyItems(companyList);
         SpinnerFilterDialog dialog = new SpinnerFilterDialog();
         // Id 1 tags this dialog so onItemPicked can tell the company choice apart.
-        dialog.setData(1, addresses);
+        dialog.setData(1, companies);
         dialog.setListener(this);
         dialog.show(getChildFragmentManager(), "SelectDialog");
     }
@@ -610,7 +610,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         customerProfile.setFacebookCode(p.getFacebookCode());
         customerProfile.setTwitterCode(p.getTwitterCode());
         customerProfile.setGoogleCode(p.getGoogleCode());
-        customerProfile.setCompanyCode(selectedAddress.getCode());
+        customerProfile.setCompanyCode(selectedCompany.getCode());
 
         ImageData photoRequest = null;
         // Deleting sends empty images. Because avatarChanged is checked afterwards, a new photo
@@ -772,8 +772,8 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onItemPicked(int id, Option item) {
         if (id == 1) {
-            selectedAddress = item;
-            showSelectedAddress(selectedAddress);
+            selectedCompany = item;
+            showSelectedCompany(selectedCompany);
         }
     }
     //endregion
@@ -803,7 +803,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
      * Null company codes compare as empty. The match ignores case, the first match wins, and -1
      * means not found.
      */
-    private int indexOfAddress(List<Company> source, String targetCode) {
+    private int indexOfCompany(List<Company> source, String targetCode) {
         int index = -1;
         for (int i = 0; i < source.size(); i++) {
             String currentCode = CommonUtils.toStringOrEmpty(source.get(i).getCode());
@@ -831,7 +831,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         return destination;
     }
 
-    private List<Option> toAddressItems(List<Company> companyList) {
+    private List<Option> toCompanyItems(List<Company> companyList) {
         List<Option> items = new ArrayList<>();
 
         if (companyList != null && companyList.size() > 0) {
@@ -934,8 +934,8 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
                     formLayout.setVisibility(View.VISIBLE);
 
                     if (request.getOnlyCompanies()) {
-                        setAddressList(userProfile.getCompanies());
-                        showAddressDialog();
+                        setCompanyList(userProfile.getCompanies());
+                        showCompanyDialog();
                     } else {
                         MisDatosFragment.this.userProfile = userProfile;
                         fillForm(MisDatosFragment.this.userProfile);
@@ -1081,7 +1081,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    class AddressNameComparator implements Comparator {
+    class CompanyNameComparator implements Comparator {
         @Override
         public int compare(Object o1, Object o2) {
             Company u1 = (Company) o1;
