@@ -251,11 +251,11 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         datePickerDialog = new DatePickerDialog(getActivity(), DatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
-                Calendar c = Calendar.getInstance();
+                Calendar pickedDate = Calendar.getInstance();
                 // DatePicker months are zero-based, and Calendar.set takes the same range, so the
                 // month is passed through unchanged.
-                c.set(year, month, day);
-                CommonUtils.fillDateFields(c.getTime(), editYear, editMonth, editDay);
+                pickedDate.set(year, month, day);
+                CommonUtils.fillDateFields(pickedDate.getTime(), editYear, editMonth, editDay);
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
@@ -363,29 +363,29 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
      * Fills every field from the profile. It runs on the initial load and also after a failed
      * company lookup.
      */
-    private void fillForm(CustomerInfo p) {
+    private void fillForm(CustomerInfo profile) {
         // Re-arm the skip flags before new adapters are attached, so their first selection
         // callbacks do not overwrite the stored province and district.
         ignoreDepartmentSelection = true;
         ignoreProvinceSelection = true;
 
-        String firstNames = CommonUtils.toStringOrEmpty(p.getFirstNames());
-        String lastNames = CommonUtils.toStringOrEmpty(p.getLastNames());
-        String documentNumber = CommonUtils.toStringOrEmpty(p.getDocumentNumber());
-        String documentType = CommonUtils.toStringOrEmpty(p.getDocumentType());
-        String phone = CommonUtils.toStringOrEmpty(p.getContactPhone());
-        String birthDate = CommonUtils.toStringOrEmpty(p.getBirthDate());
+        String firstNames = CommonUtils.toStringOrEmpty(profile.getFirstNames());
+        String lastNames = CommonUtils.toStringOrEmpty(profile.getLastNames());
+        String documentNumber = CommonUtils.toStringOrEmpty(profile.getDocumentNumber());
+        String documentType = CommonUtils.toStringOrEmpty(profile.getDocumentType());
+        String phone = CommonUtils.toStringOrEmpty(profile.getContactPhone());
+        String birthDate = CommonUtils.toStringOrEmpty(profile.getBirthDate());
         String[] birthDateParts = CommonUtils.splitDate(birthDate);
-        String email = CommonUtils.toStringOrEmpty(p.getEmail());
-        String gender = CommonUtils.toStringOrEmpty(p.getGender());
-        Boolean activeWorker = p.getActiveWorker();
-        String selectedCompanyCode = CommonUtils.toStringOrEmpty(p.getCompanyCode());
-        String selectedCompanyName = CommonUtils.toStringOrEmpty(p.getCompanyName());
-        String selectedDepartmentCode = CommonUtils.toStringOrEmpty(p.getDepartmentCode());
-        String selectedProvinceCode = CommonUtils.toStringOrEmpty(p.getProvinceCode());
-        String selectedDistrictCode = CommonUtils.toStringOrEmpty(p.getDistrictCode());
-        String address = CommonUtils.toStringOrEmpty(p.getAddress());
-        String image = CommonUtils.toStringOrEmpty(p.getMediumImage());
+        String email = CommonUtils.toStringOrEmpty(profile.getEmail());
+        String gender = CommonUtils.toStringOrEmpty(profile.getGender());
+        Boolean activeWorker = profile.getActiveWorker();
+        String selectedCompanyCode = CommonUtils.toStringOrEmpty(profile.getCompanyCode());
+        String selectedCompanyName = CommonUtils.toStringOrEmpty(profile.getCompanyName());
+        String selectedDepartmentCode = CommonUtils.toStringOrEmpty(profile.getDepartmentCode());
+        String selectedProvinceCode = CommonUtils.toStringOrEmpty(profile.getProvinceCode());
+        String selectedDistrictCode = CommonUtils.toStringOrEmpty(profile.getDistrictCode());
+        String address = CommonUtils.toStringOrEmpty(profile.getAddress());
+        String image = CommonUtils.toStringOrEmpty(profile.getMediumImage());
 
         textName.setText(firstNames);
         textLastNames.setText(lastNames);
@@ -440,24 +440,24 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
             Picasso.with(getActivity()).load(image).into(avatarImage);
         }
 
-        setCompanyList(p.getCompanies());
+        setCompanyList(profile.getCompanies());
         // With no companies returned, the profile's own company is added as the only choice, so
         // the current company can still be found and shown.
         if (companyList.size() == 0) {
-            Company c = new Company();
-            c.setCode(selectedCompanyCode);
-            c.setDescription(selectedCompanyName);
-            companyList.add(c);
+            Company company = new Company();
+            company.setCode(selectedCompanyCode);
+            company.setDescription(selectedCompanyName);
+            companyList.add(company);
         }
 
         int companyIndex = indexOfCompany(companyList, selectedCompanyCode);
         // When the stored company code is not in the list, selectedCompany keeps its previous
         // value and the company text is not updated.
         if (companyIndex != -1) {
-            Company a = companyList.get(companyIndex);
+            Company company = companyList.get(companyIndex);
             selectedCompany = new Option();
-            selectedCompany.setLabel(a.getDescription());
-            selectedCompany.setCode(a.getCode());
+            selectedCompany.setLabel(company.getDescription());
+            selectedCompany.setCode(company.getCode());
             showSelectedCompany(selectedCompany);
         }
 
@@ -478,8 +478,8 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
                 //se llena primera vez pero no se selecciona
                 if (!ignoreDepartmentSelection) {
                     List<CatalogItem> items = AppUtils.getConfig().getItems();
-                    CatalogItem d = departments.get(position);
-                    provinces = filterProvinces(items, d.getCode());
+                    CatalogItem department = departments.get(position);
+                    provinces = filterProvinces(items, department.getCode());
                     provinceAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, provinces);
                     provinceAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                     spinnerProvince.setAdapter(provinceAdapter);
@@ -502,8 +502,8 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
                 //se llena primera vez pero no se selecciona
                 if (!ignoreProvinceSelection) {
                     List<CatalogItem> items = AppUtils.getConfig().getItems();
-                    CatalogItem c = provinces.get(position);
-                    districts = filterDistricts(items, c.getCode());
+                    CatalogItem province = provinces.get(position);
+                    districts = filterDistricts(items, province.getCode());
                     districtAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, districts);
                     districtAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                     spinnerDistrict.setAdapter(districtAdapter);
@@ -593,9 +593,9 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
 
         // Requires a loaded profile, and requires each location spinner to have a selected item.
         // The unchanged social codes are copied back from it.
-        CustomerInfo p = userProfile;
+        CustomerInfo profile = userProfile;
         CustomerProfile customerProfile = new CustomerProfile();
-        customerProfile.setCustomerCode(p.getCustomerCode());
+        customerProfile.setCustomerCode(profile.getCustomerCode());
         customerProfile.setEmail(AppUtils.getTrimmedText(editEmail));
         customerProfile.setPhone(AppUtils.getTrimmedText(editPhone));
         customerProfile.setBirthDate(buildBirthDate());
@@ -607,9 +607,9 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         // reads.
         customerProfile.setGender(radioMale.isChecked() ? "1" : "2");
         customerProfile.setActiveEmployee(radioYes.isChecked());
-        customerProfile.setFacebookCode(p.getFacebookCode());
-        customerProfile.setTwitterCode(p.getTwitterCode());
-        customerProfile.setGoogleCode(p.getGoogleCode());
+        customerProfile.setFacebookCode(profile.getFacebookCode());
+        customerProfile.setTwitterCode(profile.getTwitterCode());
+        customerProfile.setGoogleCode(profile.getGoogleCode());
         customerProfile.setCompanyCode(selectedCompany.getCode());
 
         ImageData photoRequest = null;
@@ -820,10 +820,10 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
      */
     private List<CatalogItem> filterDepartments(List<CatalogItem> source) {
         List<CatalogItem> destination = new ArrayList<CatalogItem>();
-        for (CatalogItem a : source) {
-            String test_code = a.getCode().substring(2);
-            if (test_code.equals("0000")) {
-                destination.add(a);
+        for (CatalogItem item : source) {
+            String provinceAndDistrict = item.getCode().substring(2);
+            if (provinceAndDistrict.equals("0000")) {
+                destination.add(item);
             }
         }
 
@@ -835,11 +835,11 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         List<Option> items = new ArrayList<>();
 
         if (companyList != null && companyList.size() > 0) {
-            for (Company c : companyList) {
-                Option op = new Option();
-                op.setCode(c.getCode());
-                op.setLabel(c.getDescription());
-                items.add(op);
+            for (Company company : companyList) {
+                Option option = new Option();
+                option.setCode(company.getCode());
+                option.setLabel(company.getDescription());
+                items.add(option);
             }
         }
 
@@ -848,14 +848,14 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
 
     private List<CatalogItem> filterProvinces(List<CatalogItem> source, String code) {
         List<CatalogItem> destination = new ArrayList<CatalogItem>();
-        for (CatalogItem a : source) {
-            String test_code_1 = code.substring(0, Math.min(2, code.length()));
-            String test_code_2 = a.getCode().substring(0, 2);
+        for (CatalogItem item : source) {
+            String departmentPrefix = code.substring(0, Math.min(2, code.length()));
+            String itemDepartmentPrefix = item.getCode().substring(0, 2);
             // Provinces share the first two characters with the department, end in "00", and are
             // not the department itself. For "150000" this keeps "150100" but not "150000" or
             // "150101". Codes need six characters; an empty code matches none.
-            if (test_code_1.equals(test_code_2) && a.getCode().substring(4).equals("00") && !"0000".equals(a.getCode().substring(2))) {
-                destination.add(a);
+            if (departmentPrefix.equals(itemDepartmentPrefix) && item.getCode().substring(4).equals("00") && !"0000".equals(item.getCode().substring(2))) {
+                destination.add(item);
             }
         }
 
@@ -865,13 +865,13 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
 
     private List<CatalogItem> filterDistricts(List<CatalogItem> source, String code) {
         List<CatalogItem> destination = new ArrayList<CatalogItem>();
-        for (CatalogItem a : source) {
-            String test_code_1 = code.substring(0, Math.min(4, code.length()));
-            String test_code_2 = a.getCode().substring(0, 4);
+        for (CatalogItem item : source) {
+            String provincePrefix = code.substring(0, Math.min(4, code.length()));
+            String itemProvincePrefix = item.getCode().substring(0, 4);
             // Districts share the first four characters with the province and do not end in "00".
             // For "150100" this keeps "150101" but not "150100".
-            if (test_code_1.equals(test_code_2) && !("00".equals(a.getCode().substring(4)))) {
-                destination.add(a);
+            if (provincePrefix.equals(itemProvincePrefix) && !("00".equals(item.getCode().substring(4)))) {
+                destination.add(item);
             }
         }
 
@@ -971,8 +971,8 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            handleLoadResult((Integer) o);
+        protected void onPostExecute(Object result) {
+            handleLoadResult((Integer) result);
         }
 
         @Override
@@ -1070,8 +1070,8 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            handleSaveResult((Integer) o);
+        protected void onPostExecute(Object result) {
+            handleSaveResult((Integer) result);
         }
 
         @Override
@@ -1084,14 +1084,14 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
     class CompanyNameComparator implements Comparator {
         @Override
         public int compare(Object o1, Object o2) {
-            Company u1 = (Company) o1;
-            Company u2 = (Company) o2;
-            return compareByName(u1, u2);
+            Company first = (Company) o1;
+            Company second = (Company) o2;
+            return compareByName(first, second);
         }
 
-        public int compareByName(Company u1, Company u2) {
-            String name1 = CommonUtils.toStringOrEmpty(u1.getDescription());
-            String name2 = CommonUtils.toStringOrEmpty(u2.getDescription());
+        public int compareByName(Company first, Company second) {
+            String name1 = CommonUtils.toStringOrEmpty(first.getDescription());
+            String name2 = CommonUtils.toStringOrEmpty(second.getDescription());
             // Compares names ignoring case by upper-casing them, and null descriptions sort as
             // empty.
             return name1.toUpperCase().compareTo(name2.toUpperCase());
@@ -1101,14 +1101,14 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
     class ItemNameComparator implements Comparator {
         @Override
         public int compare(Object o1, Object o2) {
-            CatalogItem u1 = (CatalogItem) o1;
-            CatalogItem u2 = (CatalogItem) o2;
-            return compareByName(u1, u2);
+            CatalogItem first = (CatalogItem) o1;
+            CatalogItem second = (CatalogItem) o2;
+            return compareByName(first, second);
         }
 
-        public int compareByName(CatalogItem u1, CatalogItem u2) {
-            String name1 = u1.getDescription();
-            String name2 = u2.getDescription();
+        public int compareByName(CatalogItem first, CatalogItem second) {
+            String name1 = first.getDescription();
+            String name2 = second.getDescription();
             // This comparison is case-sensitive, and every description must be non-null.
             return name1.compareTo(name2);
         }
