@@ -1081,11 +1081,9 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    class CompanyNameComparator implements Comparator {
+    class CompanyNameComparator implements Comparator<Company> {
         @Override
-        public int compare(Object o1, Object o2) {
-            Company first = (Company) o1;
-            Company second = (Company) o2;
+        public int compare(Company first, Company second) {
             return compareByName(first, second);
         }
 
@@ -1098,11 +1096,9 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    class ItemNameComparator implements Comparator {
+    class ItemNameComparator implements Comparator<CatalogItem> {
         @Override
-        public int compare(Object o1, Object o2) {
-            CatalogItem first = (CatalogItem) o1;
-            CatalogItem second = (CatalogItem) o2;
+        public int compare(CatalogItem first, CatalogItem second) {
             return compareByName(first, second);
         }
 
