@@ -138,8 +138,7 @@ public class LineaEditFragment extends BaseFragment implements View.OnClickListe
         String newAlias = AppUtils.getTrimmedText(aliasEdit);
         // Comparison ignores case and uses trimmed input, so changing only the letter case or
         // adding spaces does not count as a change.
-        boolean changed = !originalAlias.equalsIgnoreCase(newAlias);
-        return changed;
+        return !originalAlias.equalsIgnoreCase(newAlias);
     }
 
     private void showPhotoDialog() {

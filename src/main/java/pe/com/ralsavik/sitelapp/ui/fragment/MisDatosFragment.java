@@ -337,13 +337,12 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
      * none matches or the list is empty. Every item must have a non-null code.
      */
     private int indexOfLocation(List<CatalogItem> source, String target) {
-        int index = -1;
         for (int i = 0; i < source.size(); i++) {
             if (source.get(i).getCode().equalsIgnoreCase(target)) {
                 return i;
             }
         }
-        return index;
+        return -1;
     }
 
     /**
@@ -804,14 +803,13 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
      * means not found.
      */
     private int indexOfCompany(List<Company> source, String targetCode) {
-        int index = -1;
         for (int i = 0; i < source.size(); i++) {
             String currentCode = CommonUtils.toStringOrEmpty(source.get(i).getCode());
             if (currentCode.equalsIgnoreCase(targetCode)) {
                 return i;
             }
         }
-        return index;
+        return -1;
     }
 
     /**

@@ -96,11 +96,10 @@ public class MultiselectDialog extends DialogFragment{
     }
 
     private boolean hasSelection(){
-        boolean hasItem = false;
         for(Status item : items)
             if(item.isActive())
                 return true;
-        return hasItem;
+        return false;
     }
 
     /**
