@@ -372,7 +372,7 @@ public class LineDetailFragment extends BaseFragment implements View.OnClickList
         int errorState = 0;
         int rejectedState = 1;
         int successState = 2;
-        PhoneBillResponse result;
+        PhoneBillResponse response;
         PhoneBillRequest request;
 
         public SendEmailTask(PhoneBillRequest request) {
@@ -399,9 +399,9 @@ public class LineDetailFragment extends BaseFragment implements View.OnClickList
                 }
                 if (serverResponse.code() == 200) {
                     result = successState;
-                    // body() is kept only on 200, so onPostExecute dereferences this.result only
+                    // body() is kept only on 200, so onPostExecute dereferences response only
                     // in the successState branch.
-                    this.result = serverResponse.body();
+                    response = serverResponse.body();
                 } else {
                     result = rejectedState;
                 }
@@ -431,15 +431,15 @@ public class LineDetailFragment extends BaseFragment implements View.OnClickList
             } else if (result == successState) {
                 // HTTP 200 only means the call reached the server. The payload's own result flag
                 // decides between the confirmation and an error toast.
-                if (this.result.getResult().getSuccess()) {
+                if (response.getResult().getSuccess()) {
                     checkEmailMessage.setVisibility(View.VISIBLE);
                     checkEmailMessage.setText(ResponseCache.getMyLines().getCheckEmailMessage());
                 } else {
-                    String errorMessage = CommonUtils.toStringOrEmpty(this.result.getMessage());
+                    String errorMessage = CommonUtils.toStringOrEmpty(response.getMessage());
                     // The top-level message takes priority. The result description is the fallback
                     // when the message is null or empty.
                     if (errorMessage.isEmpty()) {
-                        AppUtils.showToast(this.result.getResult().getMessage());
+                        AppUtils.showToast(response.getResult().getMessage());
                     } else {
                         AppUtils.showToast(errorMessage);
                     }
