@@ -228,7 +228,7 @@ public class LineDetailFragment extends BaseFragment implements View.OnClickList
         if (allBillsPeriods != null && allBillsPeriods.size() > 0) {
             class MonthComparator implements Comparator<ContractBillingItem> {
                 public int compareItems(ContractBillingItem o1, ContractBillingItem o2) {
-                    return (o1).getBillingPeriod().compareTo((o2).getBillingPeriod());
+                    return o1.getBillingPeriod().compareTo(o2.getBillingPeriod());
                 }
 
                 @Override

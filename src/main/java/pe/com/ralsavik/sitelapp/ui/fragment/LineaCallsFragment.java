@@ -77,7 +77,7 @@ public class LineaCallsFragment extends BaseFragment {
         // Skips the request while a previous load is still pending or running, so retries cannot
         // overlap.
         if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
-            loadTask = new LoadCallsTask((request));
+            loadTask = new LoadCallsTask(request);
             loadTask.execute();
         }
     }

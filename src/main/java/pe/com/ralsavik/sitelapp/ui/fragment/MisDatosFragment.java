@@ -598,7 +598,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         customerProfile.setEmail(AppUtils.getTrimmedText(editEmail));
         customerProfile.setPhone(AppUtils.getTrimmedText(editPhone));
         customerProfile.setBirthDate(buildBirthDate());
-        customerProfile.setDepartmentCode((((CatalogItem) spinnerDepartment.getSelectedItem()).getCode()));
+        customerProfile.setDepartmentCode(((CatalogItem) spinnerDepartment.getSelectedItem()).getCode());
         customerProfile.setProvinceCode(spinnerProvince.getSelectedItem() == null ? "" : ((CatalogItem) spinnerProvince.getSelectedItem()).getCode());
         customerProfile.setDistrictCode(spinnerDistrict.getSelectedItem() == null ? "" : ((CatalogItem) spinnerDistrict.getSelectedItem()).getCode());
         customerProfile.setAddress(AppUtils.getTrimmedText(editAddress));
