@@ -196,7 +196,7 @@ public class LineaEditFragment extends BaseFragment implements View.OnClickListe
     private void save() {
         LineItem lineItem = SessionStore.getLineList();
         String photoData = "";
-        String photoDataLarge = "";
+        String thumbnailData = "";
 
         // Both bitmaps must be present for encoding; if either is null both strings stay "" and,
         // with photoChanged set, empty images are sent.
@@ -205,7 +205,7 @@ public class LineaEditFragment extends BaseFragment implements View.OnClickListe
                 // photoBitmap fills the high-res field and thumbnailBitmap the media field, both
                 // as JPEG-quality 85 Base64 via the helper.
                 photoData = CommonUtils.encodeBitmapToBase64(photoBitmap, 85);
-                photoDataLarge = CommonUtils.encodeBitmapToBase64(thumbnailBitmap, 85);
+                thumbnailData = CommonUtils.encodeBitmapToBase64(thumbnailBitmap, 85);
             } catch (Exception ex) {
                 // Encoding failure aborts the whole save, including any alias change.
                 hideProgress();
@@ -242,7 +242,7 @@ public class LineaEditFragment extends BaseFragment implements View.OnClickListe
         // pick; photoBitmap is then null, so the images stay empty and removeImage stays true.
         if (photoChanged) {
             request.setHighResImage(photoData);
-            request.setMediaImage( photoDataLarge);
+            request.setMediaImage(thumbnailData);
         }
 
         // Prevents a second request while one is still pending or running from repeated taps.
