@@ -100,7 +100,7 @@ public class LineaCallsFragment extends BaseFragment {
     }
 
     private void fillRows(CallDetailResponse callsResponse) {
-        String customerName;
+        String contactName;
 
         if (callsResponse != null && callsResponse.getCallDetails() != null) {
             for (CallRecord record : callsResponse.getCallDetails()) {
@@ -109,9 +109,9 @@ public class LineaCallsFragment extends BaseFragment {
                 if (record.getSubscriber() != null) {
                     String phoneNumber = CommonUtils.toStringOrEmpty(record.getSubscriber());
                     phoneNames = AppUtils.findContactsByNumber(phoneNumber);
-                    customerName = phoneNames.get(phoneNumber);
-                    if (customerName != null) {
-                        record.setSubscriber(customerName);
+                    contactName = phoneNames.get(phoneNumber);
+                    if (contactName != null) {
+                        record.setSubscriber(contactName);
                     }
                 }
 
