@@ -143,16 +143,16 @@ public class StoreFragment extends BaseFragment {
         @Override
         protected Integer doInBackground(Void... params) {
             try {
-                Response<PasswordChangeResponse> call = ApiRequests.changePassword(request);
+                Response<PasswordChangeResponse> serverResponse = ApiRequests.changePassword(request);
                 // Retry once with a refreshed token when unauthorized
-                if (call.code() == 401) {
+                if (serverResponse.code() == 401) {
                     ApiRequests.refreshUserToken();
-                    call = ApiRequests.changePassword(request);
+                    serverResponse = ApiRequests.changePassword(request);
                 }
-                if (call.code() != 200) {
+                if (serverResponse.code() != 200) {
                     return statusFailed;
                 }
-                response = call.body();
+                response = serverResponse.body();
                 return statusOk;
             } catch (Exception ex) {
                 error = ex;
