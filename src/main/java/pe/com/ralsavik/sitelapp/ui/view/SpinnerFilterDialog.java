@@ -23,8 +23,8 @@ import pe.com.ralsavik.sitelapp.R;
 import pe.com.ralsavik.sitelapp.model.Option;
 
 /**
- * List picker with a text filter. It reports the chosen Option together with the caller's position
- * value given in setData.
+ * List picker with a text filter. It reports the chosen Option together with the caller's request
+ * id given in setData.
  */
 public class SpinnerFilterDialog extends DialogFragment{
 
@@ -40,14 +40,14 @@ public class SpinnerFilterDialog extends DialogFragment{
      */
     List<Option> items = new ArrayList<>();
     OnItemPickedListener listener;
-    int position;
+    int requestId;
 
     /**
-     * The position is not used for lookup. It is echoed back to the listener so the caller can
+     * The request id is not used for lookup. It is echoed back to the listener so the caller can
      * tell which field opened the dialog.
      */
-    public void setData(int position, List<Option> items){
-        this.position = position;
+    public void setData(int requestId, List<Option> items){
+        this.requestId = requestId;
         this.items = new ArrayList<>(items);
     }
 
@@ -83,13 +83,13 @@ public class SpinnerFilterDialog extends DialogFragment{
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Reads from the adapter, not from items, so the index refers to the filtered rows
                 // currently shown.
                 Option item = adapter.getItem(position);
                 // A listener must be set before an item is picked, since it is called without a
                 // null check.
-                listener.onItemPicked(SpinnerFilterDialog.this.position, item);
+                listener.onItemPicked(requestId, item);
                 dismiss();
             }
         });
@@ -204,10 +204,10 @@ public class SpinnerFilterDialog extends DialogFragment{
     }
 
     /**
-     * Callback for the picked Option. The first argument is the position passed to setData, not
+     * Callback for the picked Option. The first argument is the request id passed to setData, not
      * the row index.
      */
     public interface OnItemPickedListener{
-        void onItemPicked(int position, Option item);
+        void onItemPicked(int requestId, Option item);
     }
 }
