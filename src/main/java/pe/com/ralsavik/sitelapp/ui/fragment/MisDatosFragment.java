@@ -73,8 +73,8 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
     private List<CatalogItem> departments;
     private List<CatalogItem> provinces;
     private List<CatalogItem> districts;
-    private List<Company> addressList;
-    private Option selectedAddress = new Option();
+    private List<Company> companyList;
+    private Option selectedCompany = new Option();
     private ArrayAdapter<CatalogItem> departmentAdapter;
     private ArrayAdapter<CatalogItem> provinceAdapter;
     private ArrayAdapter<CatalogItem> districtAdapter;
@@ -251,11 +251,11 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         datePickerDialog = new DatePickerDialog(getActivity(), DatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
-                Calendar c = Calendar.getInstance();
+                Calendar pickedDate = Calendar.getInstance();
                 // DatePicker months are zero-based, and Calendar.set takes the same range, so the
                 // month is passed through unchanged.
-                c.set(year, month, day);
-                CommonUtils.fillDateFields(c.getTime(), editYear, editMonth, editDay);
+                pickedDate.set(year, month, day);
+                CommonUtils.fillDateFields(pickedDate.getTime(), editYear, editMonth, editDay);
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
@@ -291,7 +291,7 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         int padding_in_px = (int) ((padding_in_dp * scale) + 0.5f);
         finishButton.setPadding(padding_in_px);
 
-        selectedAddress = new Option();
+        selectedCompany = new Option();
     }
 
     /**
@@ -337,55 +337,54 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
      * none matches or the list is empty. Every item must have a non-null code.
      */
     private int indexOfLocation(List<CatalogItem> source, String target) {
-        int index = -1;
         for (int i = 0; i < source.size(); i++) {
             if (source.get(i).getCode().equalsIgnoreCase(target)) {
                 return i;
             }
         }
-        return index;
+        return -1;
     }
 
     /**
      * Sorts the caller's list in place and keeps that same list. Later additions in fillForm
      * therefore change the list the profile holds.
      */
-    private void setAddressList(List<Company> addressList) {
-        Collections.sort(addressList, new AddressNameComparator());
-        this.addressList = addressList;
+    private void setCompanyList(List<Company> companyList) {
+        Collections.sort(companyList, new CompanyNameComparator());
+        this.companyList = companyList;
     }
 
-    private void showSelectedAddress(Option selectedAddress) {
-        spinnerCompany.setText(selectedAddress.getLabel());
+    private void showSelectedCompany(Option selectedCompany) {
+        spinnerCompany.setText(selectedCompany.getLabel());
     }
 
     /**
      * Fills every field from the profile. It runs on the initial load and also after a failed
      * company lookup.
      */
-    private void fillForm(CustomerInfo p) {
+    private void fillForm(CustomerInfo profile) {
         // Re-arm the skip flags before new adapters are attached, so their first selection
         // callbacks do not overwrite the stored province and district.
         ignoreDepartmentSelection = true;
         ignoreProvinceSelection = true;
 
-        String firstNames = CommonUtils.toStringOrEmpty(p.getFirstNames());
-        String lastNames = CommonUtils.toStringOrEmpty(p.getLastNames());
-        String documentNumber = CommonUtils.toStringOrEmpty(p.getDocumentNumber());
-        String documentType = CommonUtils.toStringOrEmpty(p.getDocumentType());
-        String phone = CommonUtils.toStringOrEmpty(p.getContactPhone());
-        String birthDate = CommonUtils.toStringOrEmpty(p.getBirthDate());
+        String firstNames = CommonUtils.toStringOrEmpty(profile.getFirstNames());
+        String lastNames = CommonUtils.toStringOrEmpty(profile.getLastNames());
+        String documentNumber = CommonUtils.toStringOrEmpty(profile.getDocumentNumber());
+        String documentType = CommonUtils.toStringOrEmpty(profile.getDocumentType());
+        String phone = CommonUtils.toStringOrEmpty(profile.getContactPhone());
+        String birthDate = CommonUtils.toStringOrEmpty(profile.getBirthDate());
         String[] birthDateParts = CommonUtils.splitDate(birthDate);
-        String email = CommonUtils.toStringOrEmpty(p.getEmail());
-        String gender = CommonUtils.toStringOrEmpty(p.getGender());
-        Boolean activeWorker = p.getActiveWorker();
-        String selectedAddressCode = CommonUtils.toStringOrEmpty(p.getCompanyCode());
-        String selectedAddressName = CommonUtils.toStringOrEmpty(p.getCompanyName());
-        String selectedDepartmentCode = CommonUtils.toStringOrEmpty(p.getDepartmentCode());
-        String selectedProvinceCode = CommonUtils.toStringOrEmpty(p.getProvinceCode());
-        String selectedDistrictCode = CommonUtils.toStringOrEmpty(p.getDistrictCode());
-        String address = CommonUtils.toStringOrEmpty(p.getAddress());
-        String image = CommonUtils.toStringOrEmpty(p.getMediumImage());
+        String email = CommonUtils.toStringOrEmpty(profile.getEmail());
+        String gender = CommonUtils.toStringOrEmpty(profile.getGender());
+        Boolean activeWorker = profile.getActiveWorker();
+        String selectedCompanyCode = CommonUtils.toStringOrEmpty(profile.getCompanyCode());
+        String selectedCompanyName = CommonUtils.toStringOrEmpty(profile.getCompanyName());
+        String selectedDepartmentCode = CommonUtils.toStringOrEmpty(profile.getDepartmentCode());
+        String selectedProvinceCode = CommonUtils.toStringOrEmpty(profile.getProvinceCode());
+        String selectedDistrictCode = CommonUtils.toStringOrEmpty(profile.getDistrictCode());
+        String address = CommonUtils.toStringOrEmpty(profile.getAddress());
+        String image = CommonUtils.toStringOrEmpty(profile.getMediumImage());
 
         textName.setText(firstNames);
         textLastNames.setText(lastNames);
@@ -440,25 +439,25 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
             Picasso.with(getActivity()).load(image).into(avatarImage);
         }
 
-        setAddressList(p.getCompanies());
+        setCompanyList(profile.getCompanies());
         // With no companies returned, the profile's own company is added as the only choice, so
         // the current company can still be found and shown.
-        if (addressList.size() == 0) {
-            Company c = new Company();
-            c.setCode(selectedAddressCode);
-            c.setDescription(selectedAddressName);
-            addressList.add(c);
+        if (companyList.size() == 0) {
+            Company company = new Company();
+            company.setCode(selectedCompanyCode);
+            company.setDescription(selectedCompanyName);
+            companyList.add(company);
         }
 
-        int addressIndex = indexOfAddress(addressList, selectedAddressCode);
-        // When the stored company code is not in the list, selectedAddress keeps its previous
+        int companyIndex = indexOfCompany(companyList, selectedCompanyCode);
+        // When the stored company code is not in the list, selectedCompany keeps its previous
         // value and the company text is not updated.
-        if (addressIndex != -1) {
-            Company a = addressList.get(addressIndex);
-            selectedAddress = new Option();
-            selectedAddress.setLabel(a.getDescription());
-            selectedAddress.setCode(a.getCode());
-            showSelectedAddress(selectedAddress);
+        if (companyIndex != -1) {
+            Company company = companyList.get(companyIndex);
+            selectedCompany = new Option();
+            selectedCompany.setLabel(company.getDescription());
+            selectedCompany.setCode(company.getCode());
+            showSelectedCompany(selectedCompany);
         }
 
         // All three lists are filtered from the same location catalog. Provinces come from the
@@ -478,8 +477,8 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
                 //se llena primera vez pero no se selecciona
                 if (!ignoreDepartmentSelection) {
                     List<CatalogItem> items = AppUtils.getConfig().getItems();
-                    CatalogItem d = departments.get(position);
-                    provinces = filterProvinces(items, d.getCode());
+                    CatalogItem department = departments.get(position);
+                    provinces = filterProvinces(items, department.getCode());
                     provinceAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, provinces);
                     provinceAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                     spinnerProvince.setAdapter(provinceAdapter);
@@ -502,8 +501,8 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
                 //se llena primera vez pero no se selecciona
                 if (!ignoreProvinceSelection) {
                     List<CatalogItem> items = AppUtils.getConfig().getItems();
-                    CatalogItem c = provinces.get(position);
-                    districts = filterDistricts(items, c.getCode());
+                    CatalogItem province = provinces.get(position);
+                    districts = filterDistricts(items, province.getCode());
                     districtAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, districts);
                     districtAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                     spinnerDistrict.setAdapter(districtAdapter);
@@ -565,11 +564,11 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
     }
 
 
-    private void showAddressDialog() {
-        List<Option> addresses = toAddressItems(addressList);
+    private void showCompanyDialog() {
+        List<Option> companies = toCompanyItems(companyList);
         SpinnerFilterDialog dialog = new SpinnerFilterDialog();
         // Id 1 tags this dialog so onItemPicked can tell the company choice apart.
-        dialog.setData(1, addresses);
+        dialog.setData(1, companies);
         dialog.setListener(this);
         dialog.show(getChildFragmentManager(), "SelectDialog");
     }
@@ -593,13 +592,13 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
 
         // Requires a loaded profile, and requires each location spinner to have a selected item.
         // The unchanged social codes are copied back from it.
-        CustomerInfo p = userProfile;
+        CustomerInfo profile = userProfile;
         CustomerProfile customerProfile = new CustomerProfile();
-        customerProfile.setCustomerCode(p.getCustomerCode());
+        customerProfile.setCustomerCode(profile.getCustomerCode());
         customerProfile.setEmail(AppUtils.getTrimmedText(editEmail));
         customerProfile.setPhone(AppUtils.getTrimmedText(editPhone));
         customerProfile.setBirthDate(buildBirthDate());
-        customerProfile.setDepartmentCode((((CatalogItem) spinnerDepartment.getSelectedItem()).getCode()));
+        customerProfile.setDepartmentCode(((CatalogItem) spinnerDepartment.getSelectedItem()).getCode());
         customerProfile.setProvinceCode(spinnerProvince.getSelectedItem() == null ? "" : ((CatalogItem) spinnerProvince.getSelectedItem()).getCode());
         customerProfile.setDistrictCode(spinnerDistrict.getSelectedItem() == null ? "" : ((CatalogItem) spinnerDistrict.getSelectedItem()).getCode());
         customerProfile.setAddress(AppUtils.getTrimmedText(editAddress));
@@ -607,10 +606,10 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         // reads.
         customerProfile.setGender(radioMale.isChecked() ? "1" : "2");
         customerProfile.setActiveEmployee(radioYes.isChecked());
-        customerProfile.setFacebookCode(p.getFacebookCode());
-        customerProfile.setTwitterCode(p.getTwitterCode());
-        customerProfile.setGoogleCode(p.getGoogleCode());
-        customerProfile.setCompanyCode(selectedAddress.getCode());
+        customerProfile.setFacebookCode(profile.getFacebookCode());
+        customerProfile.setTwitterCode(profile.getTwitterCode());
+        customerProfile.setGoogleCode(profile.getGoogleCode());
+        customerProfile.setCompanyCode(selectedCompany.getCode());
 
         ImageData photoRequest = null;
         // Deleting sends empty images. Because avatarChanged is checked afterwards, a new photo
@@ -772,8 +771,8 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onItemPicked(int id, Option item) {
         if (id == 1) {
-            selectedAddress = item;
-            showSelectedAddress(selectedAddress);
+            selectedCompany = item;
+            showSelectedCompany(selectedCompany);
         }
     }
     //endregion
@@ -803,15 +802,14 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
      * Null company codes compare as empty. The match ignores case, the first match wins, and -1
      * means not found.
      */
-    private int indexOfAddress(List<Company> source, String targetCode) {
-        int index = -1;
+    private int indexOfCompany(List<Company> source, String targetCode) {
         for (int i = 0; i < source.size(); i++) {
             String currentCode = CommonUtils.toStringOrEmpty(source.get(i).getCode());
             if (currentCode.equalsIgnoreCase(targetCode)) {
                 return i;
             }
         }
-        return index;
+        return -1;
     }
 
     /**
@@ -820,10 +818,10 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
      */
     private List<CatalogItem> filterDepartments(List<CatalogItem> source) {
         List<CatalogItem> destination = new ArrayList<CatalogItem>();
-        for (CatalogItem a : source) {
-            String test_code = a.getCode().substring(2);
-            if (test_code.equals("0000")) {
-                destination.add(a);
+        for (CatalogItem item : source) {
+            String provinceAndDistrict = item.getCode().substring(2);
+            if (provinceAndDistrict.equals("0000")) {
+                destination.add(item);
             }
         }
 
@@ -831,15 +829,15 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         return destination;
     }
 
-    private List<Option> toAddressItems(List<Company> companyList) {
+    private List<Option> toCompanyItems(List<Company> companyList) {
         List<Option> items = new ArrayList<>();
 
         if (companyList != null && companyList.size() > 0) {
-            for (Company c : companyList) {
-                Option op = new Option();
-                op.setCode(c.getCode());
-                op.setLabel(c.getDescription());
-                items.add(op);
+            for (Company company : companyList) {
+                Option option = new Option();
+                option.setCode(company.getCode());
+                option.setLabel(company.getDescription());
+                items.add(option);
             }
         }
 
@@ -848,14 +846,14 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
 
     private List<CatalogItem> filterProvinces(List<CatalogItem> source, String code) {
         List<CatalogItem> destination = new ArrayList<CatalogItem>();
-        for (CatalogItem a : source) {
-            String test_code_1 = code.substring(0, Math.min(2, code.length()));
-            String test_code_2 = a.getCode().substring(0, 2);
+        for (CatalogItem item : source) {
+            String departmentPrefix = code.substring(0, Math.min(2, code.length()));
+            String itemDepartmentPrefix = item.getCode().substring(0, 2);
             // Provinces share the first two characters with the department, end in "00", and are
             // not the department itself. For "150000" this keeps "150100" but not "150000" or
             // "150101". Codes need six characters; an empty code matches none.
-            if (test_code_1.equals(test_code_2) && a.getCode().substring(4).equals("00") && !"0000".equals(a.getCode().substring(2))) {
-                destination.add(a);
+            if (departmentPrefix.equals(itemDepartmentPrefix) && item.getCode().substring(4).equals("00") && !"0000".equals(item.getCode().substring(2))) {
+                destination.add(item);
             }
         }
 
@@ -865,13 +863,13 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
 
     private List<CatalogItem> filterDistricts(List<CatalogItem> source, String code) {
         List<CatalogItem> destination = new ArrayList<CatalogItem>();
-        for (CatalogItem a : source) {
-            String test_code_1 = code.substring(0, Math.min(4, code.length()));
-            String test_code_2 = a.getCode().substring(0, 4);
+        for (CatalogItem item : source) {
+            String provincePrefix = code.substring(0, Math.min(4, code.length()));
+            String itemProvincePrefix = item.getCode().substring(0, 4);
             // Districts share the first four characters with the province and do not end in "00".
             // For "150100" this keeps "150101" but not "150100".
-            if (test_code_1.equals(test_code_2) && !("00".equals(a.getCode().substring(4)))) {
-                destination.add(a);
+            if (provincePrefix.equals(itemProvincePrefix) && !("00".equals(item.getCode().substring(4)))) {
+                destination.add(item);
             }
         }
 
@@ -934,8 +932,8 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
                     formLayout.setVisibility(View.VISIBLE);
 
                     if (request.getOnlyCompanies()) {
-                        setAddressList(userProfile.getCompanies());
-                        showAddressDialog();
+                        setCompanyList(userProfile.getCompanies());
+                        showCompanyDialog();
                     } else {
                         MisDatosFragment.this.userProfile = userProfile;
                         fillForm(MisDatosFragment.this.userProfile);
@@ -971,8 +969,8 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            handleLoadResult((Integer) o);
+        protected void onPostExecute(Object result) {
+            handleLoadResult((Integer) result);
         }
 
         @Override
@@ -1070,8 +1068,8 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            handleSaveResult((Integer) o);
+        protected void onPostExecute(Object result) {
+            handleSaveResult((Integer) result);
         }
 
         @Override
@@ -1081,34 +1079,30 @@ public class MisDatosFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    class AddressNameComparator implements Comparator {
+    class CompanyNameComparator implements Comparator<Company> {
         @Override
-        public int compare(Object o1, Object o2) {
-            Company u1 = (Company) o1;
-            Company u2 = (Company) o2;
-            return compareByName(u1, u2);
+        public int compare(Company first, Company second) {
+            return compareByName(first, second);
         }
 
-        public int compareByName(Company u1, Company u2) {
-            String name1 = CommonUtils.toStringOrEmpty(u1.getDescription());
-            String name2 = CommonUtils.toStringOrEmpty(u2.getDescription());
+        public int compareByName(Company first, Company second) {
+            String name1 = CommonUtils.toStringOrEmpty(first.getDescription());
+            String name2 = CommonUtils.toStringOrEmpty(second.getDescription());
             // Compares names ignoring case by upper-casing them, and null descriptions sort as
             // empty.
             return name1.toUpperCase().compareTo(name2.toUpperCase());
         }
     }
 
-    class ItemNameComparator implements Comparator {
+    class ItemNameComparator implements Comparator<CatalogItem> {
         @Override
-        public int compare(Object o1, Object o2) {
-            CatalogItem u1 = (CatalogItem) o1;
-            CatalogItem u2 = (CatalogItem) o2;
-            return compareByName(u1, u2);
+        public int compare(CatalogItem first, CatalogItem second) {
+            return compareByName(first, second);
         }
 
-        public int compareByName(CatalogItem u1, CatalogItem u2) {
-            String name1 = u1.getDescription();
-            String name2 = u2.getDescription();
+        public int compareByName(CatalogItem first, CatalogItem second) {
+            String name1 = first.getDescription();
+            String name2 = second.getDescription();
             // This comparison is case-sensitive, and every description must be non-null.
             return name1.compareTo(name2);
         }
