@@ -7,7 +7,8 @@ import android.graphics.Typeface;
 import b.a.a.a.c_2;
 
 import com.a.a.a_2;
-import com.d.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceCollection;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 public class RALSAVIKAplication extends Application {
 
@@ -29,11 +30,11 @@ public class RALSAVIKAplication extends Application {
         context = getApplicationContext();
         // Regular and bold Lato faces are loaded from assets once here; a missing font file throws
         // and stops startup.
-        b_2.a(
-                new com.d.a.a_2.a_3()
-                .a(Typeface.NORMAL, Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf"))
-                .a(Typeface.BOLD, Typeface.createFromAsset(getAssets(), "fonts/Lato-Bold.ttf"))
-                .a());
+        TypefaceHelper.init(
+                new TypefaceCollection.Builder()
+                .set(Typeface.NORMAL, Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf"))
+                .set(Typeface.BOLD, Typeface.createFromAsset(getAssets(), "fonts/Lato-Bold.ttf"))
+                .create());
 
     }
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.d.a.b_2;
 import com.google.gson.Gson;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,7 @@ public class AppStartTest {
         LinearLayout root = new LinearLayout(RALSAVIKAplication.getContext());
         TextView label = new TextView(RALSAVIKAplication.getContext());
         root.addView(label);
-        b_2.a(root);
+        TypefaceHelper.typeface(root);
         assertNotEquals(Typeface.DEFAULT, label.getTypeface());
     }
 

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norbsoft.typefacehelper.TypefaceHelper;
+
 import java.io.File;
 
 import pe.com.ralsavik.sitelapp.R;
@@ -233,7 +235,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         bindTexts();
         setupView();
 
-        com.d.a.b_2.a(this);
+        TypefaceHelper.typeface(this);
 
         KeyboardHelper.setupHideOnTouch(findViewById(R.id.llLayout), this);
 

@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norbsoft.typefacehelper.TypefaceHelper;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -160,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
         this.navigationView = (NavigationView)this.findViewById(R.id.navview);
         // The home screen is shown only after fragmentManager and drawerLayout are assigned,
         // because showHome and the drawer listeners use both.
-        com.d.a.b_2.a(this);
+        TypefaceHelper.typeface(this);
         this.showHome();
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.List;
 
-import com.d.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 import pe.com.ralsavik.sitelapp.R;
 
@@ -54,7 +54,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.list_item, null);
         }
         TextView item = (TextView) convertView.findViewById(R.id.expandedListItem);
-        b_2.a(item);
+        TypefaceHelper.typeface(item);
         item.setText(childText);
         return convertView;
     }
@@ -117,7 +117,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
         }
 
         TextView item = (TextView) convertView.findViewById(R.id.listTitle);
-        b_2.a(item);
+        TypefaceHelper.typeface(item);
         item.setText(title);
         return convertView;
     }

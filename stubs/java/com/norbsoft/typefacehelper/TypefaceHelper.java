@@ -1,4 +1,4 @@
-package com.d.a;
+package com.norbsoft.typefacehelper;
 
 import android.app.Activity;
 import android.graphics.Typeface;
@@ -10,30 +10,30 @@ import android.widget.TextView;
  * Stand-in for the typeface helper, which no registry serves: keeps the collection of faces given
  * at start and applies it to the TextViews of what it is handed, keeping each view's style.
  */
-public class b_2 {
+public class TypefaceHelper {
 
-    private static a_2 collection;
+    private static TypefaceCollection collection;
 
-    public static void a(a_2 faces) {
+    public static void init(TypefaceCollection faces) {
         collection = faces;
     }
 
-    public static void a(Activity activity) {
-        a(activity.getWindow().getDecorView());
+    public static void typeface(Activity activity) {
+        typeface(activity.getWindow().getDecorView());
     }
 
-    public static void a(View view) {
+    public static void typeface(View view) {
         if (collection == null) {
             return;
         }
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
             Typeface current = textView.getTypeface();
-            textView.setTypeface(collection.a(current != null ? current.getStyle() : Typeface.NORMAL));
+            textView.setTypeface(collection.getTypeface(current != null ? current.getStyle() : Typeface.NORMAL));
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                a(group.getChildAt(i));
+                typeface(group.getChildAt(i));
             }
         }
     }
