@@ -4,11 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import b.a.a.a.c_2;
-
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.norbsoft.typefacehelper.TypefaceCollection;
 import com.norbsoft.typefacehelper.TypefaceHelper;
+
+import io.fabric.sdk.android.Fabric;
 
 public class RALSAVIKAplication extends Application {
 
@@ -26,7 +26,7 @@ public class RALSAVIKAplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        c_2.a(this, new a_2());
+        Fabric.with(this, new Crashlytics());
         context = getApplicationContext();
         // Regular and bold Lato faces are loaded from assets once here; a missing font file throws
         // and stops startup.

@@ -1,4 +1,4 @@
-package b.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 
@@ -6,8 +6,8 @@ import android.content.Context;
  * Stand-in for the crash-reporting service's start call, which no registry serves. Crash
  * reporting is an outside service: this accepts the kits it is handed and reports nothing.
  */
-public class c_2 {
+public class Fabric {
 
-    public static void a(Context context, Object... kits) {
+    public static void with(Context context, Object... kits) {
     }
 }
