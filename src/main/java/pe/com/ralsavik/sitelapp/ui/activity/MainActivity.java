@@ -12,6 +12,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -87,22 +88,22 @@ public class MainActivity extends AppCompatActivity {
         this.backImage = (ImageView)this.findViewById(R.id.ivBack);
         this.logoImage = (ImageView)this.findViewById(R.id.imgLogoMenu);
         AppUtils.loadLogoImage(this.logoImage);
-        // The app opens on the home screen, so the home toolbar is shown (0 is VISIBLE) and the
-        // detail toolbar is hidden (8 is GONE).
-        this.toolbarHome.setVisibility(0);
-        this.toolbar.setVisibility(8);
+        // The app opens on the home screen, so the home toolbar is shown and the detail toolbar is
+        // hidden.
+        this.toolbarHome.setVisibility(View.VISIBLE);
+        this.toolbar.setVisibility(View.GONE);
         this.sandwichButton = (ImageView)this.findViewById(R.id.ivSandwich);
         this.sandwichButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both menu buttons open the drawer from the end side; 8388613 is Gravity.END.
-                MainActivity.this.drawerLayout.openDrawer(8388613);
+                // Both menu buttons open the drawer from the end side.
+                MainActivity.this.drawerLayout.openDrawer(Gravity.END);
             }
         });
         this.menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.this.drawerLayout.openDrawer(8388613);
+                MainActivity.this.drawerLayout.openDrawer(Gravity.END);
             }
         });
         this.backImage.setOnClickListener(new View.OnClickListener() {
@@ -212,15 +213,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Every entry in the stack is popped up to and including itself; flag 1 is
-     * FragmentManager.POP_BACK_STACK_INCLUSIVE. The count is read once, before any pop.
+     * Every entry in the stack is popped up to and including itself. The count is read once,
+     * before any pop.
      */
     private void clearFragmentStack() {
         int count = this.fragmentManager.getBackStackEntryCount();
 
         for(int i = 0; i < count; ++i) {
             int id = this.fragmentManager.getBackStackEntryAt(i).getId();
-            this.fragmentManager.popBackStack(id, 1);
+            this.fragmentManager.popBackStack(id, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
         this.backStack.clear();
