@@ -499,7 +499,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 // The stored app token is dropped so the next attempt exchanges a new one instead
                 // of reusing the token that failed.
-                SessionStore.setAppToken((AuthToken) null);
+                SessionStore.setAppToken(null);
                 AppUtils.showToast(getString(R.string.mensaje_error_conexion_token_app));
             } else if (result == CODIGO_LOGIN_ERROR) {
                 Logger.logMessage(TAG, "Entro result == CODIGO_LOGIN_ERROR");

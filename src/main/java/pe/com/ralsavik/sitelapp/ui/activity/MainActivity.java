@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
             }
-        }).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener)null);
+        }).setNegativeButton(android.R.string.cancel, null);
         dialogBuilder.create().show();
     }
 
@@ -474,7 +474,7 @@ public class MainActivity extends AppCompatActivity {
             // An exception leaves response null, and onLogoutFinished still navigates to the login
             // screen.
             try {
-                this.response = (RevokeResponse) ApiRequests.revokeToken(SessionStore.getAuthResponse().getAccessToken()).body();
+                this.response = ApiRequests.revokeToken(SessionStore.getAuthResponse().getAccessToken()).body();
             } catch (Exception e) {
                 e.printStackTrace();
             }
