@@ -143,10 +143,10 @@ public class MainActivity extends AppCompatActivity {
                 if(groupPosition == 3) {
                     if(childPosition == 0) {
                         drawerLayout.closeDrawers();
-                        showMyLines();
+                        showStoreByDevice();
                     } else if(childPosition == 1) {
                         drawerLayout.closeDrawers();
-                        showChangePassword();
+                        showStoreByPlan();
                     } else if(childPosition == 2) {
                         drawerLayout.closeDrawers();
                         showWishlist();
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity {
         showFragment(MisDatosFragment.newInstance(), title);
     }
 
-    public void showMyLines() {
+    public void showStoreByDevice() {
         String title = ResponseCache.getCatalogByDevices().getOnlineStoreText();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
         showFragment(TiendaTabsFragment.newInstance(0), title);
     }
 
-    public void showChangePassword() {
+    public void showStoreByPlan() {
         String title = ResponseCache.getCatalogByPlans().getTitle();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
         showFragment(WishlistFragment.newInstance(), title);
     }
 
-    public void showPlans() {
+    public void showDevicePlans() {
         String title = ResponseCache.getCatalogByDevices().getOnlineStoreText();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
         showFragment(TiendaTabsFragment.newInstance(1), title);
     }
 
-    public void showStore() {
+    public void showPasswordChange() {
         String title = ResponseCache.getChangePassword().getPasswordChangeTitle();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
         showFragment(FragmentContactanos.newInstance(), title);
     }
 
-    public void showEditLines() {
+    public void showLineDetail() {
         String title = ResponseCache.getLineDetail().getDetailTitle();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
         showFragment(LineDetailFragment.newInstance(), title);
     }
 
-    public void showEditLinesTitle() {
+    public void showLineEdit() {
         String title = this.getString(R.string.titulo_pantalla_mis_lineas_editar);
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
         showFragment(LineaEditFragment.newInstance(), title);
     }
 
-    public void showSupport() {
+    public void showCallDetail() {
         String title = ResponseCache.getCallDetail().getTitle();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
         showFragment(LineaCallsFragment.newInstance(), title);
     }
 
-    public void showOffers() {
+    public void showCatalogFilter() {
         String title = ResponseCache.getCatalogFilters().getFilterTitleText();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
         showFragment(TiendaFilterFragment.newInstance(), title);
     }
 
-    public void showAccount() {
+    public void showPlanDevicesFilter() {
         String title = ResponseCache.getCatalogFilters().getFilterTitleText();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case 4:
                 drawerLayout.closeDrawers();
-                this.showStore();
+                this.showPasswordChange();
                 break;
             case 5:
                 drawerLayout.closeDrawers();

@@ -105,7 +105,7 @@ public class DetailFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     SessionStore.setCurrentLineList(line);
-                    activity.showEditLines();
+                    activity.showLineDetail();
                 }
             };
             row.setOnClickListener(showDetail);
@@ -114,7 +114,7 @@ public class DetailFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     SessionStore.setCurrentLineList(line);
-                    activity.showEditLinesTitle();
+                    activity.showLineEdit();
                 }
             });
             linesLayout.addView(row);

@@ -337,7 +337,7 @@ public class LineDetailFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.llBotonDetalleLlamadas) {
-            activity.showSupport();
+            activity.showCallDetail();
         } else if (v.getId() == R.id.btnEnviarCorreo) {
             Option selectedMonth = (Option) monthSpinner.getSelectedItem();
             String selectedMonthValue = selectedMonth.getCode();

@@ -85,7 +85,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
                 // Assumes the hosting activity is a MainActivity. Any other host fails on this
                 // cast.
                 MainActivity activity = (MainActivity) getActivity();
-                activity.showAccount();
+                activity.showPlanDevicesFilter();
             }
         });
 

@@ -80,7 +80,7 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 	private void setListeners() {
 		filterContainer.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				((MainActivity) getActivity()).showOffers();
+				((MainActivity) getActivity()).showCatalogFilter();
 			}
 		});
 		listView.setOnScrollListener(new EndlessScrollListener() {

@@ -102,7 +102,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
         filtrarPorLayout.setOnClickListener (new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity)getActivity()).showOffers();
+                ((MainActivity)getActivity()).showCatalogFilter();
             }
         });
 

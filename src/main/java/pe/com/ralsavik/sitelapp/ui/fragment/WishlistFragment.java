@@ -573,7 +573,7 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
                 @Override                
                 public void onClick(View view) {                    
                 	SelectionCache.saveCurrentDevice(equipment);
-                    WishlistFragment.this.activity.showPlans();
+                    WishlistFragment.this.activity.showDevicePlans();
                 }
             });                      
 

@@ -82,7 +82,7 @@ public class ChangePasswordTest {
     }
 
     private static View open(MainActivity main) {
-        main.showStore(); // drawer "Cambio de contraseña"
+        main.showPasswordChange(); // drawer "Cambio de contraseña"
         return TestSupport.shown(main).getView();
     }
 

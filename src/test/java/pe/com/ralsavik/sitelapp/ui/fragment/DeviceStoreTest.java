@@ -178,7 +178,7 @@ public class DeviceStoreTest {
         BackendServer server = TestSupport.backend();
         MainActivity main = TestSupport.login();
         SelectionCache.clearAll();
-        main.showPlans(); // the plans tab, asked for before any device is chosen: the catalogue shows
+        main.showDevicePlans(); // the plans tab, asked for before any device is chosen: the catalogue shows
         Fragment tabs = TestSupport.shown(main);
         row(tabs, TiendaEquipoFragment.class, "Xiaomi 13T").findViewById(R.id.bwEscogerPlan).performClick();
 
@@ -209,7 +209,7 @@ public class DeviceStoreTest {
 
     /** Drawer "Tienda online / por equipo": the store by device, on its catalogue tab. */
     static Fragment openStore(MainActivity main) {
-        main.showMyLines();
+        main.showStoreByDevice();
         return TestSupport.shown(main);
     }
 

@@ -37,7 +37,7 @@ public class PlanStoreTest {
     public void aChosenPlansDeviceGoesIntoTheCartAndIsOrdered() {
         BackendServer server = TestSupport.backend();
         MainActivity main = TestSupport.login();
-        main.showChangePassword(); // drawer "Tienda online / por plan"
+        main.showStoreByPlan(); // drawer "Tienda online / por plan"
         Fragment tabs = TestSupport.shown(main);
 
         row(tabs, StorePlanFragment.class, R.id.tvEtiquetaPlan, "Telenova Plus").findViewById(R.id.bwEscogerPlan).performClick();
@@ -58,7 +58,7 @@ public class PlanStoreTest {
     public void thePlansFilterNarrowsTheList() {
         TestSupport.backend();
         MainActivity main = TestSupport.login();
-        main.showChangePassword();
+        main.showStoreByPlan();
         Fragment tabs = TestSupport.shown(main);
         row(tabs, StorePlanFragment.class, R.id.tvEtiquetaPlan, "Andina Max");
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog is gone
@@ -78,7 +78,7 @@ public class PlanStoreTest {
     public void theDevicesTabIsRefusedUntilAPlanIsChosenAndItsOwnFilterNarrowsIt() {
         TestSupport.backend();
         MainActivity main = TestSupport.login();
-        main.showChangePassword();
+        main.showStoreByPlan();
         Fragment tabs = TestSupport.shown(main);
         TabLayout tabLayout = tabs.getView().findViewById(R.id.tabLayout);
 
@@ -112,7 +112,7 @@ public class PlanStoreTest {
         MainActivity main = TestSupport.login();
         Fragment[] tabs = new Fragment[1];
         server.holdAnswers(() -> { // the first page is still on its way when the screen is left
-            main.showChangePassword();
+            main.showStoreByPlan();
             tabs[0] = TestSupport.shown(main);
             tab(tabs[0], StorePlanFragment.class).findViewById(R.id.llFiltrarPor).performClick();
             TestSupport.until(() -> TestSupport.shown(main) instanceof TiendaFilterFragment);
