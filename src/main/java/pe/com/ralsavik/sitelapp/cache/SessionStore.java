@@ -56,14 +56,14 @@ public class SessionStore {
      */
     public static void setBillingList(List<ContractBillingItem> list) {
         SessionStore.currentBillingList = list;
-        String str = "";
+        String json = "";
         try {
-            str = new Gson().toJson(currentBillingList);
+            json = new Gson().toJson(currentBillingList);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        SessionPrefs.putSessionValue("currentFacturacionList", str);
+        SessionPrefs.putSessionValue("currentFacturacionList", json);
     }
 
     /**
@@ -75,9 +75,9 @@ public class SessionStore {
         if(SessionStore.currentBillingList == null)
         {
             // Assumes getSessionValue never returns null, since equals is called on it directly.
-            String str = SessionPrefs.getSessionValue("currentFacturacionList");
-            if(!str.equals(""))
-                SessionStore.currentBillingList = new Gson().fromJson(str,
+            String json = SessionPrefs.getSessionValue("currentFacturacionList");
+            if(!json.equals(""))
+                SessionStore.currentBillingList = new Gson().fromJson(json,
                         new TypeToken<ArrayList<ContractBillingItem>>(){}.getType());
         }
         return SessionStore.currentBillingList;
@@ -88,14 +88,14 @@ public class SessionStore {
      */
     public static void setAuthRequest(LoginRequest authRequest) {
         SessionStore.currentAuthRequest = authRequest;
-        String str = "";
+        String json = "";
         try {
-            str = new Gson().toJson(currentAuthRequest);
+            json = new Gson().toJson(currentAuthRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        SessionPrefs.putSessionValue("currentAutenticacionRequest", str);
+        SessionPrefs.putSessionValue("currentAutenticacionRequest", json);
     }
 
     /**
@@ -104,9 +104,9 @@ public class SessionStore {
     public static LoginRequest getAuthRequest() {
         if(SessionStore.currentAuthRequest == null)
         {
-            String str = SessionPrefs.getSessionValue("currentAutenticacionRequest");
-            if(!str.equals(""))
-                SessionStore.currentAuthRequest = new Gson().fromJson(str, LoginRequest.class);
+            String json = SessionPrefs.getSessionValue("currentAutenticacionRequest");
+            if(!json.equals(""))
+                SessionStore.currentAuthRequest = new Gson().fromJson(json, LoginRequest.class);
         }
         return SessionStore.currentAuthRequest;
     }
@@ -116,22 +116,22 @@ public class SessionStore {
      */
     public static void setAuthResponse(LoginResponse authResponse) {
         SessionStore.currentAuthResponse = authResponse;
-        String str = "";
+        String json = "";
         try {
-            str = new Gson().toJson(authResponse);
+            json = new Gson().toJson(authResponse);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        SessionPrefs.putSessionValue("currentAutenticacionResponse", str);
+        SessionPrefs.putSessionValue("currentAutenticacionResponse", json);
     }
 
     public static LoginResponse getAuthResponse() {
         if(SessionStore.currentAuthResponse == null)
         {
-            String str = SessionPrefs.getSessionValue("currentAutenticacionResponse");
-            if(!str.equals(""))
-                SessionStore.currentAuthResponse = new Gson().fromJson(str, LoginResponse.class);
+            String json = SessionPrefs.getSessionValue("currentAutenticacionResponse");
+            if(!json.equals(""))
+                SessionStore.currentAuthResponse = new Gson().fromJson(json, LoginResponse.class);
         }
         return SessionStore.currentAuthResponse;
     }
@@ -141,44 +141,44 @@ public class SessionStore {
      */
     public static void setAppToken(AuthToken authToken) {
         SessionStore.appToken = authToken;
-        String str = "";
+        String json = "";
         try {
-            str = new Gson().toJson(appToken);
+            json = new Gson().toJson(appToken);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        SessionPrefs.putSessionValue("tokenApp", str);
+        SessionPrefs.putSessionValue("tokenApp", json);
     }
 
     public static AuthToken getAppToken() {
         if(SessionStore.appToken == null)
         {
-            String str = SessionPrefs.getSessionValue("tokenApp");
-            if(!str.equals(""))
-                SessionStore.appToken = new Gson().fromJson(str, AuthToken.class);
+            String json = SessionPrefs.getSessionValue("tokenApp");
+            if(!json.equals(""))
+                SessionStore.appToken = new Gson().fromJson(json, AuthToken.class);
         }
         return SessionStore.appToken;
     }
 
     public static void setAuthorizeResponse(AuthorizeResponse authorizeResponse) {
         SessionStore.currentAuthorizeResponse = authorizeResponse;
-        String str = "";
+        String json = "";
         try {
-            str = new Gson().toJson(currentAuthorizeResponse);
+            json = new Gson().toJson(currentAuthorizeResponse);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        SessionPrefs.putSessionValue("currentAuthorizeResponse", str);
+        SessionPrefs.putSessionValue("currentAuthorizeResponse", json);
     }
 
     public static AuthorizeResponse getAuthorizeResponse() {
         if(SessionStore.currentAuthorizeResponse == null)
         {
-            String str = SessionPrefs.getSessionValue("currentAuthorizeResponse");
-            if(!str.equals(""))
-                SessionStore.currentAuthorizeResponse = new Gson().fromJson(str, AuthorizeResponse.class);
+            String json = SessionPrefs.getSessionValue("currentAuthorizeResponse");
+            if(!json.equals(""))
+                SessionStore.currentAuthorizeResponse = new Gson().fromJson(json, AuthorizeResponse.class);
         }
         return SessionStore.currentAuthorizeResponse;
     }
@@ -188,22 +188,22 @@ public class SessionStore {
      */
     public static void setCurrentLineList(LineItem lineList) {
         SessionStore.currentLineList = lineList;
-        String str = "";
+        String json = "";
         try {
-            str = new Gson().toJson(currentLineList);
+            json = new Gson().toJson(currentLineList);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        SessionPrefs.putSessionValue("currentLineaList", str);
+        SessionPrefs.putSessionValue("currentLineaList", json);
     }
 
     public static LineItem getLineList() {
         if(SessionStore.currentLineList == null)
         {
-            String str = SessionPrefs.getSessionValue("currentLineaList");
-            if(!str.equals(""))
-                SessionStore.currentLineList = new Gson().fromJson(str, LineItem.class);
+            String json = SessionPrefs.getSessionValue("currentLineaList");
+            if(!json.equals(""))
+                SessionStore.currentLineList = new Gson().fromJson(json, LineItem.class);
         }
         return SessionStore.currentLineList;
     }
