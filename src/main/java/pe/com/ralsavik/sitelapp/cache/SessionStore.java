@@ -25,7 +25,7 @@ public class SessionStore {
     private static LoginResponse currentAuthResponse;
     private static AuthorizeResponse currentAuthorizeResponse;
     private static AuthToken appToken;
-    private static LineItem currentLineList;
+    private static LineItem currentLine;
     private static String contentLoadedFlag;
     private static String showTutorialFlag;
     private static List<ContractBillingItem> currentBillingList;
@@ -184,13 +184,13 @@ public class SessionStore {
     }
 
     /**
-     * Holds a single LineItem despite the name, stored under "currentLineaList".
+     * Holds the chosen line, stored under "currentLineaList".
      */
-    public static void setCurrentLineList(LineItem lineList) {
-        SessionStore.currentLineList = lineList;
+    public static void setCurrentLine(LineItem line) {
+        SessionStore.currentLine = line;
         String json = "";
         try {
-            json = new Gson().toJson(currentLineList);
+            json = new Gson().toJson(currentLine);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -198,14 +198,14 @@ public class SessionStore {
         SessionPrefs.putSessionValue("currentLineaList", json);
     }
 
-    public static LineItem getLineList() {
-        if(SessionStore.currentLineList == null)
+    public static LineItem getCurrentLine() {
+        if(SessionStore.currentLine == null)
         {
             String json = SessionPrefs.getSessionValue("currentLineaList");
             if(!json.equals(""))
-                SessionStore.currentLineList = new Gson().fromJson(json, LineItem.class);
+                SessionStore.currentLine = new Gson().fromJson(json, LineItem.class);
         }
-        return SessionStore.currentLineList;
+        return SessionStore.currentLine;
     }
 
     /**
@@ -215,7 +215,7 @@ public class SessionStore {
     public static void clearSession() {
         setAuthResponse(null);
         setCustomerName(null);
-        setCurrentLineList(null);
+        setCurrentLine(null);
     }
 
     /**

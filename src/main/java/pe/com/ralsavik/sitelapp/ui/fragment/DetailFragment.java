@@ -104,7 +104,7 @@ public class DetailFragment extends BaseFragment {
             View.OnClickListener showDetail = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SessionStore.setCurrentLineList(line);
+                    SessionStore.setCurrentLine(line);
                     activity.showLineDetail();
                 }
             };
@@ -113,7 +113,7 @@ public class DetailFragment extends BaseFragment {
             editText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SessionStore.setCurrentLineList(line);
+                    SessionStore.setCurrentLine(line);
                     activity.showLineEdit();
                 }
             });

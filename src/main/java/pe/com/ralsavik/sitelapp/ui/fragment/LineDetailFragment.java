@@ -154,7 +154,7 @@ public class LineDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     private void fillBillDetails() {
-        LineItem lineItem = SessionStore.getLineList();
+        LineItem lineItem = SessionStore.getCurrentLine();
         if (lineItem != null) {
             String itemDeviceName = CommonUtils.toStringOrEmpty(lineItem.getDeviceName());
             String itemHasDebt = CommonUtils.toStringOrEmpty(lineItem.getHasDebtFlag());
@@ -221,9 +221,9 @@ public class LineDetailFragment extends BaseFragment implements View.OnClickList
 
         List<ContractBillingItem> allBillsPeriods = SessionStore.getBillingList();
 
-        // SessionStore.getLineList() must be non-null here. fillBillDetails only calls this method
+        // SessionStore.getCurrentLine() must be non-null here. fillBillDetails only calls this method
         // after checking it.
-        String itemContractCode = CommonUtils.toStringOrEmpty(SessionStore.getLineList().getContractCode());
+        String itemContractCode = CommonUtils.toStringOrEmpty(SessionStore.getCurrentLine().getContractCode());
 
         if (allBillsPeriods != null && allBillsPeriods.size() > 0) {
             class MonthComparator implements Comparator<ContractBillingItem> {
@@ -269,7 +269,7 @@ public class LineDetailFragment extends BaseFragment implements View.OnClickList
         // method runs.
         String month = selectedMonthParts[0];
         String year = selectedMonthParts[1];
-        String itemPhoneNumber = SessionStore.getLineList().getPhoneNumber();
+        String itemPhoneNumber = SessionStore.getCurrentLine().getPhoneNumber();
         PhoneBillRequest request = new PhoneBillRequest();
         request.setCustomerCode(SessionStore.getCustomerCode());
         request.setMonth(month);

@@ -69,7 +69,7 @@ public class LineaCallsFragment extends BaseFragment {
     }
 
     private void loadCalls() {
-        String billingNumber = CommonUtils.toStringOrEmpty(SessionStore.getLineList().getPhoneNumber());
+        String billingNumber = CommonUtils.toStringOrEmpty(SessionStore.getCurrentLine().getPhoneNumber());
         CallRequest request = new CallRequest();
         request.setPhoneNumber(billingNumber);
         request.setCustomerCode(SessionStore.getCustomerCode());

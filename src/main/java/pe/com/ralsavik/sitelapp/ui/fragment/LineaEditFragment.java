@@ -103,7 +103,7 @@ public class LineaEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadData() {
-        LineItem line = SessionStore.getLineList();
+        LineItem line = SessionStore.getCurrentLine();
         // Remembered so isAliasChanged() can compare against it; a null alias becomes "" here.
         originalAlias = CommonUtils.toStringOrEmpty(line.getModifiedAlias());
         String phoneNumber = CommonUtils.toStringOrEmpty(line.getPhoneNumber());
@@ -195,7 +195,7 @@ public class LineaEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void save() {
-        LineItem lineItem = SessionStore.getLineList();
+        LineItem lineItem = SessionStore.getCurrentLine();
         String photoData = "";
         String photoDataLarge = "";
 

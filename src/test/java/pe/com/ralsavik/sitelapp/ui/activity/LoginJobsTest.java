@@ -151,7 +151,7 @@ public class LoginJobsTest {
 
         lines.getChildAt(1).findViewById(R.id.tvVerMas).performClick();
         until(() -> shown(main) instanceof LineDetailFragment);
-        assertEquals("987650012", SessionStore.getLineList().getPhoneNumber());
+        assertEquals("987650012", SessionStore.getCurrentLine().getPhoneNumber());
         assertEquals(ResponseCache.getLineDetail().getDetailTitle(), text(main, R.id.tvTitulo));
 
         main.onBackPressed();
@@ -159,7 +159,7 @@ public class LoginJobsTest {
         until(() -> home.getChildCount() == 2);
         home.getChildAt(0).findViewById(R.id.tvEditar).performClick();
         until(() -> shown(main) instanceof LineaEditFragment);
-        assertEquals("987654321", SessionStore.getLineList().getPhoneNumber());
+        assertEquals("987654321", SessionStore.getCurrentLine().getPhoneNumber());
         assertEquals(main.getString(R.string.titulo_pantalla_mis_lineas_editar), text(main, R.id.tvTitulo));
     }
 
