@@ -180,7 +180,7 @@ public class ApiRequests {
         authRequest.setRedirectUri("device");
         authRequest.setClientId(CommonUtils.decodeBase64Twice("TlRGbE16UXpPRGN0TVdSbVl5MWhNemRoTFRnNU9UWXRNR1l6T1RVM1pHRmtZelZo"));
         // MAC, device id and device name are read from AppUtils at call time and sent as given.
-        authRequest.setMac(AppUtils.getMacAddress2());
+        authRequest.setMac(AppUtils.getMacAddress());
         authRequest.setImei(AppUtils.getDeviceId());
         authRequest.setDeviceName(AppUtils.getDeviceInfo());
         Logger.logObject(tag, "in", authRequest);

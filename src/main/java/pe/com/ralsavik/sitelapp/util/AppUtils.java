@@ -74,8 +74,8 @@ public final class AppUtils {
         CatalogList catalogList = null;
 
         if (cachedConfig == null) {
-            String string = loadUbigeoJson(RALSAVIKAplication.getContext());
-            cachedConfig = new Gson().fromJson(string, CatalogList.class);
+            String json = loadUbigeoJson(RALSAVIKAplication.getContext());
+            cachedConfig = new Gson().fromJson(json, CatalogList.class);
             catalogList = cachedConfig;
         } else {
             catalogList = cachedConfig ;
@@ -138,13 +138,13 @@ public final class AppUtils {
     public static String getDeviceId() {
         String deviceId;
 
-        Context _context = RALSAVIKAplication.getContext();
-        TelephonyManager mTelephonyMgr = (TelephonyManager)_context.getSystemService(Context.TELEPHONY_SERVICE);
-        Random r = new Random();
-        int randomValue = r.nextInt(2000);
+        Context context = RALSAVIKAplication.getContext();
+        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+        Random random = new Random();
+        int randomValue = random.nextInt(2000);
         // Needs the phone-state permission at runtime; without it the platform throws
         // SecurityException.
-        deviceId = mTelephonyMgr.getDeviceId();
+        deviceId = telephonyManager.getDeviceId();
 
         return deviceId;
     }
@@ -154,9 +154,9 @@ public final class AppUtils {
      *
      * @return Devuelve un objeto java.lang.String conteniendo la Mac.
      */
-    public static String getMacAddress2(){
-        Context _context = RALSAVIKAplication.getContext();
-        WifiManager wifiManager = (WifiManager) _context.getSystemService(Context.WIFI_SERVICE);
+    public static String getMacAddress(){
+        Context context = RALSAVIKAplication.getContext();
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // Reads the MAC reported by the Wi-Fi connection info.
         return wifiInfo.getMacAddress();
@@ -243,13 +243,13 @@ public final class AppUtils {
     public static void setPriceText( String input, PreciosTextView priceTextView){
         // For example, "1299.9" gives entero "1299" and decimal "90", and "15" gives "15" and
         // "00". Decimals longer than two digits are kept unchanged.
-        String[] vector = input.split("\\.");
-        if (vector.length <= 1) {
+        String[] parts = input.split("\\.");
+        if (parts.length <= 1) {
             priceTextView.setPrecioEntero(input);
             priceTextView.setPrecioDecimal("00");
         } else {
-            String entero = vector[0];
-            String decimal = vector[1];
+            String entero = parts[0];
+            String decimal = parts[1];
             if(decimal.length()==1){
                 decimal +="0";
             }
@@ -291,15 +291,15 @@ public final class AppUtils {
         // Any exception while fetching leaves bitmap null, and the method returns false without
         // touching the file.
         if(bitmap != null){
-            File my_file = new File(outputPath);
+            File file = new File(outputPath);
             try {
                 // createNewFile returns false if the file already exists. The stream then
                 // overwrites its contents.
-                my_file.createNewFile();
-                FileOutputStream fOut = new FileOutputStream(my_file);
+                file.createNewFile();
+                FileOutputStream out = new FileOutputStream(file);
                 // PNG is lossless, so the quality argument has no effect on the output.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                fOut.close();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -338,14 +338,14 @@ public final class AppUtils {
     /**
      * Resuelve la imagen de acuerdo a la densidad del dispositivo que estemos utilizando.
      *
-     * @param acitivy Recibe como parámetro una actividad obtenida desde que se hace el llamado a este método.
+     * @param activity Recibe como parámetro una actividad obtenida desde que se hace el llamado a este método.
      * @param appConfig Recibe como parámetro la Configuración para el login para obtener los paths según configuracion.
      * @return Devuelve el nombre de la imagen para los backgrounds del login.
      */
-    public static String resolveByDensity(Activity acitivy, LoginScreenConfig appConfig){
+    public static String resolveLoginImageByDensity(Activity activity, LoginScreenConfig appConfig){
         String imageName;
         DisplayMetrics metrics = new DisplayMetrics();
-        acitivy.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // Buckets: low and medium use part 1, high uses part 2, xhigh uses part 3. xxhigh, xxxhigh
         // and any other density (e.g. 420 dpi) use part 4.
@@ -403,16 +403,16 @@ public final class AppUtils {
     /**
      * Resuelve el logo de acuerdo a la densidad del dispositivo que estemos utilizando.
      *
-     * @param acitivy Recibe como parámetro una actividad obtenida desde que se hace el llamado a este método.
+     * @param activity Recibe como parámetro una actividad obtenida desde que se hace el llamado a este método.
      * @param appConfig Recibe como parámetro la Configuración para el login para obtener los paths según configuracion.
      * @return Devuelve el nombre de la imagen del logo.
      */
-    public static String resolveByDensityLegacy(Activity acitivy, LoginScreenConfig appConfig){
+    public static String resolveLogoByDensity(Activity activity, LoginScreenConfig appConfig){
         String imageName;
         DisplayMetrics metrics = new DisplayMetrics();
-        acitivy.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        // Same density mapping as resolveByDensity, applied to the logo parts.
+        // Same density mapping as resolveLoginImageByDensity, applied to the logo parts.
         switch(metrics.densityDpi){
             case DisplayMetrics.DENSITY_LOW:
                 //ldpi
@@ -454,13 +454,13 @@ public final class AppUtils {
     public static void loadLogoImage(ImageView logo){
         // Cargamos la imagen
         String fullImagePath = getLogoPath();
-        File flogo = new File(fullImagePath);
+        File logoFile = new File(fullImagePath);
         // With no file the ImageView keeps whatever it showed. An undecodable file gives a null
         // bitmap, which clears the image.
-        if (flogo.exists()) {
+        if (logoFile.exists()) {
 
             try{
-                Bitmap bitmap = BitmapFactory.decodeFile(flogo.getAbsolutePath());
+                Bitmap bitmap = BitmapFactory.decodeFile(logoFile.getAbsolutePath());
                 logo.setImageBitmap(bitmap);
             }catch (Exception e){
                 e.printStackTrace();
@@ -571,36 +571,36 @@ public final class AppUtils {
      * Builder para dialogo de confirmación
      *
      * @param title Título del builder
-     * @param _body Mensaje detallado en el builder
-     * @param _ctx  Contexto donde se debería gestionar el layout
+     * @param body Mensaje detallado en el builder
+     * @param context Contexto donde se debería gestionar el layout
      * @param positiveConfirm Evento de confirmación de si.
      * @param negativeConfirm Evento de confirmación de no.
-     * @param mostrarCabecera Indica si el dialogo se puede cancelar.
+     * @param cancelable Indica si el dialogo se puede cancelar.
      */
-    public static void showConfirmDialog(final String title, final String _body,
-                                         final Context _ctx,
+    public static void showConfirmDialog(final String title, final String body,
+                                         final Context context,
                                          DialogInterface.OnClickListener positiveConfirm,
                                          DialogInterface.OnClickListener negativeConfirm,
-                                         boolean mostrarCabecera) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(_ctx);
+                                         boolean cancelable) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
-        builder.setMessage(_body);
+        builder.setMessage(body);
         // This parameter sets whether back or an outside tap can dismiss the dialog.
-        builder.setCancelable(mostrarCabecera);
+        builder.setCancelable(cancelable);
 
         // Si
-        builder.setPositiveButton(_ctx.getString(R.string.etiqueta_si), positiveConfirm);
+        builder.setPositiveButton(context.getString(R.string.etiqueta_si), positiveConfirm);
 
         // No
-        builder.setNegativeButton(_ctx.getString(R.string.etiqueta_no), negativeConfirm);
+        builder.setNegativeButton(context.getString(R.string.etiqueta_no), negativeConfirm);
 
         final AlertDialog alert = builder.create();
         alert.show();
         // Dialog buttons exist only after show(), so coloring has to come after it.
         alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
-                _ctx.getResources().getColor(R.color.texto_anarajando));
+                context.getResources().getColor(R.color.texto_anarajando));
         alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
-                _ctx.getResources().getColor(R.color.texto_anarajando));
+                context.getResources().getColor(R.color.texto_anarajando));
     }
     /**
      * Method para estilizar las cabeceras con los colores dados.
@@ -638,53 +638,53 @@ public final class AppUtils {
 
     /**
      * Busca un nombre de contacto con un número telefónico dado.
-     * @param strNumber Se recibe como parámetro el número telefónico a buscar.
+     * @param phoneNumber Se recibe como parámetro el número telefónico a buscar.
      * @return Retorna un hashmap con el nombre de contacto almacenado en su agenda
      * a partir del número telefónico dado.
      */
-    public static HashMap<String, String> findContactsByNumber(String strNumber) {
-        Context _context_ = RALSAVIKAplication.getContext();
+    public static HashMap<String, String> findContactsByNumber(String phoneNumber) {
+        Context context = RALSAVIKAplication.getContext();
         Uri lookupUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-        String[] mProjection = {
+        String[] projection = {
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER
         };
 
-        HashMap<String, String> dataDubi = new HashMap<String,String>();
+        HashMap<String, String> contactNames = new HashMap<String,String>();
 
-        Cursor mCursor;
+        Cursor cursor;
         // A null or empty number queries every phone row in the contacts.
-        if(CommonUtils.isNullOrEmpty(strNumber)) {
-            mCursor = _context_.getContentResolver().query(lookupUri, mProjection, null, null, null);
+        if(CommonUtils.isNullOrEmpty(phoneNumber)) {
+            cursor = context.getContentResolver().query(lookupUri, projection, null, null, null);
         }else{
             String selection = ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER + " LIKE ? OR "
                     + ContactsContract.CommonDataKinds.Phone.NUMBER + " LIKE ?";
-            // A leading % matches numbers ending in strNumber, e.g. "987654321" matches
+            // A leading % matches numbers ending in phoneNumber, e.g. "987654321" matches
             // "+51987654321".
-            String[] selection_arg = { "%" + strNumber, "%" + strNumber };
-            mCursor =  _context_.getContentResolver().query(lookupUri, mProjection, selection, selection_arg, null);
+            String[] selectionArgs = { "%" + phoneNumber, "%" + phoneNumber };
+            cursor =  context.getContentResolver().query(lookupUri, projection, selection, selectionArgs, null);
         }
-        if (mCursor!=null && mCursor.moveToFirst()) {
-            int _gNameIdx = mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-            int _gNumberIdx = mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+        if (cursor!=null && cursor.moveToFirst()) {
+            int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+            int numberIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
             do {
-                String name = mCursor.getString(_gNameIdx);
-                String number = mCursor.getString(_gNumberIdx);
+                String name = cursor.getString(nameIndex);
+                String number = cursor.getString(numberIndex);
                 // Every row is stored under the searched number, so only the last matching name
                 // remains. An empty search stores under that same key.
-                dataDubi.put(strNumber, name);
-            }while(mCursor.moveToNext());
+                contactNames.put(phoneNumber, name);
+            }while(cursor.moveToNext());
 
             try {
                 /* Cerrar cursor*/
-                mCursor.close();
+                cursor.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-        } else if (mCursor != null) {
-            mCursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
-        return dataDubi;
+        return contactNames;
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////

@@ -23,7 +23,7 @@ public class SplashActivity extends AppCompatActivity {
             ResponseCache.loadDefaults();
         }
         LoginScreenConfig login = ResponseCache.getLogin();
-        new ImagesTask().execute(AppUtils.resolveByDensityLegacy(this, login), AppUtils.resolveByDensity(this, login));
+        new ImagesTask().execute(AppUtils.resolveLogoByDensity(this, login), AppUtils.resolveLoginImageByDensity(this, login));
     }
 
     /** Downloads the logo and the background (when named and changed), off the main thread. */
