@@ -159,9 +159,9 @@ public class ResponseCache {
         Logger.logMessage("","Cargando contenido por defecto....");
 
         saveLogin(new LoginScreenConfig());
-        ContactPage cpage = new ContactPage();
-        cpage.setChannels(buildContactItems());
-        saveContactUs(cpage);
+        ContactPage contactPage = new ContactPage();
+        contactPage.setChannels(buildContactItems());
+        saveContactUs(contactPage);
         saveChangePassword(new ChangePasswordResponse());
 
         saveMyData(new PersonalDataTexts());
@@ -343,8 +343,8 @@ public class ResponseCache {
     public static HashMap<String, String> getCatalogMap(){
         if(catalogMap == null){
             catalogMap = new HashMap<String, String>();
-            for (CatalogEntry e : getCatalogByDevices().getFeatureImages()) {
-                catalogMap.put(e.getType().getValue(), e.getType().getTitle());
+            for (CatalogEntry entry : getCatalogByDevices().getFeatureImages()) {
+                catalogMap.put(entry.getType().getValue(), entry.getType().getTitle());
             }
         }
         return catalogMap;
@@ -575,7 +575,7 @@ public class ResponseCache {
      */
     private static List<ServiceChannel> buildContactItems(){
 
-        List<ServiceChannel>resp = new ArrayList<>();
+        List<ServiceChannel> channels = new ArrayList<>();
 
         ServiceChannel channel1 = new ServiceChannel();
         ChannelType type1 = new ChannelType();
@@ -585,7 +585,7 @@ public class ResponseCache {
         channel1.setTitle("Tienda");
         channel1.setValue("Av. Ejemplo 123 Piso 2 Lima");
         channel1.setMapValue("-12.0000000000000,-77.0000000000000,13z");
-        resp.add(channel1);
+        channels.add(channel1);
 
         ServiceChannel channel2 = new ServiceChannel();
         ChannelType type2 = new ChannelType();
@@ -595,7 +595,7 @@ public class ResponseCache {
         channel2.setTitle("Correo");
         channel2.setValue("contacto@tienda.example");
         channel2.setMapValue("");
-        resp.add(channel2);
+        channels.add(channel2);
 
         ServiceChannel channel3 = new ServiceChannel();
         ChannelType type3 = new ChannelType();
@@ -605,7 +605,7 @@ public class ResponseCache {
         channel3.setTitle("Nuevo Portal");
         channel3.setValue("www.tienda.example");
         channel3.setMapValue("");
-        resp.add(channel3);
+        channels.add(channel3);
 
         ServiceChannel channel4 = new ServiceChannel();
         ChannelType type4 = new ChannelType();
@@ -615,9 +615,9 @@ public class ResponseCache {
         channel4.setTitle("Teléfono");
         channel4.setValue("01 5550100");
         channel4.setMapValue("");
-        resp.add(channel4);
+        channels.add(channel4);
 
 
-        return resp;
+        return channels;
     }
 }

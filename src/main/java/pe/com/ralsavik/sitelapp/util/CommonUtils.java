@@ -53,9 +53,9 @@ public final class CommonUtils {
         final ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
         // JPEG keeps no alpha channel; quality runs from 0 to 100.
         image.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayBitmapStream);
-        final byte[] b = byteArrayBitmapStream.toByteArray();
+        final byte[] bytes = byteArrayBitmapStream.toByteArray();
         // NO_WRAP keeps the output on a single line with no line breaks.
-        return Base64.encodeToString(b, Base64.NO_WRAP);
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     /**
@@ -82,11 +82,11 @@ public final class CommonUtils {
     /**
      * Verifica si el variable en string esta null o vacio
      *
-     * @param object Objeto que puede venir con valor null u otros
+     * @param value Objeto que puede venir con valor null u otros
      * @return Devuelve un boolean indicando si esta null o vacio el objeto
      */
-    public static boolean isNullOrEmpty(final String object) {
-        return object == null || object.isEmpty();
+    public static boolean isNullOrEmpty(final String value) {
+        return value == null || value.isEmpty();
     }
 
 

@@ -73,7 +73,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) { }
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) { }
 
     /**
      * Define el proceso de carga de items
