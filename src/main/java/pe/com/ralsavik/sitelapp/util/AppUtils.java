@@ -71,16 +71,11 @@ public final class AppUtils {
         // Lazy cache: the asset is parsed once per process. If the asset cannot be read, the JSON
         // is null and Gson returns null. The cache then stays null and loading is retried on the
         // next call.
-        CatalogList catalogList = null;
-
         if (cachedConfig == null) {
             String json = loadUbigeoJson(RALSAVIKAplication.getContext());
             cachedConfig = new Gson().fromJson(json, CatalogList.class);
-            catalogList = cachedConfig;
-        } else {
-            catalogList = cachedConfig ;
         }
-        return catalogList;
+        return cachedConfig;
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////////
@@ -99,9 +94,8 @@ public final class AppUtils {
                 .append(" ").append(android.os.Build.VERSION.RELEASE)
                 .append(" ").append(android.os.Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION
                 .SDK_INT].getName());
-        String deviceinfo = builder.toString();
 
-        return deviceinfo;
+        return builder.toString();
     }
     /***
      * Método que devuelve la IP real del host.
@@ -136,17 +130,13 @@ public final class AppUtils {
      * @return Devuelve el IMEI del equipo.
      */
     public static String getDeviceId() {
-        String deviceId;
-
         Context context = RALSAVIKAplication.getContext();
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         Random random = new Random();
         int randomValue = random.nextInt(2000);
         // Needs the phone-state permission at runtime; without it the platform throws
         // SecurityException.
-        deviceId = telephonyManager.getDeviceId();
-
-        return deviceId;
+        return telephonyManager.getDeviceId();
     }
 
     /***
@@ -327,9 +317,7 @@ public final class AppUtils {
         String date = format.format(new Date());
         // The fixed name means every call points to the same file, so a new capture replaces the
         // previous one.
-        File file = new File(outDir.getPath() + File.separator +tempImageName);
-
-        return file;
+        return new File(outDir.getPath() + File.separator +tempImageName);
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////
