@@ -4,10 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import b.a.a.a.c_2;
+import com.crashlytics.android.Crashlytics;
+import com.norbsoft.typefacehelper.TypefaceCollection;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
-import com.a.a.a_2;
-import com.d.a.b_2;
+import io.fabric.sdk.android.Fabric;
 
 public class RALSAVIKAplication extends Application {
 
@@ -25,15 +26,15 @@ public class RALSAVIKAplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        c_2.a(this, new a_2());
+        Fabric.with(this, new Crashlytics());
         context = getApplicationContext();
         // Regular and bold Lato faces are loaded from assets once here; a missing font file throws
         // and stops startup.
-        b_2.a(
-                new com.d.a.a_2.a_3()
-                .a(Typeface.NORMAL, Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf"))
-                .a(Typeface.BOLD, Typeface.createFromAsset(getAssets(), "fonts/Lato-Bold.ttf"))
-                .a());
+        TypefaceHelper.init(
+                new TypefaceCollection.Builder()
+                .set(Typeface.NORMAL, Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf"))
+                .set(Typeface.BOLD, Typeface.createFromAsset(getAssets(), "fonts/Lato-Bold.ttf"))
+                .create());
 
     }
 

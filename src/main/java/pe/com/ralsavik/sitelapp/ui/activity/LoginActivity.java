@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norbsoft.typefacehelper.TypefaceHelper;
+
 import java.io.File;
 
 import pe.com.ralsavik.sitelapp.R;
@@ -233,7 +235,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         bindTexts();
         setupView();
 
-        com.d.a.b_2.a(this);
+        TypefaceHelper.typeface(this);
 
         KeyboardHelper.setupHideOnTouch(findViewById(R.id.llLayout), this);
 
@@ -497,7 +499,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 // The stored app token is dropped so the next attempt exchanges a new one instead
                 // of reusing the token that failed.
-                SessionStore.setAppToken((AuthToken) null);
+                SessionStore.setAppToken(null);
                 AppUtils.showToast(getString(R.string.mensaje_error_conexion_token_app));
             } else if (result == CODIGO_LOGIN_ERROR) {
                 Logger.logMessage(TAG, "Entro result == CODIGO_LOGIN_ERROR");

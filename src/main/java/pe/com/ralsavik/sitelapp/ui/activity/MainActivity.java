@@ -12,12 +12,15 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -85,22 +88,22 @@ public class MainActivity extends AppCompatActivity {
         this.backImage = (ImageView)this.findViewById(R.id.ivBack);
         this.logoImage = (ImageView)this.findViewById(R.id.imgLogoMenu);
         AppUtils.loadLogoImage(this.logoImage);
-        // The app opens on the home screen, so the home toolbar is shown (0 is VISIBLE) and the
-        // detail toolbar is hidden (8 is GONE).
-        this.toolbarHome.setVisibility(0);
-        this.toolbar.setVisibility(8);
+        // The app opens on the home screen, so the home toolbar is shown and the detail toolbar is
+        // hidden.
+        this.toolbarHome.setVisibility(View.VISIBLE);
+        this.toolbar.setVisibility(View.GONE);
         this.sandwichButton = (ImageView)this.findViewById(R.id.ivSandwich);
         this.sandwichButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both menu buttons open the drawer from the end side; 8388613 is Gravity.END.
-                MainActivity.this.drawerLayout.openDrawer(8388613);
+                // Both menu buttons open the drawer from the end side.
+                MainActivity.this.drawerLayout.openDrawer(Gravity.END);
             }
         });
         this.menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.this.drawerLayout.openDrawer(8388613);
+                MainActivity.this.drawerLayout.openDrawer(Gravity.END);
             }
         });
         this.backImage.setOnClickListener(new View.OnClickListener() {
@@ -140,10 +143,10 @@ public class MainActivity extends AppCompatActivity {
                 if(groupPosition == 3) {
                     if(childPosition == 0) {
                         drawerLayout.closeDrawers();
-                        showMyLines();
+                        showStoreByDevice();
                     } else if(childPosition == 1) {
                         drawerLayout.closeDrawers();
-                        showChangePassword();
+                        showStoreByPlan();
                     } else if(childPosition == 2) {
                         drawerLayout.closeDrawers();
                         showWishlist();
@@ -160,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
         this.navigationView = (NavigationView)this.findViewById(R.id.navview);
         // The home screen is shown only after fragmentManager and drawerLayout are assigned,
         // because showHome and the drawer listeners use both.
-        com.d.a.b_2.a(this);
+        TypefaceHelper.typeface(this);
         this.showHome();
     }
 
@@ -210,15 +213,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Every entry in the stack is popped up to and including itself; flag 1 is
-     * FragmentManager.POP_BACK_STACK_INCLUSIVE. The count is read once, before any pop.
+     * Every entry in the stack is popped up to and including itself. The count is read once,
+     * before any pop.
      */
     private void clearFragmentStack() {
         int count = this.fragmentManager.getBackStackEntryCount();
 
         for(int i = 0; i < count; ++i) {
             int id = this.fragmentManager.getBackStackEntryAt(i).getId();
-            this.fragmentManager.popBackStack(id, 1);
+            this.fragmentManager.popBackStack(id, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
         this.backStack.clear();
@@ -255,7 +258,7 @@ public class MainActivity extends AppCompatActivity {
         showFragment(MisDatosFragment.newInstance(), title);
     }
 
-    public void showMyLines() {
+    public void showStoreByDevice() {
         String title = ResponseCache.getCatalogByDevices().getOnlineStoreText();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
@@ -266,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
         showFragment(TiendaTabsFragment.newInstance(0), title);
     }
 
-    public void showChangePassword() {
+    public void showStoreByPlan() {
         String title = ResponseCache.getCatalogByPlans().getTitle();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
@@ -284,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
         showFragment(WishlistFragment.newInstance(), title);
     }
 
-    public void showPlans() {
+    public void showDevicePlans() {
         String title = ResponseCache.getCatalogByDevices().getOnlineStoreText();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
@@ -295,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
         showFragment(TiendaTabsFragment.newInstance(1), title);
     }
 
-    public void showStore() {
+    public void showPasswordChange() {
         String title = ResponseCache.getChangePassword().getPasswordChangeTitle();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
@@ -311,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
         showFragment(FragmentContactanos.newInstance(), title);
     }
 
-    public void showEditLines() {
+    public void showLineDetail() {
         String title = ResponseCache.getLineDetail().getDetailTitle();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
@@ -319,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
         showFragment(LineDetailFragment.newInstance(), title);
     }
 
-    public void showEditLinesTitle() {
+    public void showLineEdit() {
         String title = this.getString(R.string.titulo_pantalla_mis_lineas_editar);
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
@@ -327,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
         showFragment(LineaEditFragment.newInstance(), title);
     }
 
-    public void showSupport() {
+    public void showCallDetail() {
         String title = ResponseCache.getCallDetail().getTitle();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
@@ -335,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
         showFragment(LineaCallsFragment.newInstance(), title);
     }
 
-    public void showOffers() {
+    public void showCatalogFilter() {
         String title = ResponseCache.getCatalogFilters().getFilterTitleText();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
@@ -343,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
         showFragment(TiendaFilterFragment.newInstance(), title);
     }
 
-    public void showAccount() {
+    public void showPlanDevicesFilter() {
         String title = ResponseCache.getCatalogFilters().getFilterTitleText();
         this.updateTitle(title);
         toolbarHome.setVisibility(View.GONE);
@@ -385,7 +388,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
             }
-        }).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener)null);
+        }).setNegativeButton(android.R.string.cancel, null);
         dialogBuilder.create().show();
     }
 
@@ -437,7 +440,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case 4:
                 drawerLayout.closeDrawers();
-                this.showStore();
+                this.showPasswordChange();
                 break;
             case 5:
                 drawerLayout.closeDrawers();
@@ -471,7 +474,7 @@ public class MainActivity extends AppCompatActivity {
             // An exception leaves response null, and onLogoutFinished still navigates to the login
             // screen.
             try {
-                this.response = (RevokeResponse) ApiRequests.revokeToken(SessionStore.getAuthResponse().getAccessToken()).body();
+                this.response = ApiRequests.revokeToken(SessionStore.getAuthResponse().getAccessToken()).body();
             } catch (Exception e) {
                 e.printStackTrace();
             }

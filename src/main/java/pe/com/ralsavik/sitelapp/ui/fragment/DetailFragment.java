@@ -104,8 +104,8 @@ public class DetailFragment extends BaseFragment {
             View.OnClickListener showDetail = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SessionStore.setCurrentLineList(line);
-                    activity.showEditLines();
+                    SessionStore.setCurrentLine(line);
+                    activity.showLineDetail();
                 }
             };
             row.setOnClickListener(showDetail);
@@ -113,8 +113,8 @@ public class DetailFragment extends BaseFragment {
             editText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SessionStore.setCurrentLineList(line);
-                    activity.showEditLinesTitle();
+                    SessionStore.setCurrentLine(line);
+                    activity.showLineEdit();
                 }
             });
             linesLayout.addView(row);
