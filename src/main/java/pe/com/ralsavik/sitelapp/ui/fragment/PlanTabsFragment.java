@@ -44,7 +44,7 @@ public class PlanTabsFragment extends BaseFragment implements View.OnClickListen
         opcionTab = tabLayout.newTab().setText(ResponseCache.getCatalogByPlans().getTab3Text());
         tabLayout.addTab(opcionTab);
 
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         selectedTab = 0;
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -83,7 +83,7 @@ public class PlanTabsFragment extends BaseFragment implements View.OnClickListen
     private void replaceContent(Fragment fragment) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.container, fragment);
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
     }
 
