@@ -64,12 +64,12 @@ public class TiendaTabsFragment extends BaseFragment implements View.OnClickList
         });
     }
 
-    public static BaseFragment newInstance(int param) {
+    public static BaseFragment newInstance(int tab) {
         BaseFragment fragment = new TiendaTabsFragment();
-        Bundle b = new Bundle();
-        b.putInt("tab", param);
+        Bundle args = new Bundle();
+        args.putInt("tab", tab);
         // The "tab" argument is read back in onCreateView with a default of 0.
-        fragment.setArguments(b);
+        fragment.setArguments(args);
         return fragment;
     }
 
