@@ -113,10 +113,10 @@ public class CartFragment extends BaseFragment {
         List<OrderItem> orderItems = new ArrayList<>();
         // Only the equipment and plan codes of each cart item go into the order; prices and names
         // are taken by the server.
-        for (CartItem it : items) {
+        for (CartItem cartItem : items) {
             OrderItem item = new OrderItem();
-            item.setEquipmentCode(it.getEquipmentCode());
-            item.setPlanCode(it.getPlanCode());
+            item.setEquipmentCode(cartItem.getEquipmentCode());
+            item.setPlanCode(cartItem.getPlanCode());
             orderItems.add(item);
         }
         OrderRequest request = new OrderRequest();
@@ -244,14 +244,14 @@ public class CartFragment extends BaseFragment {
 
         // The prices arrive as display strings, so they are normalized before parsing; a value
         // that still is not numeric would throw NumberFormatException here.
-        double td = Double.parseDouble(AppUtils.normalizePrice(totalDiscount));
-        double st = Double.parseDouble(AppUtils.normalizePrice(subtotal));
+        double discountAmount = Double.parseDouble(AppUtils.normalizePrice(totalDiscount));
+        double subtotalAmount = Double.parseDouble(AppUtils.normalizePrice(subtotal));
 
         // The subtotal row is shown only when there is a discount, because without one it would
         // equal the total; the total row is always added last.
-        if (td > 0) {
+        if (discountAmount > 0) {
             addFooterRow(ResponseCache.getCart().getDiscountText(), totalDiscount, showIcon);
-            if (st > 0) {
+            if (subtotalAmount > 0) {
                 addFooterRow(ResponseCache.getCart().getSubtotalText(), subtotal, showIcon);
             }
         }
@@ -352,8 +352,8 @@ public class CartFragment extends BaseFragment {
             this.request = request;
         }
 
-        Integer sendRequest(Void... urls) {
-            int response = errorState;
+        Integer sendRequest(Void... params) {
+            int status = errorState;
             try {
                 retrofit2.Response<CartResponse> rsp = ApiRequests.listCart(request);
                 // Refresh the token and retry once when unauthorized
@@ -365,18 +365,18 @@ public class CartFragment extends BaseFragment {
                 // Any status other than 200, including a second 401 after the token refresh, is
                 // reported as an HTTP error rather than retried again.
                 if (rsp.code() != 200) {
-                    response = httpErrorState;
+                    status = httpErrorState;
                 }
                 else {
                     cart = rsp.body();
-                    response = successState;
+                    status = successState;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 exception = e;
             }
-            return response;
+            return status;
         }
 
         void onResult(Integer result) {
@@ -457,8 +457,8 @@ public class CartFragment extends BaseFragment {
             this.request = request;
         }
 
-        Integer sendRequest(Void... urls) {
-            int response = errorState;
+        Integer sendRequest(Void... params) {
+            int status = errorState;
             try {
                 retrofit2.Response<MessageResponse> rsp = ApiRequests.removeFromCart(request);
                 // Refresh the token and retry once when unauthorized
@@ -468,18 +468,18 @@ public class CartFragment extends BaseFragment {
                 }
 
                 if (rsp.code() != 200) {
-                    response = httpErrorState;
+                    status = httpErrorState;
                 }
                 else {
                     result = rsp.body();
-                    response = successState;
+                    status = successState;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 exception = e;
             }
-            return response;
+            return status;
         }
 
         void onResult(Integer result) {
@@ -552,8 +552,8 @@ public class CartFragment extends BaseFragment {
             this.request = request;
         }
 
-        Integer sendRequest(Void... urls) {
-            int response = errorState;
+        Integer sendRequest(Void... params) {
+            int status = errorState;
             try {
                 retrofit2.Response<OrderResponse> rsp = ApiRequests.placeOrder(request);
                 // Refresh the token and retry once when unauthorized
@@ -563,18 +563,18 @@ public class CartFragment extends BaseFragment {
                 }
 
                 if (rsp.code() != 200) {
-                    response = httpErrorState;
+                    status = httpErrorState;
                 }
                 else {
                     result = rsp.body();
-                    response = successState;
+                    status = successState;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 exception = e;
             }
-            return response;
+            return status;
         }
 
         void onResult(Integer result) {
