@@ -50,8 +50,7 @@ public class CartFragment extends BaseFragment {
     private LoadCartTask loadTask;
 
     public static BaseFragment newInstance() {
-        BaseFragment fragment = new CartFragment();
-        return fragment;
+        return new CartFragment();
     }
 
     private void bindViews() {
@@ -150,7 +149,7 @@ public class CartFragment extends BaseFragment {
             Picasso.with(context).load(R.drawable.equipo).into(imgEquipo);
         }
 
-        ((ImageView) (row.findViewById(R.id.imgEliminar))).setOnClickListener(new View.OnClickListener() {
+        row.findViewById(R.id.imgEliminar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               AppUtils.showConfirmDialog("", getString(R.string.mensaje_confirmacion_eliminar_carrito), getActivity(),
