@@ -90,7 +90,7 @@ public class CartFragment2 extends BaseFragment {
 
         checkoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The button can be tapped before any cart has loaded. In that case cartItems is
                 // still null, and the message is shown instead of placing an order.
                 if (cartItems == null || cartItems.size() == 0) {
