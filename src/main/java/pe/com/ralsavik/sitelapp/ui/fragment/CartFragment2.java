@@ -361,9 +361,9 @@ public class CartFragment2 extends BaseFragment {
 
         @Override
         protected Integer doInBackground(Void... args) {
-            // Starts as 0, the same value as STATUS_ERROR. Every path through the try block
-            // assigns a status before it is returned.
-            int status = 0;
+            // Starts as STATUS_ERROR. Every path through the try block assigns a status before it
+            // is returned.
+            int status = STATUS_ERROR;
 
             try {
                 Response<CartResponse> response;
@@ -453,7 +453,7 @@ public class CartFragment2 extends BaseFragment {
 
         @Override
         protected Integer doInBackground(Void... args) {
-            int status = 0;
+            int status = STATUS_ERROR;
 
             try {
                 Response<MessageResponse> r;
@@ -536,7 +536,7 @@ public class CartFragment2 extends BaseFragment {
 
         @Override
         protected Integer doInBackground(Void... args) {
-            int status = 0;
+            int status = STATUS_ERROR;
 
             try {
                 Response<OrderResponse> r;
