@@ -456,19 +456,19 @@ public class CartFragment2 extends BaseFragment {
             int status = STATUS_ERROR;
 
             try {
-                Response<MessageResponse> r;
+                Response<MessageResponse> httpResponse;
 
-                r = ApiRequests.removeFromCart(request);
+                httpResponse = ApiRequests.removeFromCart(request);
                 // Expired token: refresh it and retry once
-                if (r.code() == 401) {
+                if (httpResponse.code() == 401) {
                     ApiRequests.refreshUserToken();
-                    r = ApiRequests.removeFromCart(request);
+                    httpResponse = ApiRequests.removeFromCart(request);
                 }
 
-                if (r.code() != 200) {
+                if (httpResponse.code() != 200) {
                     status = this.STATUS_HTTP_ERROR;
                 } else {
-                    response = r.body();
+                    response = httpResponse.body();
                     status = this.STATUS_OK;
                 }
             } catch (Exception e) {
@@ -539,19 +539,19 @@ public class CartFragment2 extends BaseFragment {
             int status = STATUS_ERROR;
 
             try {
-                Response<OrderResponse> r;
+                Response<OrderResponse> httpResponse;
 
-                r = ApiRequests.placeOrder(request);
+                httpResponse = ApiRequests.placeOrder(request);
                 // Expired token: refresh it and retry once
-                if (r.code() == 401) {
+                if (httpResponse.code() == 401) {
                     ApiRequests.refreshUserToken();
-                    r = ApiRequests.placeOrder(request);
+                    httpResponse = ApiRequests.placeOrder(request);
                 }
 
-                if (r.code() != 200) {
+                if (httpResponse.code() != 200) {
                     status = this.STATUS_HTTP_ERROR;
                 } else {
-                    response = r.body();
+                    response = httpResponse.body();
                     status = this.STATUS_OK;
                 }
             } catch (Exception e) {
