@@ -60,7 +60,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
     private TextView     emptyLabel;
 
     private EquipoListTask listTask;
-    private PlanRequestTask planTask;
+    private FavoriteTask favoriteTask;
 
     private View rootView;
 
@@ -222,7 +222,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
     /**
      * The flag sent is the value already toggled on the item by the caller.
      */
-    private void loadPlan(Equipment equipment)
+    private void markFavorite(Equipment equipment)
     {
         FavoriteItem request = new FavoriteItem();
 
@@ -230,8 +230,8 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
         request.setEquipmentCode(equipment.getCode());
         request.setFavoriteFlag(equipment.getFavorite());
 
-        planTask = new PlanRequestTask(request);
-        planTask.execute (new Void[0]);
+        favoriteTask = new FavoriteTask(request);
+        favoriteTask.execute (new Void[0]);
     }
 
     @Override
@@ -310,11 +310,11 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
             }
         }
 
-        if (planTask != null && !planTask.getStatus().equals(AsyncTask.Status.FINISHED))
+        if (favoriteTask != null && !favoriteTask.getStatus().equals(AsyncTask.Status.FINISHED))
         {
             try
             {
-                planTask.cancel (true);
+                favoriteTask.cancel (true);
             }
             catch (Exception ex)
             {
@@ -416,7 +416,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
             holder.specBelowLabel.setText(ResponseCache.getCatalogByDevices().getSpecsText ());
             holder.specAboveLabel.setText(ResponseCache.getCatalogByDevices().getSpecsText ());
             holder.saveLabel.setText(ResponseCache.getCatalogByDevices().getSaveText());
-            holder.dateLabel.setText(ResponseCache.getCatalogByDevices().getFromText());
+            holder.fromLabel.setText(ResponseCache.getCatalogByDevices().getFromText());
             holder.chooseButton.setText(ResponseCache.getCatalogByDevices().getChooseText());
             // The size is fixed here on every bind, whatever the layout sets.
             holder.chooseButton.setTextSize(11);
@@ -493,7 +493,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
 
                     notifyDataSetChanged();
 
-                    loadPlan (equipment);
+                    markFavorite (equipment);
                 }
             });
 
@@ -534,7 +534,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
             ImageView equipmentImage;
             ImageView operatorImage;
             TextView nameView;
-            TextView dateLabel;
+            TextView fromLabel;
             PreciosTextView priceView;
             TextView specBelowLabel;
             TextView specAboveLabel;
@@ -549,7 +549,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
             public ViewHolder(View rowView)
             {
                 this.nameView          = (TextView)rowView.findViewById(R.id.tvNombreEquipo);
-                this.dateLabel         = (TextView)rowView.findViewById(R.id.tvEtiquetaDesde);
+                this.fromLabel         = (TextView)rowView.findViewById(R.id.tvEtiquetaDesde);
                 this.priceView         = (PreciosTextView)rowView.findViewById(R.id.preciosTextView);
                 this.operatorImage     = (ImageView)rowView.findViewById(R.id.imgOperador);
                 this.specBelowLabel    = (TextView)rowView.findViewById(R.id.tvEtiquetaEspecificacionesAbajo);
@@ -713,16 +713,16 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
      * Sends the favorite flag for one equipment. Its only UI feedback is toasts and HTTP error
      * display.
      */
-    class PlanRequestTask extends AsyncTask
+    class FavoriteTask extends AsyncTask
     {
         FavoriteItem request;
         Exception error;
-        FavoriteResponse planResponse;
+        FavoriteResponse favoriteResponse;
         int statusError = 0;
         int statusHttpError = 1;
         int statusOk = 2;
 
-        public PlanRequestTask (FavoriteItem request)
+        public FavoriteTask (FavoriteItem request)
         {
             this.request = request;
         }
@@ -732,7 +732,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
         {
         }
 
-        protected Integer fetchPlan(Void... args)
+        protected Integer sendFavorite(Void... args)
         {
             Integer returnCode = statusError;
 
@@ -751,7 +751,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
 
                 if (response.code() == 200)
                 {
-                    this.planResponse = response.body();
+                    this.favoriteResponse = response.body();
 
                     returnCode = statusOk;
                 }
@@ -783,11 +783,11 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
             }
             else if (status == statusOk)
             {
-                if (!planResponse.getResult().getSuccess ())
+                if (!favoriteResponse.getResult().getSuccess ())
                 {
-                    String message = CommonUtils.toStringOrEmpty(planResponse.getCustomerMessage());
+                    String message = CommonUtils.toStringOrEmpty(favoriteResponse.getCustomerMessage());
                     // Falls back to the result's message when the customer message is empty.
-                    if (message.isEmpty()) message = planResponse.getResult().getMessage();
+                    if (message.isEmpty()) message = favoriteResponse.getResult().getMessage();
                     AppUtils.showToast(message);
                 }
             }
@@ -796,7 +796,7 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
         @Override
         protected Object doInBackground(Object[] objects)
         {
-            return fetchPlan((Void[]) objects);
+            return sendFavorite((Void[]) objects);
         }
 
         @Override
