@@ -195,19 +195,19 @@ public class TiendaEquipoFragment extends BaseFragment implements View.OnClickLi
     {
         // Pagination values arrive as strings. If the page's record count or the total is missing
         // or not numeric, the whole response is ignored and no rows are added.
-        int paginaIni = -1;
-        try { paginaIni = Integer.parseInt(response.getPagination().getRecords()); } catch(Exception ex) { }
+        int records = -1;
+        try { records = Integer.parseInt(response.getPagination().getRecords()); } catch(Exception ex) { }
 
-        if (paginaIni != -1)
+        if (records != -1)
         {
-            int registros = -1;
+            int total = -1;
 
-            try { registros = Integer.parseInt(response.getPagination().getTotal()); } catch(Exception ex) { }
+            try { total = Integer.parseInt(response.getPagination().getTotal()); } catch(Exception ex) { }
 
-            if (registros != -1)
+            if (total != -1)
             {
-                adapter.setLoadState(paginaIni);
-                adapter.setTotalCount(registros);
+                adapter.setLoadState(records);
+                adapter.setTotalCount(total);
 
                 // Results are appended to the rows already loaded, because each scroll page adds
                 // to the same list; page 1 replaces them.
