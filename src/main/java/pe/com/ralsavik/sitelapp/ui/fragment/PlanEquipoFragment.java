@@ -56,14 +56,14 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
     private TextView filterLabel;
     private ListView listView;
     private TextView emptyText;
-    private PlanAdapter adapter;
+    private EquipoAdapter adapter;
     private int itemHeight;
     private int padding;
-    private LoadPlansTask loadTask;
+    private LoadEquiposTask loadTask;
     private DetailTask detailTask;
     private AddPlanTask addTask;
     private Summary filter;
-    private ArrayList<Equipment> plans;
+    private ArrayList<Equipment> equipos;
     private HashMap<String, String> labelMap;
 
     public static Fragment newInstance() {
@@ -92,7 +92,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
         listView.setOnScrollListener(new EndlessScrollListener() {
             @Override
             public boolean onLoadMore(int page, int totalItemsCount) {
-                loadPlans(page, filter);
+                loadEquipos(page, filter);
 
                 return true;
             }
@@ -105,8 +105,8 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
         // and 10 becomes 20 px.
         itemHeight = (int) ((100 * density) + 0.5f);
         padding = (int) ((10 * density) + 0.5f);
-        plans = new ArrayList<Equipment>();
-        adapter = new PlanAdapter(PlanEquipoFragment.this.getActivity(), plans);
+        equipos = new ArrayList<Equipment>();
+        adapter = new EquipoAdapter(PlanEquipoFragment.this.getActivity(), equipos);
         listView.setAdapter(adapter);
     }
 
@@ -114,7 +114,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
         filterLabel.setText(ResponseCache.getCatalogFilters().getFilterTitleText());
     }
 
-    private void loadPlans(int page, Summary filter) {
+    private void loadEquipos(int page, Summary filter) {
         Plan plan = SelectionCache.getCurrentPlan();
 
         EquipmentFilter planFilter = new EquipmentFilter();
@@ -152,38 +152,38 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
         // Only one catalog request runs at a time. A call made while one is still running is
         // dropped rather than queued, so that page is not fetched from this call.
         if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
-            // The page number is passed as showProgress, so only the first page hides the form and
+            // The page number is passed on, so only the first page hides the form and
             // shows the loading screen. Later pages load quietly beneath the rows already shown.
-            loadTask = new LoadPlansTask(holder, page);
+            loadTask = new LoadEquiposTask(holder, page);
             loadTask.execute();
         }
 
     }
 
-    private void showPlans(EquipmentCatalogResponse response) {
-        // -1 is the "unparsable" marker. If the current page or the total page count can't be read
+    private void showEquipos(EquipmentCatalogResponse response) {
+        // -1 is the "unparsable" marker. If the record count or the total can't be read
         // as an integer, the whole response is ignored and no rows are added.
-        int currentPage = -1;
+        int records = -1;
 
         try {
-            currentPage = Integer.parseInt(response.getPagination().getRecords());
+            records = Integer.parseInt(response.getPagination().getRecords());
         } catch (Exception ex) {
         }
 
-        if (currentPage != -1) {
-            int pages = -1;
+        if (records != -1) {
+            int total = -1;
 
             try {
-                pages = Integer.parseInt(response.getPagination().getTotal());
+                total = Integer.parseInt(response.getPagination().getTotal());
             } catch (Exception ex) {
             }
 
-            if (pages != -1) {
-                adapter.setLoadState(currentPage);
+            if (total != -1) {
+                adapter.setLoadState(records);
                 adapter.setTotalCount(pages);
                 // Rows are appended to the list the adapter holds, not replaced, so successive
                 // pages build one list. Only setupList starts a fresh list.
-                plans.addAll(response.getCatalogList());
+                equipos.addAll(response.getCatalogList());
                 adapter.notifyDataSetChanged();
             }
         }
@@ -228,7 +228,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
             bindFilterText();
             setListeners();
             setupList();
-            loadPlans(1, filter);
+            loadEquipos(1, filter);
         } else {
             // A filter is set: rebuild the view and reload from the first page
             if (filter != null) {
@@ -237,7 +237,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
                 bindFilterText();
                 setListeners();
                 setupList();
-                loadPlans(1, filter);
+                loadEquipos(1, filter);
             }
         }
 
@@ -256,7 +256,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onRetry() {
-        loadPlans(1, filter);
+        loadEquipos(1, filter);
     }
 
     @Override
@@ -294,8 +294,8 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
         super.onDestroy();
     }
 
-    class PlanAdapter extends BaseListAdapter<Equipment> {
-        class PlanHolder {
+    class EquipoAdapter extends BaseListAdapter<Equipment> {
+        class ViewHolder {
             TextView nameLabel;
             TextView fromLabel;
             PreciosTextView priceView;
@@ -311,7 +311,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
             ImageView favoriteImage;
             LinearLayout saveLayout;
 
-            public PlanHolder(View v) {
+            public ViewHolder(View v) {
                 nameLabel = (TextView) v.findViewById(R.id.tvNombreEquipo);
                 fromLabel = (TextView) v.findViewById(R.id.tvEtiquetaDesde);
                 priceView = (PreciosTextView) v.findViewById(R.id.preciosTextView);
@@ -329,12 +329,12 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
             }
         }
 
-        public PlanAdapter(Activity context, List<Equipment> items) {
+        public EquipoAdapter(Activity context, List<Equipment> items) {
             super(context, items);
         }
 
-        private String translateLabel(String s) {
-            return CommonUtils.toStringOrEmpty(labelMap.get(s));
+        private String translateLabel(String key) {
+            return CommonUtils.toStringOrEmpty(labelMap.get(key));
         }
 
         private void addSpecRow(TableLayout table, String characteristic, String value) {
@@ -359,13 +359,13 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
             table.addView(row);
         }
 
-        private void collapseRow(PlanHolder holder) {
+        private void collapseRow(ViewHolder holder) {
             holder.specsTable.setVisibility(View.GONE);
             holder.specsAboveLayout.setVisibility(View.GONE);
             holder.specsBelowLayout.setVisibility(View.VISIBLE);
         }
 
-        private void expandRow(PlanHolder holder) {
+        private void expandRow(ViewHolder holder) {
             holder.specsTable.setVisibility(View.VISIBLE);
             holder.specsAboveLayout.setVisibility(View.VISIBLE);
             holder.specsBelowLayout.setVisibility(View.GONE);
@@ -374,16 +374,16 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
         @Override
         public View getItemView(final int position, View convertView, ViewGroup parent) {
             View view = convertView;
-            final PlanHolder holder;
+            final ViewHolder holder;
 
             if (view == null) {
                 LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.row_tienda_pplan_equipo, null);
 
-                holder = new PlanHolder(view);
+                holder = new ViewHolder(view);
                 view.setTag(holder);
             } else {
-                holder = (PlanHolder) view.getTag();
+                holder = (ViewHolder) view.getTag();
             }
 
             final Equipment equipment = this.items.get(position);
@@ -504,23 +504,23 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    class LoadPlansTask extends AsyncTask<Void, Void, Integer> {
+    class LoadEquiposTask extends AsyncTask<Void, Void, Integer> {
         int resultOk = 2;
         int resultFailed = 1;
         int resultError = 0;
         EquipmentCatalogHolder body;
         EquipmentCatalogResponse response;
         Exception error;
-        int showProgress;
+        int page;
 
-        public LoadPlansTask(EquipmentCatalogHolder body, int showProgress) {
+        public LoadEquiposTask(EquipmentCatalogHolder body, int page) {
             this.body = body;
-            this.showProgress = showProgress;
+            this.page = page;
         }
 
         @Override
         protected void onPreExecute() {
-            if (showProgress == 1) {
+            if (page == 1) {
                 formLayout.setVisibility(View.GONE);
                 showProgress(getString(R.string.progress_cargando));
                 hideErrorView();
@@ -564,7 +564,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
 
                 // On page 1 the form stays hidden and an empty state is shown. Later pages only
                 // show the toast, and the rows already loaded stay visible.
-                if (showProgress == 1) {
+                if (page == 1) {
                     formLayout.setVisibility(View.GONE);
                     hideProgress();
                     showEmptyView();
@@ -576,13 +576,13 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
 
             } else if (result == resultOk) {
 
-                if (showProgress == 1) {
+                if (page == 1) {
                     hideProgress();
                     formLayout.setVisibility(View.VISIBLE);
                 }
 
                 if (response.getResult().getSuccess()) {
-                    showPlans(response);
+                    showEquipos(response);
 
                 } else {
                     // The top-level message is preferred. When it is null or empty, the result's
@@ -597,7 +597,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
 
                     // Only a failed first page replaces the screen with the error. Later pages
                     // just toast the message.
-                    if (showProgress == 1) {
+                    if (page == 1) {
                         showErrorView(message);
                     }
                 }
