@@ -60,7 +60,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
     private int itemHeight;
     private int padding;
     private LoadEquiposTask loadTask;
-    private DetailTask detailTask;
+    private FavoriteTask favoriteTask;
     private AddPlanTask addTask;
     private Summary filter;
     private ArrayList<Equipment> equipos;
@@ -189,7 +189,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private void loadDetail(Equipment equipment) {
+    private void markFavorite(Equipment equipment) {
         FavoriteItem item = new FavoriteItem();
         item.setCustomerCode(SessionStore.getCustomerCode());
         item.setEquipmentCode(equipment.getCode());
@@ -197,8 +197,8 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
 
         // Unlike the other tasks, there is no running check here. Each tap starts its own save
         // request, and the field keeps only the latest one.
-        detailTask = new DetailTask(item);
-        detailTask.execute();
+        favoriteTask = new FavoriteTask(item);
+        favoriteTask.execute();
     }
 
     private void addToCart(Equipment equipment, Plan plan) {
@@ -275,9 +275,9 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
             }
         }
 
-        if (detailTask != null && !detailTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
+        if (favoriteTask != null && !favoriteTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
             try {
-                detailTask.cancel(true);
+                favoriteTask.cancel(true);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -465,7 +465,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
                     notifyDataSetChanged();
                     // The flag has already been flipped on this same object, so the request built
                     // from it carries the new value, not the old one.
-                    loadDetail(equipment);
+                    markFavorite(equipment);
                 }
             });
 
@@ -691,7 +691,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    class DetailTask extends AsyncTask<Void, Void, Integer> {
+    class FavoriteTask extends AsyncTask<Void, Void, Integer> {
         int resultOk = 2;
         int resultFailed = 1;
         int resultError = 0;
@@ -699,7 +699,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
         FavoriteResponse response;
         Exception error;
 
-        public DetailTask(FavoriteItem request) {
+        public FavoriteTask(FavoriteItem request) {
             this.request = request;
         }
 
