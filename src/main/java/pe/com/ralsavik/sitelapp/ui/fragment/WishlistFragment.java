@@ -133,7 +133,7 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
         }		
 	}
 
-    private void loadDetail(Equipment equipment) {
+    private void markFavorite(Equipment equipment) {
         
         FavoriteItem fav = new FavoriteItem();
         
@@ -141,14 +141,14 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
         fav.setEquipmentCode(equipment.getCode());
         fav.setFavoriteFlag(equipment.getFavorite());
         
-        detailTask = new DetailLoadTask(fav);
-        detailTask.execute();
+        favoriteTask = new FavoriteTask(fav);
+        favoriteTask.execute();
 
     }
 
-    private DetailLoadTask detailTask;    
+    private FavoriteTask favoriteTask;    
 
-    class DetailLoadTask extends AsyncTask<Void, Void, Integer>{
+    class FavoriteTask extends AsyncTask<Void, Void, Integer>{
 
         int statusError = 0;
         int statusRedirect = 1;
@@ -158,7 +158,7 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
         Exception error;
         FavoriteResponse body;
 
-        public DetailLoadTask(FavoriteItem request) {
+        public FavoriteTask(FavoriteItem request) {
             this.request = request;
         }
 
@@ -472,32 +472,32 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
         @Override
         public View getItemView(final int position, View convertView, ViewGroup parent) {
 
-            View vi=convertView;
+            View rowView=convertView;
             ViewHolder holder;
 
             if(convertView==null){
 
-                LayoutInflater vi2 = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                vi = vi2.inflate(R.layout.row_tienda_wishlist_equipo, null);               
-                holder = new ViewHolder(vi);
-                vi.setTag(holder);               
+                LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                rowView = inflater.inflate(R.layout.row_tienda_wishlist_equipo, null);               
+                holder = new ViewHolder(rowView);
+                rowView.setTag(holder);               
 
             }else{
-                holder=(ViewHolder)vi.getTag();
+                holder=(ViewHolder)rowView.getTag();
             }
 
             // Selection and favourite state live on the Equipment object rather than the recycled
             // row, so expand and collapse state survives scrolling and row reuse.
             final Equipment equipment = items.get(position);	            
             
-            String tvNombreString = CommonUtils.toStringOrEmpty(equipment.getName());            
+            String name = CommonUtils.toStringOrEmpty(equipment.getName());            
             String urlImgEquipo = CommonUtils.toStringOrEmpty(equipment.getCatalogImage());
             String urlImgOperador = CommonUtils.toStringOrEmpty(equipment.getOperatorImage());            
             // A missing promo price becomes a zero string so the price view always gets a value.
-            String zero = CommonUtils.toStringOrZero(equipment.getPromoPrice());
-            AppUtils.setPriceText(zero, holder.preciosTextView);
+            String promoPrice = CommonUtils.toStringOrZero(equipment.getPromoPrice());
+            AppUtils.setPriceText(promoPrice, holder.preciosTextView);
 
-            holder.tvNombre.setText(tvNombreString);   
+            holder.tvNombre.setText(name);   
             holder.tvEspecificacionesAbajo.setText(ResponseCache.getWishList().getSpecificationsText());
             holder.tvEspecificacionesArriba.setText(ResponseCache.getWishList().getSpecificationsText());
             holder.tvGuardar.setText(ResponseCache.getWishList().getFavoriteText());
@@ -556,14 +556,14 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
             });
 
             // The local flag is cleared first and equipment is the same object as
-            // items.get(position), so loadDetail sends a favourite flag of false. The row is
+            // items.get(position), so markFavorite sends a favourite flag of false. The row is
             // hidden at once, without waiting for the server's answer.
             holder.llGuardar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     items.get(position).setFavorite(false);                                     
                     finalHolder.llLinea.setVisibility(View.GONE);
-                    loadDetail(equipment);
+                    markFavorite(equipment);
                 }
             });            
 
@@ -595,7 +595,7 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
             // A recycled row may have been hidden by a removal; only removed items stay hidden.
             holder.llLinea.setVisibility(Boolean.FALSE.equals(equipment.getFavorite()) ? View.GONE : View.VISIBLE);
 
-            return vi;
+            return rowView;
         }         
 
     }
@@ -615,9 +615,9 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
                 e.printStackTrace();
             }
         }
-        if(detailTask!=null&&!detailTask.getStatus().equals(AsyncTask.Status.FINISHED)){
+        if(favoriteTask!=null&&!favoriteTask.getStatus().equals(AsyncTask.Status.FINISHED)){
             try{
-                detailTask.cancel(true);
+                favoriteTask.cancel(true);
             }catch(Exception e){
                 e.printStackTrace();
             }
