@@ -172,7 +172,7 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
          */
         protected Integer doInBackground(Void... params) {
 
-            Integer result = 0;
+            Integer result = statusError;
             try{
                 Response<FavoriteResponse> response =  ApiRequests.markFavoriteEquipment(request);
                 // retry once after refreshing the token
@@ -279,7 +279,7 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
 
         protected Integer doInBackground(Void... params) {
 
-            Integer result = 0;
+            Integer result = statusError;
             try{
                 Response<EquipmentCatalogResponse> response =  ApiRequests.loadEquipmentCatalog(request);
                 // retry once after refreshing the token
