@@ -420,7 +420,7 @@ public class WishlistFragment extends BaseFragment implements View.OnClickListen
                 tblCaracteristicas = (TableLayout)view.findViewById(R.id.tblCaracteristicas);
                 imgFavorito = (ImageView)view.findViewById(R.id.imgFavorito);
                 llLinea = (LinearLayout)view.findViewById(R.id.llLinea);
-                dividerWishList = (View)view.findViewById(R.id.dividerWishList);
+                dividerWishList = view.findViewById(R.id.dividerWishList);
             }
 
         }                 
