@@ -165,7 +165,7 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
         request.setEquipmentCode(SelectionCache.getCurrentDevice().getCode());
         request.setClientCode(SessionStore.getCustomerCode());
 
-        request.setPlanAmountStart((String) null);
+        request.setPlanAmountStart(null);
         request.setPlanAmountEnd(null);
         request.setPriceAmountStart(null);
         request.setPriceAmountEnd(null);
