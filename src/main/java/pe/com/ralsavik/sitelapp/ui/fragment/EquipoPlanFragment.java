@@ -462,9 +462,8 @@ public class EquipoPlanFragment extends BaseFragment implements View.OnClickList
             String equipmentLabel = ResponseCache.getPlansOfDevice().getDevicePriceText() + " " + deviceName;
 
             if (!color.isEmpty()) {
-                String colorText = CommonUtils.toStringOrEmpty(plan.getColor());
                 try {
-                    int idColor = Color.parseColor(colorText);
+                    int idColor = Color.parseColor(color);
                     // The header and triangle drawables are mutated, so rows sharing a drawable
                     // resource keep their own colours, and recolored in place; a malformed color
                     // or an unexpected drawable type is skipped, and the row keeps whatever color
