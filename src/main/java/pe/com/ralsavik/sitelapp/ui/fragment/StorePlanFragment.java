@@ -166,25 +166,25 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 		// Either pagination value failing to parse (null pagination or non-numeric text) leaves
 		// the list unchanged, so a page whose pagination cannot be read is discarded even if it
 		// holds plans.
-		int currentPage = -1;
+		int records = -1;
 		try {
-			currentPage = Integer.parseInt(data.getPagination()
+			records = Integer.parseInt(data.getPagination()
 					.getRecords());
 		} catch (Exception e) {
-			currentPage = -1;
+			records = -1;
 		}
 
-		if (currentPage != -1) {
-			int totalPages = -1;
+		if (records != -1) {
+			int total = -1;
 			try {
-				totalPages = Integer.parseInt(data.getPagination()
+				total = Integer.parseInt(data.getPagination()
 						.getTotal());
 			} catch (Exception e) {
-				totalPages = -1;
+				total = -1;
 			}
-			if (totalPages != -1) {
-                adapter.setLoadState(currentPage);
-                adapter.setTotalCount(totalPages);
+			if (total != -1) {
+                adapter.setLoadState(records);
+                adapter.setTotalCount(total);
                 // Later pages are appended; page 1 replaces the rows already shown.
                 if (page == 1) {
                     plans.clear();
@@ -272,20 +272,20 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 		private void addRow(TableLayout table, String label, String detail) {
 			TextView cell1, cell2;
 			TableRow row;
-			String label2 = CommonUtils.toStringOrEmpty(label);
-			String detail2 = CommonUtils.toStringOrEmpty(detail);
+			String labelText = CommonUtils.toStringOrEmpty(label);
+			String detailText = CommonUtils.toStringOrEmpty(detail);
 
 			row = (TableRow) getActivity().getLayoutInflater().inflate(
 					R.layout.row_tienda_pplan_plan_caracteristica, null);
 			cell1 = (TextView) row.findViewById(R.id.cell1);
 			cell2 = (TextView) row.findViewById(R.id.cell2);
-			cell1.setText(label2);
+			cell1.setText(labelText);
 			// A missing or empty description is shown as "--"; the label is shown as given,
 			// possibly empty.
-			if (detail2.isEmpty()) {
+			if (detailText.isEmpty()) {
 				cell2.setText("--");
 			} else {
-				cell2.setText(detail2);
+				cell2.setText(detailText);
 			}
 
 			table.addView(row);
@@ -354,7 +354,7 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 			// rows survive scrolling.
 			final Plan plan = items.get(position);
 
-			String color2 = CommonUtils.toStringOrEmpty(plan.getColor());
+			String colorText = CommonUtils.toStringOrEmpty(plan.getColor());
 			String planName = CommonUtils.toStringOrEmpty(plan.getPlanName());
 			String equipmentPrice = CommonUtils.toStringOrZero(plan
 					.getEquipmentPrice());
@@ -363,7 +363,7 @@ public class StorePlanFragment extends BaseFragment implements View.OnClickListe
 
 			// An empty or unparseable color keeps the row's default header and triangle
 			// background; any cast or parse failure is swallowed.
-			if (!color2.isEmpty()) {
+			if (!colorText.isEmpty()) {
 				try {
 					color = Color.parseColor(CommonUtils.toStringOrEmpty(plan
 							.getColor()));
