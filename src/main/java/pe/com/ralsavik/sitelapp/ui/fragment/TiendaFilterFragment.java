@@ -63,9 +63,9 @@ public class TiendaFilterFragment extends BaseFragment implements View.OnClickLi
 
     //region [Managed Methods]
     public static BaseFragment newInstance() {
-        BaseFragment f = new TiendaFilterFragment();
-        f.tag = TiendaFilterFragment.class.getName();
-        return f;
+        BaseFragment fragment = new TiendaFilterFragment();
+        fragment.tag = TiendaFilterFragment.class.getName();
+        return fragment;
     }
 
     @Override
@@ -101,15 +101,15 @@ public class TiendaFilterFragment extends BaseFragment implements View.OnClickLi
             String selPlanMax = CommonUtils.toStringOrZero(selectedPlanMax);
             String selEquipMin = CommonUtils.toStringOrZero(selectedEquipMin);
             String selEquipMax = CommonUtils.toStringOrZero(selectedEquipMax);
-            Summary tmp = new Summary();
-            tmp.setTitle(selPlanMin);
-            tmp.setSubtitle(selPlanMax);
-            tmp.setCategory(selEquipMin);
-            tmp.setNote(selEquipMax);
+            Summary filter = new Summary();
+            filter.setTitle(selPlanMin);
+            filter.setSubtitle(selPlanMax);
+            filter.setCategory(selEquipMin);
+            filter.setNote(selEquipMax);
             // Both id lists are empty when the "all" entry is checked.
-            tmp.setTags(getSelectedMarcaIds());
-            tmp.setItems(getSelectedOperadorIds());
-            SelectionCache.saveCurrentStoreFilter(tmp);
+            filter.setTags(getSelectedMarcaIds());
+            filter.setItems(getSelectedOperadorIds());
+            SelectionCache.saveCurrentStoreFilter(filter);
             // The stored filter is consumed by whichever screen is below this one in the back
             // stack.
             activity.onBackPressed();
@@ -258,35 +258,35 @@ public class TiendaFilterFragment extends BaseFragment implements View.OnClickLi
                 // The "all" entry is added only before the first option of that type. Several
                 // MARCA groups are therefore merged after a single "all" entry.
                 if (marcaIndex == 0){
-                    SelectionEntry tmp = new SelectionEntry();
-                    tmp.item = optionTodasMarcas;
-                    tmp.selected = marcaIds.isEmpty();
-                    marcaOptions.put(marcaIndex, tmp);
+                    SelectionEntry entry = new SelectionEntry();
+                    entry.item = optionTodasMarcas;
+                    entry.selected = marcaIds.isEmpty();
+                    marcaOptions.put(marcaIndex, entry);
                     marcaIndex++;
                 }
 
                 for (FilterOption item : group.getFilters()) {
-                    SelectionEntry tmp = new SelectionEntry();
-                    tmp.item = item;
-                    tmp.selected = marcaIds.isEmpty() || marcaIds.contains(item.getKey());
-                    marcaOptions.put(marcaIndex, tmp);
+                    SelectionEntry entry = new SelectionEntry();
+                    entry.item = item;
+                    entry.selected = marcaIds.isEmpty() || marcaIds.contains(item.getKey());
+                    marcaOptions.put(marcaIndex, entry);
                     marcaIndex++;
                 }
             } else if (group.getTitle().equalsIgnoreCase("OPERADOR")) {
 
                 if (operadorIndex == 0){
-                    SelectionEntry tmp = new SelectionEntry();
-                    tmp.item = optionTodosOperadores;
-                    tmp.selected = operadorIds.isEmpty();
-                    operadorOptions.put(operadorIndex, tmp);
+                    SelectionEntry entry = new SelectionEntry();
+                    entry.item = optionTodosOperadores;
+                    entry.selected = operadorIds.isEmpty();
+                    operadorOptions.put(operadorIndex, entry);
                     operadorIndex++;
                 }
 
                 for (FilterOption item : group.getFilters()) {
-                    SelectionEntry tmp = new SelectionEntry();
-                    tmp.item = item;
-                    tmp.selected = operadorIds.isEmpty() || operadorIds.contains(item.getKey());
-                    operadorOptions.put(operadorIndex, tmp);
+                    SelectionEntry entry = new SelectionEntry();
+                    entry.item = item;
+                    entry.selected = operadorIds.isEmpty() || operadorIds.contains(item.getKey());
+                    operadorOptions.put(operadorIndex, entry);
                     operadorIndex++;
                 }
             }
@@ -332,10 +332,10 @@ public class TiendaFilterFragment extends BaseFragment implements View.OnClickLi
         // The list order follows the map keys, which createMarcaListener relies on to map results
         // back.
         for (int idx = 0; idx < marcaOptions.size(); idx++) {
-            SelectionEntry tag = marcaOptions.get(idx);
+            SelectionEntry entry = marcaOptions.get(idx);
             Status result = new Status();
-            result.setActive(tag.selected);
-            result.setText(tag.item.getDenomination());
+            result.setActive(entry.selected);
+            result.setText(entry.item.getDenomination());
             results.add(result);
         }
 
@@ -348,10 +348,10 @@ public class TiendaFilterFragment extends BaseFragment implements View.OnClickLi
     private void showOperadorDialog() {
         ArrayList<Status> results = new ArrayList<>();
         for (int idx = 0; idx < operadorOptions.size(); idx++) {
-            SelectionEntry tag = operadorOptions.get(idx);
+            SelectionEntry entry = operadorOptions.get(idx);
             Status result = new Status();
-            result.setActive(tag.selected);
-            result.setText(tag.item.getDenomination());
+            result.setActive(entry.selected);
+            result.setText(entry.item.getDenomination());
             results.add(result);
         }
         MultiselectDialog dialog = new MultiselectDialog();
