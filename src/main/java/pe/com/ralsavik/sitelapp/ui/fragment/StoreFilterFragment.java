@@ -51,12 +51,12 @@ public class StoreFilterFragment extends BaseFragment implements View.OnClickLis
     private float planSelectedMax;
     private float planMinBound;
     private float planMaxBound;
-    private float planInitialMax;
+    private float planStep;
     private float equipoSelectedMin;
     private float equipoSelectedMax;
     private float equipoMinBound;
     private float equipoMaxBound;
-    private float equipoInitialMax;
+    private float equipoStep;
 
     private ButtonView filterButton;
 
@@ -178,21 +178,21 @@ public class StoreFilterFragment extends BaseFragment implements View.OnClickLis
         // Equipment limits
         equipoMinBound = Float.parseFloat(CommonUtils.toStringOrZero(filterData.getEquipmentsMinAmount()));
         equipoMaxBound = Float.parseFloat(CommonUtils.toStringOrZero(filterData.getEquipmentsMaxAmount()));
-        equipoInitialMax = Float.parseFloat(CommonUtils.toStringOrZero(filterData.getEquipmentsIncrement()));
+        equipoStep = Float.parseFloat(CommonUtils.toStringOrZero(filterData.getEquipmentsIncrement()));
 
         // Plan limits
         planMinBound = Float.parseFloat(CommonUtils.toStringOrZero(filterData.getPlansMinAmount()));
         planMaxBound = Float.parseFloat(CommonUtils.toStringOrZero(filterData.getPlansMaxAmount()));
-        planInitialMax = Float.parseFloat(CommonUtils.toStringOrZero(filterData.getPlansIncrement()));
+        planStep = Float.parseFloat(CommonUtils.toStringOrZero(filterData.getPlansIncrement()));
 
         // Both bars start at 0, not at the configured minimum; the listeners map 0 back to the
         // minimum. The third call sets the increment as the bar's step.
         equipoRangeSeekbar.setMinValue(0);
         equipoRangeSeekbar.setMaxValue(equipoMaxBound);
-        equipoRangeSeekbar.setSteps(equipoInitialMax);
+        equipoRangeSeekbar.setSteps(equipoStep);
         planRangeSeekbar.setMinValue(0);
         planRangeSeekbar.setMaxValue(planMaxBound);
-        planRangeSeekbar.setSteps(planInitialMax);
+        planRangeSeekbar.setSteps(planStep);
 
 
         buildOptionLists();
@@ -216,45 +216,45 @@ public class StoreFilterFragment extends BaseFragment implements View.OnClickLis
         optAllBrands.setKey("");
         optAllBrands.setDenomination(getString(R.string.form_filtrar_etiqueta_todas_marcas));
 
-        int i=0;
-        int j=0;
+        int brandIndex=0;
+        int operatorIndex=0;
         // Groups of other types are ignored. Several groups of the same type are appended after
         // each other, and the "all" entry is added only once, when the counter is still 0.
         for(FilterGroup group : groups){
 
             if(group.getTitle().equalsIgnoreCase("MARCA")) {
-                if(i == 0){
+                if(brandIndex == 0){
                     SelectableOption opt = new SelectableOption();
                     opt.option = optAllBrands;
                     // Everything starts selected, so the summary initially reads "all" and no
                     // brand filter is sent.
                     opt.selected = true;
-                    brandOptions.put(i, opt);
-                    i++;
+                    brandOptions.put(brandIndex, opt);
+                    brandIndex++;
                 }
 
                 for(FilterOption filterOption : group.getFilters()){
                     SelectableOption opt = new SelectableOption();
                     opt.option = filterOption;
                     opt.selected = true;
-                    brandOptions.put(i, opt);
-                    i++;
+                    brandOptions.put(brandIndex, opt);
+                    brandIndex++;
                 }
             }else if(group.getTitle().equalsIgnoreCase("OPERADOR")){
-                if(j == 0){
+                if(operatorIndex == 0){
                     SelectableOption opt = new SelectableOption();
                     opt.option = optAllOperators;
                     opt.selected = true;
-                    operatorOptions.put(j, opt);
-                    j++;
+                    operatorOptions.put(operatorIndex, opt);
+                    operatorIndex++;
                 }
 
                 for(FilterOption filterOption : group.getFilters()){
                     SelectableOption opt = new SelectableOption();
                     opt.option = filterOption;
                     opt.selected = true;
-                    operatorOptions.put(j, opt);
-                    j++;
+                    operatorOptions.put(operatorIndex, opt);
+                    operatorIndex++;
                 }
             }
         }
@@ -269,13 +269,13 @@ public class StoreFilterFragment extends BaseFragment implements View.OnClickLis
         return new MultiselectDialog.OnSelectionListener()
         {
             @Override
-            public void onSelectionChanged(List<Status> marks)
+            public void onSelectionChanged(List<Status> brands)
             {
                 // Positions in the returned list match the map keys because showBrandDialog builds
                 // the list in key order from 0; the dialog must return the same number of items.
-                for (int i = 0; i < marks.size(); i++)
+                for (int i = 0; i < brands.size(); i++)
                 {
-                    Status item = marks.get(i);
+                    Status item = brands.get(i);
                     brandOptions.get(i).selected = item.isActive();
                 }
 
