@@ -180,7 +180,7 @@ public class PlanEquipoFragment extends BaseFragment implements View.OnClickList
 
             if (total != -1) {
                 adapter.setLoadState(records);
-                adapter.setTotalCount(pages);
+                adapter.setTotalCount(total);
                 // Rows are appended to the list the adapter holds, not replaced, so successive
                 // pages build one list. Only setupList starts a fresh list.
                 equipos.addAll(response.getCatalogList());
