@@ -121,12 +121,12 @@ public class CartFragment2 extends BaseFragment {
     private void placeOrder() {
         final List<OrderItem> items = new ArrayList<>();
         for (CartItem item : cartItems) {
-            OrderItem tmp = new OrderItem();
+            OrderItem orderItem = new OrderItem();
 
-            tmp.setEquipmentCode(item.getEquipmentCode());
-            tmp.setPlanCode(item.getPlanCode());
+            orderItem.setEquipmentCode(item.getEquipmentCode());
+            orderItem.setPlanCode(item.getPlanCode());
 
-            items.add(tmp);
+            items.add(orderItem);
         }
 
         OrderRequest request = new OrderRequest();
