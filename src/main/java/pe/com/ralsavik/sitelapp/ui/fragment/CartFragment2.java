@@ -90,7 +90,7 @@ public class CartFragment2 extends BaseFragment {
 
         checkoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The button can be tapped before any cart has loaded. In that case cartItems is
                 // still null, and the message is shown instead of placing an order.
                 if (cartItems == null || cartItems.size() == 0) {
@@ -121,12 +121,12 @@ public class CartFragment2 extends BaseFragment {
     private void placeOrder() {
         final List<OrderItem> items = new ArrayList<>();
         for (CartItem item : cartItems) {
-            OrderItem tmp = new OrderItem();
+            OrderItem orderItem = new OrderItem();
 
-            tmp.setEquipmentCode(item.getEquipmentCode());
-            tmp.setPlanCode(item.getPlanCode());
+            orderItem.setEquipmentCode(item.getEquipmentCode());
+            orderItem.setPlanCode(item.getPlanCode());
 
-            items.add(tmp);
+            items.add(orderItem);
         }
 
         OrderRequest request = new OrderRequest();
@@ -361,9 +361,9 @@ public class CartFragment2 extends BaseFragment {
 
         @Override
         protected Integer doInBackground(Void... args) {
-            // Starts as 0, the same value as STATUS_ERROR. Every path through the try block
-            // assigns a status before it is returned.
-            int status = 0;
+            // Starts as STATUS_ERROR. Every path through the try block assigns a status before it
+            // is returned.
+            int status = STATUS_ERROR;
 
             try {
                 Response<CartResponse> response;
@@ -453,22 +453,22 @@ public class CartFragment2 extends BaseFragment {
 
         @Override
         protected Integer doInBackground(Void... args) {
-            int status = 0;
+            int status = STATUS_ERROR;
 
             try {
-                Response<MessageResponse> r;
+                Response<MessageResponse> httpResponse;
 
-                r = ApiRequests.removeFromCart(request);
+                httpResponse = ApiRequests.removeFromCart(request);
                 // Expired token: refresh it and retry once
-                if (r.code() == 401) {
+                if (httpResponse.code() == 401) {
                     ApiRequests.refreshUserToken();
-                    r = ApiRequests.removeFromCart(request);
+                    httpResponse = ApiRequests.removeFromCart(request);
                 }
 
-                if (r.code() != 200) {
+                if (httpResponse.code() != 200) {
                     status = this.STATUS_HTTP_ERROR;
                 } else {
-                    response = r.body();
+                    response = httpResponse.body();
                     status = this.STATUS_OK;
                 }
             } catch (Exception e) {
@@ -536,22 +536,22 @@ public class CartFragment2 extends BaseFragment {
 
         @Override
         protected Integer doInBackground(Void... args) {
-            int status = 0;
+            int status = STATUS_ERROR;
 
             try {
-                Response<OrderResponse> r;
+                Response<OrderResponse> httpResponse;
 
-                r = ApiRequests.placeOrder(request);
+                httpResponse = ApiRequests.placeOrder(request);
                 // Expired token: refresh it and retry once
-                if (r.code() == 401) {
+                if (httpResponse.code() == 401) {
                     ApiRequests.refreshUserToken();
-                    r = ApiRequests.placeOrder(request);
+                    httpResponse = ApiRequests.placeOrder(request);
                 }
 
-                if (r.code() != 200) {
+                if (httpResponse.code() != 200) {
                     status = this.STATUS_HTTP_ERROR;
                 } else {
-                    response = r.body();
+                    response = httpResponse.body();
                     status = this.STATUS_OK;
                 }
             } catch (Exception e) {
