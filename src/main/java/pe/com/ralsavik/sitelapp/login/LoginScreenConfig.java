@@ -14,19 +14,19 @@ import java.util.List;
 public class LoginScreenConfig {
     @Expose
     @SerializedName("LogoRalsavikCentro_dp1")
-    private String logoPart1;
+    private String logoDp1;
 
     @Expose
     @SerializedName("LogoRalsavikCentro_dp2")
-    private String logoPart2;
+    private String logoDp2;
 
     @Expose
     @SerializedName("LogoRalsavikCentro_dp3")
-    private String logoPart3;
+    private String logoDp3;
 
     @Expose
     @SerializedName("LogoRalsavikCentro_dp4")
-    private String logoPart4;
+    private String logoDp4;
 
     /**
      * Four background variants, matched by suffix to the logo variants above. Callers must handle
@@ -34,19 +34,19 @@ public class LoginScreenConfig {
      */
     @Expose
     @SerializedName("ImagenFondo_dp1")
-    private String backgroundPart1;
+    private String backgroundDp1;
 
     @Expose
     @SerializedName("ImagenFondo_dp2")
-    private String backgroundPart2;
+    private String backgroundDp2;
 
     @Expose
     @SerializedName("ImagenFondo_dp3")
-    private String backgroundPart3;
+    private String backgroundDp3;
 
     @Expose
     @SerializedName("ImagenFondo_dp4")
-    private String backgroundPart4;
+    private String backgroundDp4;
 
     @Expose
     @SerializedName("TextoTitulo")
@@ -107,36 +107,36 @@ public class LoginScreenConfig {
     @SerializedName("RedesSociales")
     private List<Object> socialNetworks = new ArrayList<>();
 
-    public String getLogoPart1() {
-        return logoPart1;
+    public String getLogoDp1() {
+        return logoDp1;
     }
 
-    public String getLogoPart2() {
-        return logoPart2;
+    public String getLogoDp2() {
+        return logoDp2;
     }
 
-    public String getLogoPart3() {
-        return logoPart3;
+    public String getLogoDp3() {
+        return logoDp3;
     }
 
-    public String getLogoPart4() {
-        return logoPart4;
+    public String getLogoDp4() {
+        return logoDp4;
     }
 
-    public String getBackgroundPart1() {
-        return backgroundPart1;
+    public String getBackgroundDp1() {
+        return backgroundDp1;
     }
 
-    public String getBackgroundPart2() {
-        return backgroundPart2;
+    public String getBackgroundDp2() {
+        return backgroundDp2;
     }
 
-    public String getBackgroundPart3() {
-        return backgroundPart3;
+    public String getBackgroundDp3() {
+        return backgroundDp3;
     }
 
-    public String getBackgroundPart4() {
-        return backgroundPart4;
+    public String getBackgroundDp4() {
+        return backgroundDp4;
     }
 
     public String getLoginTitle() {

@@ -340,31 +340,31 @@ public final class AppUtils {
         switch(metrics.densityDpi){
             case DisplayMetrics.DENSITY_LOW:
                 //ldpi
-                imageName = appConfig.getBackgroundPart1();
+                imageName = appConfig.getBackgroundDp1();
                 break;
             case DisplayMetrics.DENSITY_MEDIUM:
                 //mdpi
-                imageName = appConfig.getBackgroundPart1();
+                imageName = appConfig.getBackgroundDp1();
                 break;
             case DisplayMetrics.DENSITY_HIGH:
                 //hdpi
-                imageName = appConfig.getBackgroundPart2();
+                imageName = appConfig.getBackgroundDp2();
                 break;
             case DisplayMetrics.DENSITY_XHIGH:
                 //xhdpi
-                imageName = appConfig.getBackgroundPart3();
+                imageName = appConfig.getBackgroundDp3();
                 break;
             case DisplayMetrics.DENSITY_XXHIGH:
                 //xxhdpi
-                imageName = appConfig.getBackgroundPart4();
+                imageName = appConfig.getBackgroundDp4();
                 break;
             case DisplayMetrics.DENSITY_XXXHIGH:
                 //xxxhdpi
-                imageName = appConfig.getBackgroundPart4();
+                imageName = appConfig.getBackgroundDp4();
                 break;
             default:
                 //default
-                imageName = appConfig.getBackgroundPart4();
+                imageName = appConfig.getBackgroundDp4();
                 break;
         }
 
@@ -404,31 +404,31 @@ public final class AppUtils {
         switch(metrics.densityDpi){
             case DisplayMetrics.DENSITY_LOW:
                 //ldpi
-                imageName = appConfig.getLogoPart1();
+                imageName = appConfig.getLogoDp1();
                 break;
             case DisplayMetrics.DENSITY_MEDIUM:
                 //mdpi
-                imageName = appConfig.getLogoPart1();
+                imageName = appConfig.getLogoDp1();
                 break;
             case DisplayMetrics.DENSITY_HIGH:
                 //hdpi
-                imageName = appConfig.getLogoPart2();
+                imageName = appConfig.getLogoDp2();
                 break;
             case DisplayMetrics.DENSITY_XHIGH:
                 //xhdpi
-                imageName = appConfig.getLogoPart3();
+                imageName = appConfig.getLogoDp3();
                 break;
             case DisplayMetrics.DENSITY_XXHIGH:
                 //xxhdpi
-                imageName = appConfig.getLogoPart4();
+                imageName = appConfig.getLogoDp4();
                 break;
             case DisplayMetrics.DENSITY_XXXHIGH:
                 //xxxhdpi
-                imageName = appConfig.getLogoPart4();
+                imageName = appConfig.getLogoDp4();
                 break;
             default:
                 //default
-                imageName = appConfig.getLogoPart4();
+                imageName = appConfig.getLogoDp4();
                 break;
         }
 
