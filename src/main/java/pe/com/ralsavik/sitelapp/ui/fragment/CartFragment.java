@@ -294,7 +294,17 @@ public class CartFragment extends BaseFragment {
             setupListeners();
             loadCart();
         }
+        rootView.setVisibility(View.VISIBLE);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Hidden first, so the fragment manager takes the kept view out of its container without
+        // an exit animation, which would leave it the child of a container detached with the tabs
+        // (adding it again on return would throw); onCreateView shows it again.
+        rootView.setVisibility(View.GONE);
+        super.onDestroyView();
     }
 
     @Override

@@ -77,7 +77,8 @@ public class DeviceStoreTest {
     @Test
     public void aDeviceAndAPlanGoIntoTheCartOneIsRemovedAndTheRestIsOrdered() {
         BackendServer server = TestSupport.backend();
-        Fragment tabs = openStore(TestSupport.login(ANA, ANA_PASSWORD));
+        MainActivity main = TestSupport.login(ANA, ANA_PASSWORD);
+        Fragment tabs = openStore(main);
         TabLayout tabLayout = tabs.getView().findViewById(R.id.tabLayout);
         choose(tabs, "Samsung Galaxy A14", "Telenova Plus");
         tabLayout.getTabAt(0).select();
@@ -86,6 +87,11 @@ public class DeviceStoreTest {
         View cart = tab(tabs, CartFragment.class);
         TestSupport.until(() -> cells(cart).contains("Xiaomi Redmi 12C") && cells(cart).contains("Samsung Galaxy A14"));
         assertTrue(cells(cart).contains(ResponseCache.getCart().getDiscountText())); // two devices: 5% off
+        main.showWishlist();
+        TestSupport.shown(main);
+        main.onBackPressed(); // back to the cart tab, as it was
+        assertTrue(tab(tabs, CartFragment.class) == cart && cart.getVisibility() == View.VISIBLE
+                && cells(cart).contains("Samsung Galaxy A14"));
 
         TableLayout table = cart.findViewById(R.id.tlTabla);
         for (int i = 0; i < table.getChildCount(); i++) {
