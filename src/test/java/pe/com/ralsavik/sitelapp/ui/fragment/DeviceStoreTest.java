@@ -249,7 +249,8 @@ public class DeviceStoreTest {
         return found[0];
     }
 
-    private static View find(View screen, int labelId, String name) {
+    /** The row of the screen's list whose label reads name, as its adapter draws it, or null. */
+    static View find(View screen, int labelId, String name) {
         ListView list = screen.findViewById(R.id.lvLista);
         for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -260,12 +261,17 @@ public class DeviceStoreTest {
         return null;
     }
 
-    /** The device names of a list (the adapter's last row is its footer). */
+    /** The device names of a list. */
     static List<String> names(View screen) {
+        return names(screen, R.id.tvNombreEquipo);
+    }
+
+    /** The labels of a list's rows (the adapter's last row is its footer). */
+    static List<String> names(View screen, int labelId) {
         ListView list = screen.findViewById(R.id.lvLista);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
-            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvNombreEquipo)).getText().toString());
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(labelId)).getText().toString());
         }
         return names;
     }
@@ -296,7 +302,7 @@ public class DeviceStoreTest {
     }
 
     /** Opens the filter's multiselect, leaves only the named option checked and accepts. */
-    private static void pick(View filter, int selectorId, String name) {
+    static void pick(View filter, int selectorId, String name) {
         filter.findViewById(selectorId).performClick();
         AlertDialog dialog = latestDialog();
         ListView options = dialog.findViewById(R.id.lvLista);

@@ -3,15 +3,15 @@ package pe.com.ralsavik.sitelapp.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static pe.com.ralsavik.sitelapp.ui.fragment.DeviceStoreTest.names;
+import static pe.com.ralsavik.sitelapp.ui.fragment.DeviceStoreTest.pick;
+import static pe.com.ralsavik.sitelapp.ui.fragment.DeviceStoreTest.tab;
 
-import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
@@ -134,55 +133,10 @@ public class PlanStoreTest {
         return ((GradientDrawable) row.findViewById(R.id.llCabecera).getBackground()).getColor().getDefaultColor();
     }
 
-    /** The view of the tab's fragment, once the tab host shows it. */
-    private static View tab(Fragment tabs, Class<? extends Fragment> type) {
-        Fragment[] shown = new Fragment[1];
-        TestSupport.until(() -> type.isInstance(shown[0] = tabs.getChildFragmentManager().findFragmentById(R.id.container))
-                && shown[0].getView() != null);
-        return shown[0].getView();
-    }
-
     /** A row of the tab's list, as its adapter draws it, whose label reads name; waits for it. */
     private static View row(Fragment tabs, Class<? extends Fragment> type, int labelId, String name) {
         View[] found = new View[1];
-        TestSupport.until(() -> {
-            ListView list = tab(tabs, type).findViewById(R.id.lvLista);
-            for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                if (name.contentEquals(((TextView) row.findViewById(labelId)).getText())) {
-                    found[0] = row;
-                    return true;
-                }
-            }
-            return false;
-        });
+        TestSupport.until(() -> (found[0] = DeviceStoreTest.find(tab(tabs, type), labelId, name)) != null);
         return found[0];
-    }
-
-    /** The labels of the tab's list rows (the adapter's last row is its footer). */
-    private static List<String> names(View tab, int labelId) {
-        ListView list = tab.findViewById(R.id.lvLista);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
-            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(labelId)).getText().toString());
-        }
-        return names;
-    }
-
-    /** Opens the filter's multiselect, leaves only the named option checked and accepts. */
-    private static void pick(View filter, int selectorId, String option) {
-        filter.findViewById(selectorId).performClick();
-        TestSupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView options = dialog.findViewById(R.id.lvLista);
-        options.getAdapter().getView(0, null, options).findViewById(R.id.cbItem).performClick(); // "all" off
-        for (int i = 1; i < options.getAdapter().getCount(); i++) {
-            View row = options.getAdapter().getView(i, null, options);
-            TextView box = row.findViewById(R.id.cbItem);
-            if (option.contentEquals(box.getText())) {
-                box.performClick();
-            }
-        }
-        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
     }
 }

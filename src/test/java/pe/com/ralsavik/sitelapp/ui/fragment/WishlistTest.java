@@ -71,17 +71,7 @@ public class WishlistTest {
 
     private static View row(View wishlist, String name) {
         View[] found = new View[1];
-        TestSupport.until(() -> {
-            ListView list = wishlist.findViewById(R.id.lvLista);
-            for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                if (name.contentEquals(((TextView) row.findViewById(R.id.tvNombreEquipo)).getText())) {
-                    found[0] = row;
-                    return true;
-                }
-            }
-            return false;
-        });
+        TestSupport.until(() -> (found[0] = DeviceStoreTest.find(wishlist, R.id.tvNombreEquipo, name)) != null);
         return found[0];
     }
 }
